@@ -1,0 +1,44 @@
+package com.almevio.lihuo.domain;
+
+/**
+ * Handed to the game on login success through SdkInfoUtil.getUserInfo. Nothing in sumbitLogin sets
+ * these fields, so they keep whatever was set on this object before.
+ */
+public class UserInfo {
+    private String token;
+    private String username;
+    private String age;
+    private String login_time;
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getLogin_time() {
+        return login_time;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setAge(String age) {
+        this.age = age;
+    }
+
+    public void setLogin_time(String login_time) {
+        this.login_time = login_time;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+}

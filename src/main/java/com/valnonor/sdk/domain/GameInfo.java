@@ -1,0 +1,7 @@
+package com.valnonor.sdk.domain;
+
+public class GameInfo {
+
+    public int gaimijiasu;
+    public int gaimimaxspeed;
+}

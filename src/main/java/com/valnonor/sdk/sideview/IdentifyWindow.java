@@ -1,0 +1,163 @@
+package com.valnonor.sdk.sideview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.domain.HamePageMessage;
+import com.valnonor.sdk.domain.ResultCode;
+import com.valnonor.sdk.util.ApiClient;
+import com.valnonor.sdk.util.MResource;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IdentifyWindow implements View.OnClickListener{
+
+    public Context context;
+    public LayoutInflater inflater;
+    public static LinearLayout view;
+    public static IdentifyWindow home;
+    public HamePageMessage msg;
+    public ImageView back;
+    public LinearLayout sumLinear;
+    public Animation anim_in;
+    public Animation anim_out;
+    public EditText idInput;
+    public EditText nameInput;
+    public Handler handler;
+    public int page = 1;
+    public Button submitButton;
+
+    public static LinearLayout show7(Context pcontext, HamePageMessage pmsg) {
+        if (view == null) {
+            home = new IdentifyWindow(pcontext,pmsg);
+        }
+        else {
+            home=null;
+            view=null;
+            home = new IdentifyWindow(pcontext,pmsg);
+        }
+        return view;
+    }
+    public IdentifyWindow(Context pcontext, HamePageMessage pmsg) {
+        handler=new Handler();
+        this.msg=pmsg;
+        context = pcontext;
+        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "window_identify"), null);
+
+        initAnimation();
+        initSumView();
+
+        // 获取点击事件
+        back = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "back"));
+        back.setOnClickListener(this);
+
+        // 获取提交按钮
+        initViews();
+    }
+
+    public final void initViews() {
+        submitButton = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        submitButton.setOnClickListener(this);
+
+        nameInput = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+
+        idInput = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+    }
+
+    public final void initAnimation() {
+        if (!FloatHomePage.isPortrait) {
+            anim_in = AnimationUtils.loadAnimation(context, MResource.getIdByName(context, "anim", "homepage_in"));
+            anim_out = AnimationUtils.loadAnimation(context, MResource.getIdByName(context, "anim", "homepage_out"));
+        } else {
+            anim_in = AnimationUtils.loadAnimation(context, MResource.getIdByName(context, "anim", "homepage_in2"));
+            anim_out = AnimationUtils.loadAnimation(context, MResource.getIdByName(context, "anim", "homepage_out2"));
+        }
+        anim_in.setFillEnabled(true);
+        anim_in.setFillAfter(true);
+        anim_out.setFillEnabled(true);
+        anim_out.setFillAfter(true);
+    }
+
+    public void initSumView() {
+        // 背景布局
+        sumLinear = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+    }
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == back.getId()) {
+            back.setClickable(false);
+            sumLinear.setAnimation(anim_out);
+            sumLinear.setVisibility(View.INVISIBLE);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    msg.sendMessage(false);
+                }
+            }, 500);
+        }
+        if (v.getId()==submitButton.getId()){
+            submitButton.setClickable(false);
+            if (nameInput.getText().toString().equals("")){
+                Toast.makeText(context,"请填写真实姓名",Toast.LENGTH_LONG).show();
+                submitButton.setClickable(true);
+            }else if (idInput.getText().toString().equals("")){
+                Toast.makeText(context,"请填写身份证号",Toast.LENGTH_LONG).show();
+                submitButton.setClickable(true);
+            }else {
+                new AsyncTask<Void, Void, ResultCode>() {
+                    @SuppressLint("WrongThread")
+                    @Override
+                    protected ResultCode doInBackground(Void... params) {
+                        JSONObject jo=new JSONObject();
+                        try {
+                            jo.put("i", ValnonorSDKAppService.b_3.username);
+                            jo.put("r",nameInput.getText().toString());
+                            jo.put("g", ValnonorSDKAppService.e_2);
+                            jo.put("id",idInput.getText().toString());
+
+                        }catch (JSONException e){
+                            e.printStackTrace();
+                        }
+                        return ApiClient.getInstance(context).submitIdentify(jo.toString());
+                    }
+
+                    @Override
+                    protected void onPostExecute(ResultCode result) {
+                        super.onPostExecute(result);
+                        if (result.code==1){
+                            Toast.makeText(context,result.data,Toast.LENGTH_SHORT).show();
+                            submitButton.setText("认证成功");
+                            submitButton.setClickable(false);
+                            sumLinear.setAnimation(anim_out);
+                            sumLinear.setVisibility(View.INVISIBLE);
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    msg.sendMessage(true);
+                                }
+                            }, 500);
+                        }else {
+                            Toast.makeText(context,result.data,Toast.LENGTH_SHORT).show();
+                            submitButton.setText("认证失败");
+                            submitButton.setClickable(true);
+                        }
+                    }
+                }.execute();
+            }
+        }
+    }
+}
