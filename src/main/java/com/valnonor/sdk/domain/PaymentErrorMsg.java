@@ -1,0 +1,6 @@
+package com.valnonor.sdk.domain;
+
+public class PaymentErrorMsg {
+    public int code;
+    public String msg;
+}
