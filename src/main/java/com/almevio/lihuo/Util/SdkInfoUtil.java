@@ -41,6 +41,13 @@ public class SdkInfoUtil {
         return "";
     }
 
+    /**
+     * The device id init read (getDeviceId2).
+     */
+    public static String getImei(Context context) {
+        return deviceId;
+    }
+
     public static ChannelInfo getChannelInfo() {
         return channelInfo;
     }

@@ -68,14 +68,14 @@ public class SdkHttpClient {
 	public String login() {
 		JSONObject body = new JSONObject();
 		try {
-			body.put("username", SdkInfoUtil.getLoginParams().getLoginUser());
+			body.put("username", SdkInfoUtil.getLoginInfo().getLoginUser());
 			body.put("imeil", SdkInfoUtil.getImei(context));
-			body.put("gameid", SdkInfoUtil.getLoginParams().getGameid());
-			body.put("age", SdkInfoUtil.getLoginParams().getAge());
+			body.put("gameid", SdkInfoUtil.getLoginInfo().getGameid());
+			body.put("age", SdkInfoUtil.getLoginInfo().getAge());
 			body.put("androidid", SdkInfoUtil.getAndroidId(context));
-			body.put("channelname", SdkInfoUtil.getLoginParams().getChannelName());
-			body.put("os", SdkInfoUtil.getLoginParams().getPhoneType());
-			body.put("extrasparams", SdkInfoUtil.getLoginParams().getExtrasparams());
+			body.put("channelname", SdkInfoUtil.getLoginInfo().getChannelName());
+			body.put("os", SdkInfoUtil.getLoginInfo().getPhoneType());
+			body.put("extrasparams", SdkInfoUtil.getLoginInfo().getExtrasparams());
 			String temp = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/login/index",
 					body.toString())));
 
