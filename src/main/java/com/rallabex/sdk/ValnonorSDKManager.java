@@ -120,7 +120,7 @@ public class ValnonorSDKManager {
      * @param bCreatRole 是否创建
      */
     public void setRoleInfo(RoleInfo roleInfo, boolean bCreatRole) {
-        SdkApi.getLayoutName().reportRole(roleInfo, bCreatRole);
+        SdkApi.getInstance().reportRole(roleInfo, bCreatRole);
     }
 
     /**
@@ -171,7 +171,7 @@ public class ValnonorSDKManager {
         CustomDialog dialog = new CustomDialog(activity).setLayoutByName("wansdk_dialog_exit");
         dialog.setClickListener("btn_exit", new CustomDialog.OnDialogClickListener() {
             @Override
-            public void onClick2(CustomDialog dialog, View view) {
+            public void onClick(CustomDialog dialog, View view) {
                 if (exitNotifier != null) {
                     exitNotifier.onExit();
                 }

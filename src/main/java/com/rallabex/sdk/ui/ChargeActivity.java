@@ -43,6 +43,8 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         amountText = findViewByName("tv_amount");
         payButton = findViewByName("btn_charge");
         ptbText = findViewByName("tv_ptb");
+        backButton.setOnClickListener(this);
+        payButton.setOnClickListener(this);
         bindOrderInfo();
         initAdapter();
         loadPayWays();

@@ -35,6 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.e("wsdkk","111");
         ValnonorSDKAppService.loggedIn=true;
         ValnonorSDKAppService.sessionToken=result.getB();
+        ValnonorSDKAppService.userName=result.getB();
         LoginCallback loginCallback = new LoginCallback();
         loginCallback.build(result);
         if (switchUser) {
@@ -57,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (TextUtils.isEmpty(idCard)) {
             Toast.makeText(activity, "请输入身份证号码", Toast.LENGTH_SHORT).show();
         } else {
-            SdkApi.getInstance().checkIdCard(result.getB(), name, idCard, new ResultCallback<ZbcResult>() {
+            SdkApi.getInstance().checkIdCard(idCard, name, result.getB(), new ResultCallback<ZbcResult>() {
                 @Override
                 public void onSuccess(ZbcResult response) {
                     if (response.getZ() == 1) {
@@ -86,6 +87,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switchUser = getIntent().getBooleanExtra("switchUser", false);
         loginTab = findViewByName("tv_login");
         registerTab = findViewByName("tv_register");
+        loginTab.setOnClickListener(this);
+        registerTab.setOnClickListener(this);
         loginTab.setSelected(true);
         container = findViewByName("body");
         loginView = new LoginView(this, this);

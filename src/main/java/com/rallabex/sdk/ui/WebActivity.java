@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 uploadCallbacks = filePathCallback;
-                openFileChooser();
+                WebActivity.this.openFileChooser();
                 return true;
             }
         });
@@ -101,7 +101,6 @@ public class WebActivity extends BaseActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
 
 

@@ -106,7 +106,7 @@ public class HttpRequester {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onError(e);
+                callback.onFailure(e);
             }
         });
     }

@@ -1,0 +1,8 @@
+package com.rallabex.sdk.domain;
+
+/**
+ * Exit callback that the game registers through setExitNotifier.
+ */
+public interface ExitNotifier {
+    void onExit();
+}
