@@ -117,7 +117,7 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
 		if(v.getId()==fanliText.getId()){
 			Bundle bundle = new Bundle();
 			bundle.putInt("actionId", 6);
-			ImageLoader.startAction(getContext(), bundle);
+			ImageLoader.openPage(getContext(), bundle);
 		}
 	}
 }

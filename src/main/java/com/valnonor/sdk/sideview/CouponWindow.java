@@ -205,7 +205,7 @@ public class CouponWindow implements View.OnClickListener {
         }
         // The my-coupons link swaps the content area to the CouponWindow2 page.
         if(v.getId()==my.getId()) {
-            FloatHomePage.showContent(CouponWindow2.show10(context));
+            FloatHomePage.addPage(CouponWindow2.show10(context));
         }
     }
 

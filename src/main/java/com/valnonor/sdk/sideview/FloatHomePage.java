@@ -355,7 +355,7 @@ public class FloatHomePage implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (!isIdVerified) {
-                    openedPages.add(RealNameWindow.show7(getContext(), new HamePageMessage() {
+                    openedPages.add(IdentifyWindow.show7(getContext(), new HamePageMessage() {
                         @Override
                         public void sendMessage(boolean isSuccess) {
                             if (isSuccess) {
@@ -375,7 +375,7 @@ public class FloatHomePage implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (!isIdVerified) {
-                    openedPages.add(RealNameWindow.show7(getContext(), new HamePageMessage() {
+                    openedPages.add(IdentifyWindow.show7(getContext(), new HamePageMessage() {
                         @Override
                         public void sendMessage(boolean isSuccess) {
                             if (isSuccess) {
@@ -417,7 +417,7 @@ public class FloatHomePage implements View.OnClickListener {
                     mainData = mainfragmentResult;
                     userNameText.setText("玩家" + mainfragmentResult.getC().getUinfo().getNicename());
                     if(!mainData.getC().getUinfo().getAvatar().equals("")){
-                        ImageLoader.load(mainData.getC().getUinfo().getAvatar(),coinIcon,1);
+                        ImageLoader.loadImage(mainData.getC().getUinfo().getAvatar(),coinIcon,1);
                     }
                     coinText.setText("平台币 ：" + mainData.getC().getUinfo().getMoney() + "个 去充值>");
                     fanliText.setText(mainData.getC().getGinfo().getFanli());
@@ -448,7 +448,7 @@ public class FloatHomePage implements View.OnClickListener {
             protected GongLueResult doInBackground(Void... params) {
                 GongLueResult gongLueResult = null;
                 try {
-                    gongLueResult = ApiClient.getInstance(getContext()).fetchStrategies("3", "1");
+                    gongLueResult = ApiClient.getInstance(getContext()).getGongLue("3", "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -673,7 +673,7 @@ public class FloatHomePage implements View.OnClickListener {
         if (v.getId() == fanliTitleText.getId()) {
             Bundle bundle = new Bundle();
             bundle.putInt("actionId", 6);
-            ImageLoader.openAction(context, bundle);
+            ImageLoader.openPage(context, bundle);
         }
         if (v.getId() == coinIcon.getId()) {
             Intent intent = new Intent(context, FloatWebActivity.class);
@@ -765,7 +765,7 @@ public class FloatHomePage implements View.OnClickListener {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("n", ValnonorSDKAppService.userInfo.username);
         params.put("g", ValnonorSDKAppService.gameId);
-        HttpRequester.getInstance().post("http://api.gamesdk.example/sdkapicoupon/login/setTime", params, new ResultCallback<Result>() {
+        HttpRequester.getInstance().request("http://api.gamesdk.example/sdkapicoupon/login/setTime", params, new ResultCallback<Result>() {
             @Override
             public void onSuccess(Result message) {
                 FloatWindowManager.setMessageEnabled(!"0".equals(message.getC()));

@@ -124,9 +124,9 @@ public class IdentifyWindow implements View.OnClickListener{
                     protected ResultCode doInBackground(Void... params) {
                         JSONObject jo=new JSONObject();
                         try {
-                            jo.put("i", ValnonorSDKAppService.b_3.username);
+                            jo.put("i", ValnonorSDKAppService.userInfo.username);
                             jo.put("r",nameInput.getText().toString());
-                            jo.put("g", ValnonorSDKAppService.e_2);
+                            jo.put("g", ValnonorSDKAppService.gameId);
                             jo.put("id",idInput.getText().toString());
 
                         }catch (JSONException e){

@@ -197,9 +197,9 @@ public class KefuWindow2 implements View.OnClickListener {
         String logintime = System.currentTimeMillis() + "";
         logintime = logintime.substring(0, logintime.length() - 3);
         String product = null;
-        product = "username=" + ValnonorSDKAppService.b_3.username + "&appkey=" + "YOUR_APP_KEY" + "&logintime=" + logintime;
+        product = "username=" + ValnonorSDKAppService.userInfo.username + "&appkey=" + "YOUR_APP_KEY" + "&logintime=" + logintime;
         String sign = Md5Util.md5(product);
-        String url = cjurl + "?gameid=" + ValnonorSDKAppService.e_2 + "&username=" + ValnonorSDKAppService.b_3.username + "&logintime=" + logintime + "&sign=" + sign + "&device=" + "android";
+        String url = cjurl + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + ValnonorSDKAppService.userInfo.username + "&logintime=" + logintime + "&sign=" + sign + "&device=" + "android";
         return url;
     }
 

@@ -127,7 +127,7 @@ public class PtbWindow extends SideWindow implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 showToast("连接异常，请稍后再试");
                 Logger.msg(e.getLocalizedMessage());
             }
@@ -137,8 +137,8 @@ public class PtbWindow extends SideWindow implements View.OnClickListener {
     public final void fillAmounts(String amount) {
         // The coin count is the amount with a "0" appended, i.e. ten times the amount: "6" gives
         // "60", and an empty field gives "0".
-        setText3("tv_ptb", amount + "0");
-        setText3("tv_amount", amount);
+        setText("tv_ptb", amount + "0");
+        setText("tv_amount", amount);
     }
 
 }

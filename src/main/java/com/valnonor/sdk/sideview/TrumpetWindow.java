@@ -216,7 +216,7 @@ public class TrumpetWindow implements View.OnClickListener {
                     AlertDialog dialog = new ChangeNicknameDialog(context, new NicknameListener() {
                         @Override
                         public void onNicknameChanged(String nickname) {
-                            trumpets.get(position).setUsername(nickname);
+                            trumpets.get(position).setNickname(nickname);
                             nameText.setText(nickname);
                         }
                     }, trumpets.get(position).getUsername());

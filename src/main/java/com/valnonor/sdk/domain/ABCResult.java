@@ -1,0 +1,23 @@
+package com.valnonor.sdk.domain;
+
+/** Server answer, parsed with Gson. */
+public class ABCResult {
+    private String a;
+    private String b;
+
+    public String getA() {
+        return a;
+    }
+
+    public void setA(String a) {
+        this.a = a;
+    }
+
+    public String getB() {
+        return b;
+    }
+
+    public void setB(String b) {
+        this.b = b;
+    }
+}
