@@ -1,0 +1,158 @@
+package com.valnonor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.valnonor.sdk.domain.LogoutErrorMsg;
+import com.valnonor.sdk.domain.LogoutcallBack;
+import com.valnonor.sdk.domain.OnLogoutListener;
+import com.valnonor.sdk.floatwindow.FloatWebActivity;
+import com.valnonor.sdk.floatwindow.FloatWindowManager;
+import com.valnonor.sdk.sideview.FloatHomePage;
+import com.valnonor.sdk.util.HttpRequester;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatHomePageTest extends FloatTestBase {
+
+    @Test
+    public void homePageShowsTheAccountAndItsActionsWork() throws Exception {
+        account.bonusCoins = 50;
+        account.gmShown = true;
+        FloatHomePage home = openHomePage();
+        LinearLayout root = FloatHomePage.getRootLayout();
+        waitFor(() -> view(root, "main_li_3").getVisibility() == View.VISIBLE);
+        String user = ValnonorSDKAppService.userInfo.username;
+        assertEquals("玩家" + user, text(root, "main_user"));
+        assertEquals("平台币 ：0个 去充值>", text(root, "main_ttb"));
+        assertEquals("攻略1", text(root, "main_gonglue1"));
+        assertEquals("攻略3", text(root, "main_gonglue3"));
+        assertEquals("游戏币：50", text(root, "tv_lhb"));
+        assertEquals(View.VISIBLE, view(root, "ll_gm").getVisibility());
+        assertNull("the float icon gives way to the page", FloatWindowManager.floatView);
+
+        click(root, "copy_user");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(user, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        click(root, "btn_lhb");
+        waitFor(() -> "已领取".equals(text(root, "btn_lhb")));
+        assertEquals("领取成功", toast());
+        click(root, "btn_lhb");
+        waitFor(() -> "已领取".equals(toast()));
+
+        click(root, "main_fanli_button");
+        assertEquals("收起", text(root, "main_fanli_button"));
+        assertEquals(100, ((TextView) view(root, "main_fanli")).getMaxLines());
+        click(root, "main_fanli_button");
+        assertEquals("查看所有福利", text(root, "main_fanli_button"));
+
+        click(root, "quick_open_close");
+        assertTrue(activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isquicklogin", false));
+
+        click(root, "agreement");
+        Intent web = nextActivity();
+        assertEquals(FloatWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://api.gamesdk.example/sdkapicoupon/Agreement/xieyi", web.getStringExtra("url"));
+        click(root, "main_coin");
+        web = nextActivity();
+        assertEquals("个人中心", web.getStringExtra("title"));
+        assertTrue("the stand-in accepts the page's signature",
+                HttpRequester.postForm(web.getStringExtra("url"), null).contains(" 平台币：0"));
+
+        click(root, "float_open_close");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.getWindow().getDecorView(), "btn_confirm");
+        assertFalse(ValnonorSDKAppService.isFloatOpen);
+        click(root, "close");
+        idleFor(600);
+        assertNull(FloatHomePage.instance);
+        assertNull("a float turned off stays hidden", FloatWindowManager.floatView);
+        assertNotNull(home);
+    }
+
+    @Test
+    public void closingTheHomePageBringsTheIconBackAndSwitchAccountLogsOut() {
+        openHomePage();
+        click(FloatHomePage.getRootLayout(), "back");
+        idleFor(600);
+        assertNull(FloatHomePage.instance);
+        assertNotNull(FloatWindowManager.floatView);
+
+        final List<String> loggedOut = new ArrayList<>();
+        FloatWindowManager.logoutCallback = new OnLogoutListener() {
+            @Override
+            public void logoutSuccess(LogoutcallBack back) {
+                loggedOut.add(back.username);
+            }
+
+            @Override
+            public void logoutError(LogoutErrorMsg errorMsg) {
+            }
+        };
+        openHomePage();
+        click(FloatHomePage.getRootLayout(), "switch_text");
+        assertEquals(ValnonorSDKAppService.userInfo.username, loggedOut.get(0));
+        assertNull(FloatWindowManager.logoutCallback);
+        assertTrue(ValnonorSDKAppService.isLoggedOut);
+        assertNull(FloatHomePage.instance);
+        assertNull(FloatWindowManager.floatView);
+    }
+
+    @Test
+    public void landscapePageDocksLeftOrRight() {
+        RuntimeEnvironment.setQualifiers("+land");
+        openHomePage();
+        LinearLayout root = FloatHomePage.getRootLayout();
+        assertEquals(View.VISIBLE, view(root, "lin_show_direction").getVisibility());
+        click(root, "show_direction");
+        assertEquals(Gravity.RIGHT | Gravity.TOP, FloatHomePage.getLayoutParams().gravity);
+        click(root, "show_direction");
+        assertEquals(Gravity.LEFT | Gravity.TOP, FloatHomePage.getLayoutParams().gravity);
+    }
+
+    @Test
+    public void realNameRefusesEmptyFieldsThenMarksTheHomePageVerified() {
+        openHomePage();
+        LinearLayout root = FloatHomePage.getRootLayout();
+        click(root, "main_renzheng");
+        LinearLayout page = FloatHomePage.instance.openedPages.get(0);
+        click(page, "btn_in");
+        assertEquals("请填写真实姓名", toast());
+        ((TextView) view(page, "et_username")).setText("张三");
+        click(page, "btn_in");
+        assertEquals("请填写身份证号", toast());
+        ((TextView) view(page, "et_identify")).setText("1101");
+        click(page, "btn_in");
+        waitFor(() -> "认证失败".equals(text(page, "btn_in")));
+        assertEquals("身份证号码格式不正确", toast());
+        ((TextView) view(page, "et_identify")).setText("11010119900307001X");
+        click(page, "btn_in");
+        waitFor(() -> "认证成功".equals(text(page, "btn_in")));
+        idleFor(600);
+        assertEquals("已绑定", text(root, "id_card_text"));
+        assertTrue(FloatHomePage.isIdVerified);
+        assertTrue(FloatHomePage.instance.openedPages.isEmpty());
+        assertTrue(account.verified);
+    }
+}

@@ -1,0 +1,105 @@
+package com.valnonor.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almevio.stub.StubServer;
+import com.almevio.stub.ValnonorStub;
+import com.valnonor.sdk.floatwindow.FloatWindowManager;
+import com.valnonor.sdk.sideview.FloatHomePage;
+import com.valnonor.sdk.util.UConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** A game activity with a logged-in session (as the manager leaves it after a login) and the stand-in server. */
+public abstract class FloatTestBase {
+    protected Activity activity;
+    protected ValnonorStub.Account account;
+
+    @Before
+    public void startSession() throws Exception {
+        StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String user = "player" + System.nanoTime() % 100000;
+        account = ValnonorStub.current.account(user);
+        ValnonorSDKAppService.userInfo = new ValnonorSDKAppService.UserInfo();
+        ValnonorSDKAppService.userInfo.username = user;
+        ValnonorSDKAppService.userInfo.trumpetusername = user;
+        ValnonorSDKAppService.gameId = "1001";
+        ValnonorSDKAppService.agentId = "demo";
+        ValnonorSDKAppService.isLoggedIn = true;
+        ValnonorSDKAppService.isLoggedOut = false;
+        ValnonorSDKAppService.isFloatOpen = true;
+        ValnonorSDKAppService.payStatus = 0;
+        UConstants.ROLE = new UConstants.Role("r1", "勇者", "10", "s1", "一区");
+        FloatWindowManager.floatView = null;
+        FloatWindowManager.activity = null;
+        FloatHomePage.isIdVerified = false;
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    /** Runs the main looper until ok holds (background calls answer in between), at most 10 s. */
+    protected void waitFor(BooleanSupplier ok) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ok.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Shows the float icon and taps it: the home page opens. */
+    protected FloatHomePage openHomePage() {
+        FloatWindowManager.show(activity);
+        FloatWindowManager.floatView.performClick();
+        waitFor(() -> text(FloatHomePage.getRootLayout(), "main_user").length() > 0);
+        return FloatHomePage.instance;
+    }
+
+    protected static <V extends View> V view(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    protected static String text(View root, String name) {
+        return ((TextView) view(root, name)).getText().toString();
+    }
+
+    protected static void click(View root, String name) {
+        View v = view(root, name);
+        assertTrue(name + " clickable", v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected Intent nextActivity() {
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+}
