@@ -83,6 +83,7 @@ public class ValnonorSDKManager {
                 logincallBack.logintime = loginCallback.loginTime;
                 logincallBack.sign = loginCallback.sign;
                 ValnonorSDKAppService.userInfo.username = loginCallback.username;
+                ValnonorSDKAppService.userInfo.trumpetusername = loginCallback.username;
                 ValnonorSDKAppService.userInfo.logintime = loginCallback.loginTime;
                 ValnonorSDKAppService.userInfo.sign = loginCallback.sign;
                 ValnonorSDKAppService.isLoggedIn = true;
