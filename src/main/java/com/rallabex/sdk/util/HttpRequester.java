@@ -147,6 +147,7 @@ public class HttpRequester {
                     http.setReadTimeout(5000);
                     http.setRequestMethod("POST");
                     http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    http.setDoOutput(true);
                     Log.e("wsdk", "4");
                     http.connect();
                     Log.e("wsdk", "5");
