@@ -66,7 +66,6 @@ public class MiniSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StubServer.start();
         Field instance = ValnonorSDKManager.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
