@@ -240,16 +240,16 @@ public class WsdkMangerTest {
         setInitListener();
         wsdk.init(activity);
         assertEquals("[init]", events.toString());
+    }
+
+    /** A new account registered on the mini SDK's login screen; returns once the game heard of the login. */
+    private String login() throws Exception {
         wsdk.setLoginLinstener(new WsdkManger.LoginLinstener() {
             public void onFailed(String s) { events.add("login failed " + s); }
             public void onSuccess(UserInfo u) {
                 events.add("login " + u.getUsername() + " token=" + u.getToken() + " age=" + u.getAge() + " time=" + u.getLogin_time());
             }
         });
-    }
-
-    /** A new account registered on the mini SDK's login screen; returns once the game heard of the login. */
-    private String login() throws Exception {
         String user = "u" + System.nanoTime() % 100000000;
         int before = events.size();
         wsdk.login(activity);
