@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almevio.stub.StubServer;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,6 +52,8 @@ public abstract class FloatTestBase {
         FloatWindowManager.floatView = null;
         FloatWindowManager.activity = null;
         FloatHomePage.isIdVerified = false;
+        FloatHomePage.instance = null;
+        FloatWindowManager.setMessageEnabled(false);
     }
 
     @After
@@ -79,6 +86,46 @@ public abstract class FloatTestBase {
         FloatWindowManager.floatView.performClick();
         waitFor(() -> text(FloatHomePage.getRootLayout(), "main_user").length() > 0);
         return FloatHomePage.instance;
+    }
+
+    /** Taps the home page entry named id and answers the page it opened. */
+    protected View openFromHome(String id) {
+        if (FloatHomePage.instance == null) openHomePage();
+        int before = FloatHomePage.instance.openedPages.size();
+        click(FloatHomePage.getRootLayout(), id);
+        return FloatHomePage.instance.openedPages.get(before);
+    }
+
+    /** The window added last (SideWindows and dialogs are their own windows). */
+    protected static View topWindow() {
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        return WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+    }
+
+    /** Lays the list out and scrolls it to its last row, as a finger leaving it at the bottom would. */
+    protected static void scrollToEnd(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int count = list.getAdapter().getCount();
+        listener.onScroll(list, 0, count, count);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void pullToRefresh(SwipeRefreshLayout layout) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(layout, "mListener")).onRefresh();
+    }
+
+    protected static int count(View root, String listName) {
+        ListView list = view(root, listName);
+        return list.getAdapter().getCount();
+    }
+
+    /** The row view the list's adapter makes for position. */
+    protected static View row(View root, String listName, int position) {
+        ListView list = view(root, listName);
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static <V extends View> V view(View root, String name) {

@@ -1,0 +1,130 @@
+package com.valnonor.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.valnonor.sdk.floatwindow.FloatWindowManager;
+import com.valnonor.sdk.sideview.FloatHomePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatListPagesTest extends FloatTestBase {
+
+    @Test
+    public void serversPageByTabRefreshAndEndWithAClosingRow() {
+        View page = openFromHome("valnonor_re2");
+        waitFor(() -> count(page, "sever_list") == 10);
+        assertEquals("S1服", ((android.widget.TextView) view(row(page, "sever_list", 0), "item_server_number")).getText().toString());
+        scrollToEnd(view(page, "sever_list"));
+        waitFor(() -> count(page, "sever_list") == 13);
+        assertEquals(View.GONE, view(row(page, "sever_list", 12), "item_server_li1").getVisibility());
+        scrollToEnd(view(page, "sever_list"));
+        assertEquals("沒有更多数据", toast());
+        click(page, "soon_text");
+        waitFor(() -> count(page, "sever_list") == 4);
+        pullToRefresh(view(page, "swipeRefreshLayout"));
+        waitFor(() -> count(page, "sever_list") == 4);
+        assertEquals("S13服", text(row(page, "sever_list", 0), "item_server_number"));
+    }
+
+    @Test
+    public void giftsClaimCopyAndSoldOut() {
+        View page = openFromHome("valnonor_re3");
+        waitFor(() -> count(page, "gift_list") == 10);
+        assertEquals("已抢完", text(row(page, "gift_list", 2), "item_gift_fuzhi"));
+        click(row(page, "gift_list", 2), "item_gift_fuzhi");
+        click(row(page, "gift_list", 0), "item_gift_fuzhi");
+        waitFor(() -> view(row(page, "gift_list", 0), "item_gift_number") != null);
+        String code = text(row(page, "gift_list", 0), "item_gift_number");
+        assertEquals(code, account.giftCodes.get(1));
+        click(row(page, "gift_list", 0), "item_gift_fuzhi");
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功，请尽早使用", toast());
+        assertTrue("the sold-out gift was not claimed", !account.giftCodes.containsKey(3));
+        scrollToEnd(view(page, "gift_list"));
+        waitFor(() -> count(page, "gift_list") == 12);
+    }
+
+    @Test
+    public void dealsPageAndOpenTradingActions() {
+        View page = openFromHome("valnonor_re4");
+        waitFor(() -> count(page, "deal_list") == 10);
+        scrollToEnd(view(page, "deal_list"));
+        waitFor(() -> count(page, "deal_list") == 12);
+        scrollToEnd(view(page, "deal_list"));
+        assertEquals("沒有更多数据", toast());
+        ListView list = view(page, "deal_list");
+        list.performItemClick(row(page, "deal_list", 0), 0, 0);
+        assertTrue(nextActivity().getStringExtra("url").contains("actionId=3&deal=1&gid=1001"));
+        click(page, "deal_re1");
+        assertTrue(nextActivity().getStringExtra("url").contains("actionId=3&deal=2&gid=1001"));
+    }
+
+    @Test
+    public void newsPagesAndARowOpensItsPage() {
+        View page = openFromHome("main_gonglue_more");
+        waitFor(() -> count(page, "fragment_gonglue_list") == 6);
+        scrollToEnd(view(page, "fragment_gonglue_list"));
+        waitFor(() -> count(page, "fragment_gonglue_list") == 8);
+        scrollToEnd(view(page, "fragment_gonglue_list"));
+        assertEquals("沒有更多数据", toast());
+        ListView list = view(page, "fragment_gonglue_list");
+        list.performItemClick(row(page, "fragment_gonglue_list", 1), 1, 1);
+        View h5 = FloatHomePage.instance.openedPages.get(1);
+        assertEquals("资讯攻略", text(h5, "tv_charge_title"));
+        assertEquals("http://api.gamesdk.example/appview/Article/detail?id=2",
+                org.robolectric.Shadows.shadowOf((android.webkit.WebView) view(h5, "wv_content")).getLastLoadedUrl());
+        click(h5, "iv_cancel");
+        idleFor(600);
+        assertEquals(1, FloatHomePage.instance.openedPages.size());
+    }
+
+    @Test
+    public void couponsReceiveOneAndMyCouponsPage() {
+        View page = openFromHome("main_djq_more");
+        waitFor(() -> count(page, "coupon_list") == 4);
+        ListView list = view(page, "coupon_list");
+        list.performItemClick(row(page, "coupon_list", 0), 0, 0);
+        waitFor(() -> count(page, "coupon_list") == 3);
+        assertEquals("领取成功", toast());
+        assertEquals("10", text(row(page, "coupon_list", 0), "coupon_number"));
+        click(page, "my_coupon");
+        View mine = FloatHomePage.instance.openedPages.get(1);
+        waitFor(() -> count(mine, "coupon_list") == 1);
+        assertEquals("5元代金券", text(row(mine, "coupon_list", 0), "discount_name"));
+        scrollToEnd(view(mine, "coupon_list"));
+        assertEquals("沒有更多数据", toast());
+        click(mine, "close");
+        idleFor(600);
+        assertEquals(1, FloatHomePage.instance.openedPages.size());
+    }
+
+    @Test
+    public void messagesMarkReadPageAndSyncTheSettingOnClose() {
+        FloatWindowManager.setMessageEnabled(true);
+        account.messagesOn = false;
+        View page = openFromHome("message_lin");
+        waitFor(() -> count(page, "list") == 10);
+        assertEquals(View.VISIBLE, view(row(page, "list", 0), "view_p").getVisibility());
+        ListView list = view(page, "list");
+        list.performItemClick(row(page, "list", 0), 0, 0);
+        assertEquals(View.GONE, view(row(page, "list", 0), "view_p").getVisibility());
+        assertEquals("消息1", text(FloatHomePage.instance.openedPages.get(1), "tv_charge_title"));
+        scrollToEnd(list);
+        waitFor(() -> count(page, "list") == 12);
+        click(page, "close");
+        idleFor(600);
+        waitFor(() -> !FloatWindowManager.isMessageEnabled());
+        assertTrue(!view(FloatHomePage.getRootLayout(), "message_lin").isSelected());
+    }
+}
