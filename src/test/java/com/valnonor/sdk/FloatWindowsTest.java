@@ -61,9 +61,8 @@ public class FloatWindowsTest extends FloatTestBase {
         click(page, "fragment_kefu_feedback");
         assertEquals(CancellationActivity.class.getName(), nextActivity().getComponent().getClassName());
 
-        FuliKefuResult.DataBean data = new FuliKefuResult.DataBean();
-        data.setContent("添加福利客服");
-        data.setUrl("http://api.gamesdk.example/appview/Kefu/index");
+        FuliKefuResult.DataBean data = new com.google.gson.Gson().fromJson(
+                "{content:'添加福利客服',url:'http://api.gamesdk.example/appview/Kefu/index'}", FuliKefuResult.DataBean.class);
         new KefuWindow(activity, data);
         View kefu = topWindow();
         assertEquals("添加福利客服", text(kefu, "tv"));

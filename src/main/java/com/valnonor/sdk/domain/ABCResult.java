@@ -9,15 +9,7 @@ public class ABCResult {
         return a;
     }
 
-    public void setA(String a) {
-        this.a = a;
-    }
-
     public String getB() {
         return b;
-    }
-
-    public void setB(String b) {
-        this.b = b;
     }
 }

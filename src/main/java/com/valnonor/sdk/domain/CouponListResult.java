@@ -4,32 +4,10 @@ import java.util.List;
 
 /** Server answer, parsed with Gson. */
 public class CouponListResult {
-    private String a;
-    private String b;
     private CBean c;
-
-    public String getA() {
-        return a;
-    }
-
-    public void setA(String a) {
-        this.a = a;
-    }
-
-    public String getB() {
-        return b;
-    }
-
-    public void setB(String b) {
-        this.b = b;
-    }
 
     public CBean getC() {
         return c;
-    }
-
-    public void setC(CBean c) {
-        this.c = c;
     }
 
     public static class CBean {
@@ -37,10 +15,6 @@ public class CouponListResult {
 
         public List<DataBean> getData() {
             return data;
-        }
-
-        public void setData(List<DataBean> data) {
-            this.data = data;
         }
 
         public static class DataBean {
@@ -55,48 +29,24 @@ public class CouponListResult {
                 return cid;
             }
 
-            public void setCid(String cid) {
-                this.cid = cid;
-            }
-
             public String getCoupon_money() {
                 return coupon_money;
-            }
-
-            public void setCoupon_money(String coupon_money) {
-                this.coupon_money = coupon_money;
             }
 
             public String getPay_money() {
                 return pay_money;
             }
 
-            public void setPay_money(String pay_money) {
-                this.pay_money = pay_money;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
 
             public String getGamename() {
                 return gamename;
             }
 
-            public void setGamename(String gamename) {
-                this.gamename = gamename;
-            }
-
             public String getEnd_time() {
                 return end_time;
-            }
-
-            public void setEnd_time(String end_time) {
-                this.end_time = end_time;
             }
         }
     }

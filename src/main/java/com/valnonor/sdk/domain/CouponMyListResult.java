@@ -12,24 +12,12 @@ public class CouponMyListResult {
         return lists;
     }
 
-    public void setLists(List<ListsBean> lists) {
-        this.lists = lists;
-    }
-
     public int getTotal_page() {
         return total_page;
     }
 
-    public void setTotal_page(int total_page) {
-        this.total_page = total_page;
-    }
-
     public int getNow_page() {
         return now_page;
-    }
-
-    public void setNow_page(int now_page) {
-        this.now_page = now_page;
     }
 
     public static class ListsBean {
@@ -43,40 +31,20 @@ public class CouponMyListResult {
             return coupon_money;
         }
 
-        public void setCoupon_money(String coupon_money) {
-            this.coupon_money = coupon_money;
-        }
-
         public String getPay_money() {
             return pay_money;
-        }
-
-        public void setPay_money(String pay_money) {
-            this.pay_money = pay_money;
         }
 
         public String getCoupon_name() {
             return coupon_name;
         }
 
-        public void setCoupon_name(String coupon_name) {
-            this.coupon_name = coupon_name;
-        }
-
         public String getGamename() {
             return gamename;
         }
 
-        public void setGamename(String gamename) {
-            this.gamename = gamename;
-        }
-
         public String getEnd_time() {
             return end_time;
-        }
-
-        public void setEnd_time(String end_time) {
-            this.end_time = end_time;
         }
     }
 }

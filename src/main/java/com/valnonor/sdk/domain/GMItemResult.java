@@ -4,32 +4,10 @@ import java.util.List;
 
 /** Server answer, parsed with Gson. */
 public class GMItemResult {
-    private String a;
-    private String b;
     private CBean c;
-
-    public String getA() {
-        return a;
-    }
-
-    public void setA(String a) {
-        this.a = a;
-    }
-
-    public String getB() {
-        return b;
-    }
-
-    public void setB(String b) {
-        this.b = b;
-    }
 
     public CBean getC() {
         return c;
-    }
-
-    public void setC(CBean c) {
-        this.c = c;
     }
 
     public static class CBean {
@@ -40,16 +18,8 @@ public class GMItemResult {
             return lists1;
         }
 
-        public void setLists1(List<Mode> lists1) {
-            this.lists1 = lists1;
-        }
-
         public List<Item> getLists2() {
             return lists2;
-        }
-
-        public void setLists2(List<Item> lists2) {
-            this.lists2 = lists2;
         }
 
         public static class Mode {
@@ -60,16 +30,8 @@ public class GMItemResult {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
-            }
-
-            public void setName(String name) {
-                this.name = name;
             }
         }
 
@@ -82,24 +44,12 @@ public class GMItemResult {
                 return id;
             }
 
-            public void setId(int id) {
-                this.id = id;
-            }
-
             public String getName() {
                 return name;
             }
 
-            public void setName(String name) {
-                this.name = name;
-            }
-
             public int getNumber() {
                 return number;
-            }
-
-            public void setNumber(int number) {
-                this.number = number;
             }
         }
     }

@@ -12,24 +12,12 @@ public class GiftResult {
         return lists;
     }
 
-    public void setLists(List<ListsBean> lists) {
-        this.lists = lists;
-    }
-
     public int getTotal_page() {
         return total_page;
     }
 
-    public void setTotal_page(int total_page) {
-        this.total_page = total_page;
-    }
-
     public int getNow_page() {
         return now_page;
-    }
-
-    public void setNow_page(int now_page) {
-        this.now_page = now_page;
     }
 
     public static class ListsBean {
@@ -45,24 +33,12 @@ public class GiftResult {
             return id;
         }
 
-        public void setId(String id) {
-            this.id = id;
-        }
-
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getExcerpt() {
             return excerpt;
-        }
-
-        public void setExcerpt(String excerpt) {
-            this.excerpt = excerpt;
         }
 
         public String getGetstatus() {
@@ -85,16 +61,8 @@ public class GiftResult {
             return part_num;
         }
 
-        public void setPart_num(String part_num) {
-            this.part_num = part_num;
-        }
-
         public String getPercentage() {
             return percentage;
-        }
-
-        public void setPercentage(String percentage) {
-            this.percentage = percentage;
         }
     }
 }

@@ -10,23 +10,11 @@ public class Result {
         return z;
     }
 
-    public void setZ(int z) {
-        this.z = z;
-    }
-
     public String getB() {
         return b;
     }
 
-    public void setB(String b) {
-        this.b = b;
-    }
-
     public String getC() {
         return c;
-    }
-
-    public void setC(String c) {
-        this.c = c;
     }
 }
