@@ -53,6 +53,13 @@ public class FloatListPagesTest extends FloatTestBase {
         assertTrue("the sold-out gift was not claimed", !account.giftCodes.containsKey(3));
         scrollToEnd(view(page, "gift_list"));
         waitFor(() -> count(page, "gift_list") == 12);
+        try {
+            Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        scrollToEnd(view(page, "gift_list"));
+        assertEquals("沒有更多数据", toast());
     }
 
     @Test
