@@ -1,10 +1,23 @@
 package com.almevio.lihuo.demo;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.almevio.stub.StubServer;
+import com.rallabex.sdk.ui.ChargeActivity;
+import com.rallabex.sdk.ui.LoginActivity;
+import com.rallabex.sdk.ui.RegisterView;
+import com.valnonor.sdk.dialog.PrivacyDialog;
+import com.valnonor.sdk.floatwindow.FloatWindowManager;
+import com.valnonor.sdk.sideview.FloatHomePage;
+import com.valnonor.sdk.util.MResource;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,11 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
 
-/** Starts the stand-in server, launches the example game under Robolectric and writes a PNG of each window it shows. */
+/**
+ * The example's start: starts the stand-in server, launches the example game under Robolectric, plays the player's
+ * part on each window the SDK shows (privacy consent, register and login, float page, pay, exit), writes a PNG of each
+ * window to target/example/ and prints the callbacks the game received.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleLauncher {
@@ -37,11 +56,74 @@ public class ExampleLauncher {
     public void run() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         shot("game", game.getWindow().getDecorView());
+
+        PrivacyDialog privacy = (PrivacyDialog) ShadowDialog.getLatestDialog();
+        shot("privacy", privacy.getWindow().getDecorView());
+        privacy.jump.performClick();
+        shot("privacy-terms", privacy.getWindow().getDecorView());
+        click(privacy, "close");
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(game)).setup().get();
+        shot("login", login.getWindow().getDecorView());
+        login.registerTab.performClick();
+        RegisterView register = login.registerView;
+        register.usernameInput.setText("player" + System.currentTimeMillis() % 100000);
+        register.passwordInput.setText("pass1234");
+        register.agreeCheckBox.performClick();
+        shot("register", login.getWindow().getDecorView());
+        register.registerButton.performClick();
+        waitFor(() -> FloatWindowManager.floatView != null);
+        shot("float-icon", FloatWindowManager.floatView);
+
+        FloatWindowManager.floatView.performClick();
+        idle();
+        waitFor(() -> FloatHomePage.instance != null);
+        Thread.sleep(500);
+        idle();
+        shot("float-home", FloatHomePage.rootLayout);
+        FloatHomePage.dismiss();
+
+        game.findViewById(android.R.id.content).findViewWithTag("Pay").performClick();
+        ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, started(game)).setup().get();
+        waitFor(() -> charge.payWayAdapter.getCount() > 0);
+        shot("pay", charge.getWindow().getDecorView());
+
+        game.findViewById(android.R.id.content).findViewWithTag("Exit").performClick();
+        idle();
+        shot("exit", ShadowDialog.getLatestDialog().getWindow().getDecorView());
         System.out.println("EXAMPLE events: " + GameActivity.EVENTS);
     }
 
+    private static void click(Dialog dialog, String id) {
+        dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id)).performClick();
+        idle();
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
     private void shot(String name, View view) throws Exception {
-        if (view.getWidth() == 0) view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        idle();
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File("target/example");
