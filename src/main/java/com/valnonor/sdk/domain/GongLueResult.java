@@ -1,25 +1,7 @@
 package com.valnonor.sdk.domain;
 
-import java.util.List;
-
 /** Server answer, parsed with Gson. */
-public class GongLueResult {
-    private List<ListsBean> lists;
-    private int total_page;
-    private int now_page;
-
-    public List<ListsBean> getLists() {
-        return lists;
-    }
-
-    public int getTotal_page() {
-        return total_page;
-    }
-
-    public int getNow_page() {
-        return now_page;
-    }
-
+public class GongLueResult extends PageResult<GongLueResult.ListsBean> {
     public static class ListsBean {
         private String tag;
         private String post_title;
