@@ -113,6 +113,7 @@ public class ValnonorSDKManager {
                 info.orderId = orderID;
                 info.money = money;
                 info.msg = extraStr;
+                ValnonorSDKAppService.payStatus = 1;
                 listener.paymentSuccess(info);
             }
 

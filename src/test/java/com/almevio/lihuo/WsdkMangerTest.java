@@ -159,6 +159,7 @@ public class WsdkMangerTest {
         charge.payButton.performClick();
         waitFor(() -> events.get(events.size() - 1).startsWith("pay"));
         assertEquals("pay ok " + cp, events.get(events.size() - 1));
+        assertEquals("the wait dialog sees it paid", 1, ValnonorSDKAppService.payStatus);
     }
 
     @Test
