@@ -303,7 +303,7 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                 enterPipMode(it)
             }
         } else {
-            ViewUtils.showTip(
+            ViewUtils.showToast(
                 "开启画中画需要相应悬浮窗权限，请打开后重试~"
             )
         }

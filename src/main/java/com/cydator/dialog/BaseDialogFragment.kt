@@ -86,7 +86,7 @@ abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() 
         return view
     }
 
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // An inputId of 0 means no input field, so no keyboard hiding is attempted.
         if(config.inputId != 0) {
             val input: EditText? = view?.findViewById(config.inputId)

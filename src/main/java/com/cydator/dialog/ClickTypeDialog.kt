@@ -67,21 +67,21 @@ class ClickTypeDialog : BaseDialog() {
         return "gamehelper_click_type_dialog"
     }
 
-    override fun initViews() {
+    override fun bindViews() {
         val instance = ViewUtils.instance
-        instance.findWidget("single", view).setOnClickListener { view ->
+        instance.findWidget("single", contentView).setOnClickListener { view ->
             onSingleClick(this, view)
         }
-        instance.findWidget("double_click", view).setOnClickListener { view ->
+        instance.findWidget("double_click", contentView).setOnClickListener { view ->
             onDoubleClick(this, view)
         }
-        instance.findWidget("long_click", view).setOnClickListener { view ->
+        instance.findWidget("long_click", contentView).setOnClickListener { view ->
             onLongPressClick(this, view)
         }
-        instance.findWidget("slide_click", view).setOnClickListener { view ->
+        instance.findWidget("slide_click", contentView).setOnClickListener { view ->
             onSlideClick(this, view)
         }
-        instance.findWidget("cancel", view).setOnClickListener { view ->
+        instance.findWidget("cancel", contentView).setOnClickListener { view ->
             onCancelClick(this, view)
         }
     }

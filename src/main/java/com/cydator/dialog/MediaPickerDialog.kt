@@ -41,7 +41,7 @@ open class MediaPickerDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, ViewUtils.instance.getResourcesHelper().logDebug("GameHelperRightDialogStyle"))
+        setStyle(STYLE_NO_TITLE, ViewUtils.instance.getResourcesHelper().getStyleId("GameHelperRightDialogStyle"))
     }
 
     override fun onCreateView(
@@ -306,7 +306,7 @@ open class MediaPickerDialog : DialogFragment() {
             ) {
                 loadPage()
             } else {
-                ViewUtils.showToastWithMode("存储权限未开启~", 0, 1)
+                ViewUtils.showToast("存储权限未开启~")
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -316,7 +316,7 @@ open class MediaPickerDialog : DialogFragment() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (view == null) return
-        val galleryGrid = ViewUtils.findViewByName(view, "gamehelper_grid_view") as GridView
+        val galleryGrid = ViewUtils.getWidgetView(view, "gamehelper_grid_view") as GridView
         adapter = GmGalleryGridAdapter(
             activity,
             selectedMedias,

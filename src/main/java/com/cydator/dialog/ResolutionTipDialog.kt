@@ -20,8 +20,7 @@ class ResolutionTipDialog : BaseDialog() {
         var onConfirm: (() -> Unit)? = null
     }
 
-    override val layoutName: String
-        get() = "gamehelper_simulate_click_resolution_tip_dialog"
+    override fun getLayoutName(): String = "gamehelper_simulate_click_resolution_tip_dialog"
 
     override fun bindViews() {
         ViewUtils.findWidget("gamehelper_simulate_click_resolution_tip_cancel",contentView).setOnClickListener { dismissAllowingStateLoss() }

@@ -13,8 +13,7 @@ class SetTimeDialog : BaseDialog() {
         var config: GmSpaceLinkerConfig = GmSpaceLinkerConfig()
     }
 
-    override val layoutName: String
-        get() = "gamehelper_click_set_time_dialog"
+    override fun getLayoutName(): String = "gamehelper_click_set_time_dialog"
 
 
     override fun bindViews() {
@@ -33,7 +32,7 @@ class SetTimeDialog : BaseDialog() {
         val ok = ViewUtils.findWidget("seek_ok",contentView)
         ok.setOnClickListener {
             ActionLauncher.launch(
-                config,
+                SetTimeDialog.config,
                 activity, 3, ls[0]
             )
 

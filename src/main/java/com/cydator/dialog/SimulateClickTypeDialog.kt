@@ -13,7 +13,7 @@ import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 import com.cydator.sdk.feature.floatview.GmFloatBar
 import com.cydator.sdk.feature.floatview.GmSimulateClickRecordFloatBar
 import com.cydator.ui.ViewUtils
-import com.cydator.util.ActivityUtils
+import com.cydator.floatbar.ActivityUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -49,8 +49,7 @@ class SimulateClickTypeDialog : BaseDialog() {
         }
     }
 
-    override val layoutName: String
-        get() = "gamehelper_simulate_click_type_dialog"
+    override fun getLayoutName(): String = "gamehelper_simulate_click_type_dialog"
 
     override fun bindViews() {
         ViewUtils.setOnClick(ViewUtils.findWidget("gamehelper_simulat_click_type_record",contentView)) {

@@ -66,7 +66,7 @@ class TipDialog : BaseDialog() {
 
     override fun getLayoutName(): String = "gamehelper_tip_dialog"
 
-    override fun bindViews() = view.run {
+    override fun bindViews() = contentView.run {
         val cancelView = "cancel".findWidget(this) as TextView
         val confirmView = "confirm".findWidget(this) as TextView
         // The dialog reads the shared companion builder, not its own, so only the most recently

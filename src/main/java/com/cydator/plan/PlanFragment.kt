@@ -139,7 +139,7 @@ class PlanFragment : Fragment() {
         // calls in the callbacks do nothing.
         loadPlans()
         view?.let {
-            val pagerListView = ViewUtils.findViewByName(it, "gamehelper_fragment_plan_lv") as GmPagerListView
+            val pagerListView = ViewUtils.getWidgetView(it, "gamehelper_fragment_plan_lv") as GmPagerListView
             adapter = GmSimulateClickRemotePlansAdapter(
                 activity,
                 ViewUtils.getLayoutId("gamehelper_simulate_click_remote_plans_item"),

@@ -132,7 +132,7 @@ class VerifyPlanFragment : Fragment() {
             val tv = ViewUtils.findWidget("gamehelper_fragment_verify_tip", view) as TextView
             tv.setText("审核提示：设备分辨率：${width}*${height}（${width / gcd}:${height / gcd}）\n可点击右上角筛选适配本测试机型的方案，其他不适配方案请更换测试机型")
 
-            val pagerListView = ViewUtils.findViewByName(it, "gamehelper_fragment_verify_lv") as GmPagerListView
+            val pagerListView = ViewUtils.getWidgetView(it, "gamehelper_fragment_verify_lv") as GmPagerListView
             adapter = GmSimulateClickRemoteVerifyPlansAdapter(
                 activity,
                 ViewUtils.getLayoutId("gamehelper_simulate_click_remote_verify_plans_item"),

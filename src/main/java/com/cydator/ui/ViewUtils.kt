@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
-import com.cydator.a0.Logger2
+import com.cydator.log.Logger2
 import com.cydator.f0.ResourcesHelper
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.animation.DebounceClickListener
@@ -34,7 +34,7 @@ object ViewUtils {
      * Created on first use from the application held by GmLifecycleUtils, so that application must
      * be set before any lookup here.
      */
-    private val resourcesHelper by lazy { ResourcesHelper.create(GmLifecycleUtils.application) }
+    private val lazyResourcesHelper by lazy { ResourcesHelper.create(GmLifecycleUtils.application) }
 
     fun View.show() {
         visibility = View.VISIBLE
@@ -142,7 +142,26 @@ object ViewUtils {
         setOnClickListener(ClickWrapper(onClick))
     }
 
-    fun getResourcesHelper(): ResourcesHelper = resourcesHelper
+    fun getResourcesHelper(): ResourcesHelper = lazyResourcesHelper
+
+    // Call forms used across the helper, each forwarding to the member above that does the work.
+    val instance: ViewUtils get() = this
+
+    @JvmName("findWidgetByName")
+    fun findWidget(name: String, parent: View): View = getWidgetView(parent, name)
+
+    fun showToast(msg: String) = msg.showToast()
+
+    @JvmName("showToastIn")
+    fun showToast(msg: String, context: Context) = msg.showToast(context)
+
+    fun showMessage(msg: String) = msg.logDebug()
+
+    @JvmName("logDebugMessage")
+    fun logDebug(msg: String) = msg.logDebug()
+
+    @JvmName("setOnClickOf")
+    fun setOnClick(view: View, onClick: (View) -> Unit) = view.setOnClick(onClick)
 
     @JvmStatic
     fun getIdentifier2(layoutName: String): Int {

@@ -1,0 +1,30 @@
+package com.cydator.floatbar
+
+import android.app.Activity
+import android.content.Context
+import com.cydator.sdk.feature.floatview.GmFloatBar
+import com.cydator.sdk.feature.floatview.GmRecordFloatBar
+import com.cydator.sdk.feature.floatview.GmSimulateClickRecordFloatBar
+
+/**
+ * Which float bars are shown where. Keys are class names: the activity's, or the application's for a
+ * record bar shown over every activity.
+ */
+object ActivityUtils {
+    var recordFloatBar: GmRecordFloatBar? = null
+    val recordBarContexts: MutableList<String> = ArrayList()
+    val floatBars: MutableMap<String, GmFloatBar> = HashMap()
+    val simulateClickFloatBars: MutableMap<String, GmSimulateClickRecordFloatBar> = HashMap()
+
+    /** Whether any simulate-click float bar is shown. */
+    val isActive: Boolean
+        get() = floatBars.isNotEmpty() || simulateClickFloatBars.isNotEmpty()
+
+    fun hasRecordBar(context: Context): Boolean = recordBarContexts.contains(context.javaClass.name)
+
+    /** Whether the activity shows a simulate-click record bar. */
+    fun isRecordBarShown(activity: Activity): Boolean = simulateClickFloatBars.containsKey(activity.javaClass.name)
+
+    /** Whether the activity shows a simulate-click float bar. */
+    fun isFloatBarShown(activity: Activity): Boolean = floatBars.containsKey(activity.javaClass.name)
+}

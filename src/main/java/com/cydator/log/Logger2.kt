@@ -1,0 +1,26 @@
+package com.cydator.log
+
+import android.util.Log
+
+/**
+ * The game helper's log, under one tag.
+ */
+object Logger2 {
+    private const val TAG = "GameHelper"
+
+    fun log(msg: String) {
+        Log.i(TAG, msg)
+    }
+
+    fun e(msg: String) {
+        Log.e(TAG, msg)
+    }
+
+    fun debug(msg: String) {
+        Log.d(TAG, msg)
+    }
+
+    fun info(msg: String) {
+        Log.i(TAG, msg)
+    }
+}

@@ -1,0 +1,10 @@
+package com.cydator.sdk.feature.listener
+
+/**
+ * Outcome of ScreenRecordManager.saveRecordedVideo.
+ */
+interface GmScreenRecordSaveListener {
+    fun onSaveFinish()
+
+    fun onSaveError(msg: String)
+}
