@@ -12,7 +12,7 @@ import android.os.Build
  */
 object StoragePermission {
     const val TAG = "gamehelper_storage_permission"
-    private const val REQUEST_CODE = 587
+    const val REQUEST_CODE = 587
     private val PERMISSIONS = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE

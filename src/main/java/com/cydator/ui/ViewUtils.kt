@@ -198,7 +198,7 @@ object ViewUtils {
         private val onClick: (View) -> Unit
     ) : DebounceClickListener() {
         override fun onClickWrapper(view: View) {
-            onClick(view)
+            onClick.invoke(view)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.ListAdapter
 import android.widget.ListView
 
 /**
- * A list that refreshes when pulled down and asks for the next page when scrolled to its end, until
+ * A list that refreshes when pulled down and asks for the next page when a scroll stops at its end, until
  * setNoMoreData; a refresh opens paging again.
  */
 class GmPagerListView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -32,10 +32,14 @@ class GmPagerListView @JvmOverloads constructor(context: Context, attrs: Attribu
         addView(listView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         setOnRefreshListener { refresh() }
         listView.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
+            private var atEnd = false
+
+            override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
+                if (atEnd && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) loadMore()
+            }
 
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) loadMore()
+                atEnd = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
             }
         })
     }
