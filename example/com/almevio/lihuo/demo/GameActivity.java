@@ -10,6 +10,7 @@ import com.almevio.lihuo.WsdkManger;
 import com.almevio.lihuo.domain.PayInfor;
 import com.almevio.lihuo.domain.RoleInfo;
 import com.almevio.lihuo.domain.UserInfo;
+import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,7 @@ public class GameActivity extends Activity {
         root.addView(button("Exit", () -> sdk.showExitDialod(this)));
         setContentView(root);
 
+        GmLifecycleUtils.init(getApplication()); // the game helper's start
         sdk = WsdkManger.getInstance(this);
         sdk.setInitLinstener(new WsdkManger.InitLinstener() {
             public void onFailed() { event("init failed"); }
