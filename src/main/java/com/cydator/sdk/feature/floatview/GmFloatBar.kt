@@ -1,23 +1,21 @@
 package com.cydator.sdk.feature.floatview
 
 import android.app.Activity
-import android.view.ViewGroup
-import android.widget.FrameLayout
 import com.cydator.animation.SpaceLinkerConfigProvider
 import com.cydator.floatbar.ActivityUtils
 import com.cydator.sdk.common.base.inerface.GmtBoxViewListener
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
 
 /**
- * The simulate-click float bar of one activity, over the activity's content, working on that
- * activity's GmSpaceLinkerConfig. close() removes it and hands the config to its callback.
+ * The simulate-click float bar of one activity (ActivityUtils.floatBars), working on that activity's
+ * GmSpaceLinkerConfig. close() removes it and hands the config to its callback.
  */
 class GmFloatBar(
-    val activity: Activity,
-    val config: GmSpaceLinkerConfig,
+    activity: Activity,
+    config: GmSpaceLinkerConfig,
     val isRecord: Boolean,
     private val callback: ((GmSpaceLinkerConfig) -> Unit)?,
-) : FrameLayout(activity) {
+) : SimulateFloatBar(activity, config) {
 
     var boxViewListener: GmtBoxViewListener? = null
 
@@ -31,16 +29,13 @@ class GmFloatBar(
             attach(GmFloatBar(activity, SpaceLinkerConfigProvider.getOrCreateConfig(activity), isRecord, callback))
 
         private fun attach(bar: GmFloatBar): GmFloatBar {
-            (bar.activity.findViewById<ViewGroup>(android.R.id.content)!!).addView(
-                bar, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
-            )
+            bar.addToActivity()
             ActivityUtils.floatBars[bar.activity.javaClass.name] = bar
             return bar
         }
     }
 
-    fun close() {
-        (parent as? ViewGroup)?.removeView(this)
+    override fun onClosed() {
         ActivityUtils.floatBars.remove(activity.javaClass.name)
         callback?.invoke(config)
     }

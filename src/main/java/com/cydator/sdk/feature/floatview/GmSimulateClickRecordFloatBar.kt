@@ -1,28 +1,50 @@
 package com.cydator.sdk.feature.floatview
 
 import android.app.Activity
-import android.view.ViewGroup
-import android.widget.FrameLayout
+import com.cydator.action.ActionLauncher
+import com.cydator.action.ShareLauncher
 import com.cydator.animation.RecordPathHolder
+import com.cydator.animation.SpaceLinkerConfigProvider
+import com.cydator.animation.TagStore
 import com.cydator.floatbar.ActivityUtils
 import com.cydator.permission.PermissionUtils
 import com.cydator.sdk.feature.model.GmPathRecordList
 
 /**
- * The simulate-click record bar of one activity, working on RecordPathHolder's path plan.
- * close() removes it and hands the plan to its callback.
+ * The simulate-click record bar of one activity (ActivityUtils.simulateClickFloatBars), working on
+ * RecordPathHolder's path plan: its clicks and name are loaded into the activity's GmSpaceLinkerConfig
+ * (old spot views removed, one shown per click) and edited there like GmFloatBar's. close() writes them
+ * back, removes the bar and hands the plan to its callback.
  */
 class GmSimulateClickRecordFloatBar(
-    val activity: Activity,
+    activity: Activity,
     val isRecord: Boolean,
     private val callback: ((GmPathRecordList?) -> Unit)?,
-) : FrameLayout(activity) {
+) : SimulateFloatBar(activity, SpaceLinkerConfigProvider.getOrCreateConfig(activity)) {
 
     val pathRecordList: GmPathRecordList = RecordPathHolder.pathRecordList ?: GmPathRecordList()
 
+    init {
+        config.tagList.forEach {
+            TagStore.removeSpotView(it)
+            TagStore.removeSwipeSpotView(it)
+        }
+        config.playStatus = false
+        config.tagList.clear()
+        config.recordBeanList = pathRecordList.recordModelList
+        config.savedName = pathRecordList.name
+        config.savedId = ""
+        config.recordBeanList.forEach {
+            if (it.type == 4) ShareLauncher.launch(config, activity, it) else ActionLauncher.launch(config, activity, it.type, model = it)
+        }
+    }
+
     companion object {
-        fun show(activity: Activity): GmSimulateClickRecordFloatBar? =
-            showSimulateClickRecordFloatBar(activity, needCheckOverlayPermission = false, isRecord = true) {}
+        /** Record mode: a new, empty path plan. */
+        fun show(activity: Activity): GmSimulateClickRecordFloatBar? {
+            RecordPathHolder.pathRecordList = GmPathRecordList()
+            return showSimulateClickRecordFloatBar(activity, needCheckOverlayPermission = false, isRecord = true) {}
+        }
 
         fun showSimulateClickRecordFloatBar(
             activity: Activity,
@@ -35,15 +57,15 @@ class GmSimulateClickRecordFloatBar(
                 return null
             }
             val bar = GmSimulateClickRecordFloatBar(activity, isRecord, callback)
-            activity.findViewById<ViewGroup>(android.R.id.content)!!
-                .addView(bar, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+            bar.addToActivity()
             ActivityUtils.simulateClickFloatBars[activity.javaClass.name] = bar
             return bar
         }
     }
 
-    fun close() {
-        (parent as? ViewGroup)?.removeView(this)
+    override fun onClosed() {
+        pathRecordList.name = config.savedName
+        pathRecordList.recordModelList = ArrayList(config.recordBeanList)
         ActivityUtils.simulateClickFloatBars.remove(activity.javaClass.name)
         callback?.invoke(pathRecordList)
     }
