@@ -1,10 +1,6 @@
 package com.cydator.animation
 
 /**
- * What the small window tells PipHandler: closing it puts the game view back.
+ * The small window's listener: the PipHandler whose game view the window holds.
  */
-class FloatWindowListener(private val pipHandler: PipHandler) {
-    fun onClose() {
-        pipHandler.dismissAndRestore(true)
-    }
-}
+class FloatWindowListener(val pipHandler: PipHandler)
