@@ -11,6 +11,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.almevio.stub.StubServer;
+import com.cydator.floatbar.ActivityUtils;
+import com.cydator.recorder.ScreenRecordManager;
+import com.cydator.sdk.feature.model.GmNormalRecordList;
+import com.cydator.sdk.feature.model.RecordBean;
 import com.rallabex.sdk.ui.ChargeActivity;
 import com.rallabex.sdk.ui.LoginActivity;
 import com.rallabex.sdk.ui.RegisterView;
@@ -30,11 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * The example's start: starts the stand-in server, launches the example game under Robolectric, plays the player's
- * part on each window the SDK shows (privacy consent, register and login, float page, pay, exit), writes a PNG of each
+ * part on each window the SDK shows (privacy consent, register and login, float page, pay, exit, and the game helper's
+ * simulate-click float bar), writes a PNG of each
  * window to target/example/ and prints the callbacks the game received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +98,11 @@ public class ExampleLauncher {
         game.findViewById(android.R.id.content).findViewWithTag("Exit").performClick();
         idle();
         shot("exit", ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ArrayList<RecordBean> clicks = new ArrayList<>(List.of(new RecordBean(1, 160f, 240f, 160f, 240f, 0L)));
+        ScreenRecordManager.attachSimulateFloatBar(game, new GmNormalRecordList("plan1", "Demo plan", clicks, false));
+        shot("game-helper-float-bar", ActivityUtils.INSTANCE.getFloatBars().get(GameActivity.class.getName()));
         System.out.println("EXAMPLE events: " + GameActivity.EVENTS);
     }
 
