@@ -112,6 +112,19 @@ public class WsdkMangerTest {
         assertEquals(FloatWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.game.example/sdkapicoupon/Agreement/xieyi", web.getStringExtra("url"));
         assertTrue(events.isEmpty());
+        // "不同意" ends the process with System.exit(0): block it here so the test JVM lives
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission perm) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            dialog.jump.performClick();
+            fail("不同意 did not end the process");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
 
         agree.performClick();
         assertFalse(dialog.isShowing());
