@@ -118,7 +118,6 @@ public class FloatListPagesTest extends FloatTestBase {
 
     @Test
     public void messagesMarkReadPageAndSyncTheSettingOnClose() {
-        FloatWindowManager.setMessageEnabled(true);
         account.messagesOn = false;
         View page = openFromHome("message_lin");
         waitFor(() -> count(page, "list") == 10);

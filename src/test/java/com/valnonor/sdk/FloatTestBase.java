@@ -53,7 +53,7 @@ public abstract class FloatTestBase {
         FloatWindowManager.activity = null;
         FloatHomePage.isIdVerified = false;
         FloatHomePage.instance = null;
-        FloatWindowManager.setMessageEnabled(false);
+        FloatWindowManager.setMessageEnabled(true);
     }
 
     @After

@@ -21,7 +21,8 @@ public class FloatWindowManager {
     public static Activity activity;
     /** The float icon while it is on screen, else null. */
     public static View floatView;
-    public static boolean messageEnabled;
+    /** Push messages are on until the server's message setting says otherwise. */
+    public static boolean messageEnabled = true;
 
     /** Shows the float icon over the activity. */
     public static void show(Activity activity) {
