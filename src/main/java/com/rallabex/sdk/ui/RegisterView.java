@@ -85,7 +85,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onFailure(Exception e) {
                 Logger.msg(e.getLocalizedMessage());
             }
         });

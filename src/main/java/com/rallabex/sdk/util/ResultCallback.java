@@ -5,8 +5,7 @@ import java.lang.reflect.Type;
 
 /**
  * Answer callback of HttpRequester. type is the answer type T, which HttpRequester reads to choose
- * Gson's target (String.class for the raw text). Errors go to onFailure; onError is the same
- * callback under its other name.
+ * Gson's target (String.class for the raw text). Errors go to onFailure.
  */
 public abstract class ResultCallback<T> {
     public Type type;
@@ -19,9 +18,5 @@ public abstract class ResultCallback<T> {
     public abstract void onSuccess(T response);
 
     public void onFailure(Exception e) {
-        onError(e);
-    }
-
-    public void onError(Exception e) {
     }
 }
