@@ -1,20 +1,18 @@
 package com.almevio.lihuo.Util;
 
-import android.util.Base64;
-
-import java.nio.charset.StandardCharsets;
+import com.rallabex.sdk.util.Codec;
 
 /**
- * The codec of every request body and answer between SdkHttpClient and the server: the UTF-8 bytes of the
- * text as Base64 (no line breaks). decrypt undoes encrypt.
+ * The codec of every request body and answer between SdkHttpClient and the server: the mini SDK's Codec (the UTF-8
+ * bytes of the text as Base64, no line breaks). decrypt undoes encrypt.
  */
 public class CryptoUtil {
 
     public static String encrypt(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return Codec.encode(text);
     }
 
     public static String decrypt(String text) {
-        return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+        return Codec.decode(text);
     }
 }
