@@ -1,20 +1,7 @@
 package com.valnonor.sdk.domain;
 
-/** Server answer, parsed with Gson. */
-public class Result {
-    private int z;
-    private String b;
-    private String c;
+import com.rallabex.sdk.domain.ZbcResult;
 
-    public int getZ() {
-        return z;
-    }
-
-    public String getB() {
-        return b;
-    }
-
-    public String getC() {
-        return c;
-    }
+/** Server answer, parsed with Gson: z the code (1 = ok), b the message, c the data; the mini SDK's z/b/c answer. */
+public class Result extends ZbcResult {
 }
