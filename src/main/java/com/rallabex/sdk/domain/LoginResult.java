@@ -5,27 +5,12 @@ package com.rallabex.sdk.domain;
  * the register message, e login time, nrz real name done (0 = not yet), rz 1 = real name required,
  * x failure message.
  */
-public class LoginResult {
-    private int z;
-    private String b;
-    private String c;
+public class LoginResult extends ZbcResult {
     private String d;
     private String e;
     private double nrz;
     private int rz;
     private String x;
-
-    public int getZ() {
-        return z;
-    }
-
-    public String getB() {
-        return b;
-    }
-
-    public String getC() {
-        return c;
-    }
 
     public String getD() {
         return d;
