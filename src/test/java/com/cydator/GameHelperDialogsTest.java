@@ -1,12 +1,12 @@
 package com.cydator;
 
+import static com.almevio.testing.Robo.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -46,10 +46,6 @@ public class GameHelperDialogsTest {
         fm = activity.getFragmentManager();
         ActivityUtils.INSTANCE.getFloatBars().clear();
         ActivityUtils.INSTANCE.getSimulateClickFloatBars().clear();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     View show(DialogFragment dialog, String tag) {

@@ -1,5 +1,6 @@
 package com.cydator;
 
+import static com.almevio.testing.Robo.idle;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +40,6 @@ public class PipTest {
         controller = Robolectric.buildActivity(FloatBarTest.Game.class).setup();
         game = controller.get();
     }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Enters the small window without overlay permission, then answers the settings page. */
     void enterAndAnswer(boolean grant) {

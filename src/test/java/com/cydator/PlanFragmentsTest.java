@@ -1,11 +1,11 @@
 package com.cydator;
 
+import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.os.Looper;
 import android.widget.TextView;
 import com.almevio.stub.StubServer;
 import com.cydator.plan.PlanFragment;
@@ -16,7 +16,6 @@ import com.cydator.sdk.feature.view.GmPagerListView;
 import com.cydator.ui.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.After;
 import org.junit.Before;
@@ -42,14 +41,6 @@ public class PlanFragmentsTest {
         StubServer.stop();
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     void add(Fragment fragment) {
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
@@ -64,7 +55,7 @@ public class PlanFragmentsTest {
         PlanFragment fragment = new PlanFragment();
         fragment.setWhiteAuditCallback(audit -> { audits.add(audit); return Unit.INSTANCE; });
         add(fragment);
-        await(() -> fragment.getPlans().size() == 10);
+        waitFor(() -> fragment.getPlans().size() == 10);
         assertEquals("Plan 1", fragment.getPlans().get(0).getName());
         assertEquals(1, fragment.getPlans().get(0).getList().size());
         assertEquals(1, (int) audits.get(0));
@@ -72,23 +63,23 @@ public class PlanFragmentsTest {
 
         GmPagerListView list = fragment.getListView();
         list.loadMore();
-        await(() -> fragment.getPlans().size() == 20);
+        waitFor(() -> fragment.getPlans().size() == 20);
         list.loadMore();
-        await(() -> fragment.getPlans().size() == 23);
+        waitFor(() -> fragment.getPlans().size() == 23);
         list.loadMore();
-        await(() -> audits.size() == 4);
+        waitFor(() -> audits.size() == 4);
         assertEquals(4, fragment.getPage());
         list.loadMore();
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(4, fragment.getPage());
         assertEquals(23, fragment.getPlans().size());
 
         list.refresh();
-        await(() -> fragment.getPlans().size() == 10 && !list.isRefreshing());
+        waitFor(() -> fragment.getPlans().size() == 10 && !list.isRefreshing());
         assertEquals("Plan 1", fragment.getPlans().get(0).getName());
         list.loadMore();
-        await(() -> fragment.getPlans().size() == 20);
+        waitFor(() -> fragment.getPlans().size() == 20);
         assertEquals("Plan 11", fragment.getPlans().get(10).getName());
     }
 
@@ -102,9 +93,9 @@ public class PlanFragmentsTest {
         while (b != 0) { int t = a % b; a = b; b = t; }
         String tip = ((TextView) ViewUtils.getWidgetView(fragment.getView(), "gamehelper_fragment_verify_tip")).getText().toString();
         assertTrue(tip, tip.contains(width + "*" + height + "（" + width / a + ":" + height / a + "）"));
-        await(() -> fragment.getPlans().size() == 10);
+        waitFor(() -> fragment.getPlans().size() == 10);
         fragment.getListView().loadMore();
-        await(() -> fragment.getPlans().size() == 12);
+        waitFor(() -> fragment.getPlans().size() == 12);
         assertEquals(List.of("Review 11", "Review 12"), names(fragment.getPlans().subList(10, 12)));
     }
 }

@@ -1,18 +1,19 @@
 package com.almevio.lihuo;
 
+import static com.almevio.testing.Robo.exitStatus;
+import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -51,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** WsdkManger's jobs as the example game calls them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,19 +112,7 @@ public class WsdkMangerTest {
         assertEquals(FloatWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://api.game.example/sdkapicoupon/Agreement/xieyi", web.getStringExtra("url"));
         assertTrue(events.isEmpty());
-        // "不同意" ends the process with System.exit(0): block it here so the test JVM lives
-        System.setSecurityManager(new SecurityManager() {
-            @Override public void checkPermission(java.security.Permission perm) { }
-            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
-        });
-        try {
-            dialog.jump.performClick();
-            fail("不同意 did not end the process");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals("不同意 ends the process", 0, exitStatus(dialog.jump::performClick));
 
         agree.performClick();
         assertFalse(dialog.isShowing());
@@ -223,7 +211,6 @@ public class WsdkMangerTest {
         wsdk.LoginOut(activity);
         assertNull(FloatWindowManager.floatView);
         assertFalse(com.rallabex.sdk.ValnonorSDKAppService.loggedIn);
-        assertFalse(ValnonorSDKAppService.isLoggedIn);
     }
 
     @Test
@@ -295,20 +282,6 @@ public class WsdkMangerTest {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
         return started[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

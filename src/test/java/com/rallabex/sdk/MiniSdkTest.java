@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.almevio.testing.Robo.exitStatus;
+import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.view;
+import static com.almevio.testing.Robo.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,12 +52,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The mini SDK's jobs through ValnonorSDKManager and its screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,13 +132,13 @@ public class MiniSdkTest {
 
         fill(view.usernameEdit, "alice", view.passwordEdit, "wrong");
         view.loginButton.performClick();
-        await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(screen.isFinishing());
         assertTrue(events.isEmpty());
 
         fill(view.usernameEdit, "alice", view.passwordEdit, "pw1");
         view.loginButton.performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertEquals(Arrays.asList("login alice"), events);
         assertTrue(lastLogin.getLoginTime() > 0);
         assertEquals(32, lastLogin.getSign().length());
@@ -155,7 +156,7 @@ public class MiniSdkTest {
         assertEquals("请先阅读并同意用户协议隐私政策", ShadowToast.getTextOfLatestToast());
         view.agreeCheckBox.performClick();
         view.registerButton.performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertTrue(ShadowToast.showedToast("注册成功"));
         assertEquals(Arrays.asList("login bob"), events);
 
@@ -164,7 +165,7 @@ public class MiniSdkTest {
         fill(again.registerView.usernameInput, "bob", again.registerView.passwordInput, "other");
         again.registerView.agreeCheckBox.performClick();
         again.registerView.registerButton.performClick();
-        await(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         again.loginTab.performClick();
         assertSame(again.loginView.getRootView(), again.container.getChildAt(0));
@@ -176,7 +177,7 @@ public class MiniSdkTest {
         MiniStub.realNameRequired = true;
         account("carol", "pw3");
         LoginActivity screen = submitLogin(loginScreen(game), "carol", "pw3");
-        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         View ok = dialog.findViewByName("btn");
         ok.performClick();
@@ -186,13 +187,13 @@ public class MiniSdkTest {
         assertEquals("请输入身份证号码", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewByName("et_id")).setText("110105194912310021");
         ok.performClick();
-        await(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "身份证号码有误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertTrue(events.isEmpty());
 
         ((EditText) dialog.findViewByName("et_id")).setText("11010519491231002X");
         ok.performClick();
-        await(screen::isFinishing);
+        waitFor(screen::isFinishing);
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("login carol"), events);
     }
@@ -204,7 +205,7 @@ public class MiniSdkTest {
         sdk.switchUser();
         LoginActivity screen = open(game, LoginActivity.class);
         assertTrue(screen.switchUser);
-        await(submitLogin(screen, "dave", "pw4")::isFinishing);
+        waitFor(submitLogin(screen, "dave", "pw4")::isFinishing);
         assertEquals(Arrays.asList("switch dave"), events);
     }
 
@@ -222,13 +223,13 @@ public class MiniSdkTest {
         assertFalse(charge.payWayAdapter.getItem(0).isSelected());
         charge.payWayAdapter.getView(0, null, charge.listView).performClick();
         charge.payButton.performClick();
-        await(charge::isFinishing);
+        waitFor(charge::isFinishing);
         assertEquals(Arrays.asList("failed att 支付未完成"), events);
 
         StubServer.paid = true;
         ChargeActivity paid = chargeScreen(order);
         paid.payButton.performClick();
-        await(paid::isFinishing);
+        waitFor(paid::isFinishing);
         assertEquals("paid M2 att ext", events.get(1));
     }
 
@@ -238,7 +239,7 @@ public class MiniSdkTest {
         ChargeActivity charge = chargeScreen(new OrderInfo("30", "r1", "s1", "礼包", "", "", "att"));
         charge.payWayAdapter.getView(1, null, charge.listView).performClick();
         charge.payButton.performClick();
-        await(() -> shadowOf(charge).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(charge).peekNextStartedActivity() != null);
         WebActivity web = open(charge, WebActivity.class);
         assertEquals("支付", web.titleText.getText().toString());
         assertEquals(HttpUrl.URL_BASE + "Wxh5/page?order=M1", shadowOf(web.webView).getLastLoadedUrl());
@@ -253,7 +254,7 @@ public class MiniSdkTest {
     public void setRoleInfoReportsTheRole() {
         logIn("gus");
         sdk.setRoleInfo(new RoleInfo("r9", "Hero", "12", "s3", "Server 3", "x"), true);
-        await(() -> MiniStub.role("gus", "s3", "r9") != null);
+        waitFor(() -> MiniStub.role("gus", "s3", "r9") != null);
         String role = MiniStub.role("gus", "s3", "r9");
         assertTrue(role, role.contains("\"d\":\"Hero\"") && role.contains("\"isCreate\":1"));
     }
@@ -265,9 +266,9 @@ public class MiniSdkTest {
         ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
         sdk.showFloatView(game);
         View centre = openUserCentre(windows);
-        assertEquals("登录用户：hal", ((TextView) find(centre, "tv_username")).getText().toString());
+        assertEquals("登录用户：hal", ((TextView) view(centre, "tv_username")).getText().toString());
         View floatView = FloatingButton.instance.floatView;
-        find(centre, "btn_logout").performClick();
+        view(centre, "btn_logout").performClick();
         assertEquals(Arrays.asList("logout"), events);
         assertFalse(ValnonorSDKAppService.loggedIn);
         assertEquals("", ValnonorSDKAppService.sessionToken);
@@ -275,9 +276,9 @@ public class MiniSdkTest {
         assertFalse(windows.getViews().contains(floatView) || windows.getViews().contains(centre));
 
         submitLogin(loginScreen(game), "hal", "pw");
-        await(() -> ValnonorSDKAppService.loggedIn);
+        waitFor(() -> ValnonorSDKAppService.loggedIn);
         sdk.showWindow();
-        find(openUserCentre(windows), "btn_change").performClick();
+        view(openUserCentre(windows), "btn_change").performClick();
         assertTrue(open(game, LoginActivity.class).switchUser);
     }
 
@@ -285,28 +286,10 @@ public class MiniSdkTest {
     public void exitDialogCallsTheExitNotifierBeforeTheProcessEnds() {
         sdk.setExitNotifier(() -> events.add("exit"));
         sdk.exit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        // exit ends with System.exit(0), which Robolectric does not intercept: block it here so the JVM lives.
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            dialog.findViewByName("btn_exit").performClick();
-            fail("System.exit was not called");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(0, exitStatus(() -> dialog.findViewByName("btn_exit").performClick()));
         assertEquals(Arrays.asList("exit"), events);
     }
 
@@ -332,12 +315,12 @@ public class MiniSdkTest {
                 done[0] = response.getZ() == 1;
             }
         });
-        await(() -> done[0]);
+        waitFor(() -> done[0]);
     }
 
     private void logIn(String name) {
         account(name, "pw");
-        await(submitLogin(loginScreen(game), name, "pw")::isFinishing);
+        waitFor(submitLogin(loginScreen(game), name, "pw")::isFinishing);
         events.clear();
     }
 
@@ -359,7 +342,7 @@ public class MiniSdkTest {
     private ChargeActivity chargeScreen(OrderInfo order) {
         sdk.pay(game, order);
         ChargeActivity charge = open(game, ChargeActivity.class);
-        await(() -> charge.payWayAdapter.getCount() == 2);
+        waitFor(() -> charge.payWayAdapter.getCount() == 2);
         return charge;
     }
 
@@ -371,10 +354,6 @@ public class MiniSdkTest {
         return views.get(views.size() - 1);
     }
 
-    private static View find(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-    }
-
     private static void fill(EditText name, String nameText, EditText password, String passwordText) {
         name.setText(nameText);
         password.setText(passwordText);
@@ -384,19 +363,5 @@ public class MiniSdkTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

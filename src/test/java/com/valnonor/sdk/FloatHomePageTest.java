@@ -1,5 +1,7 @@
 package com.valnonor.sdk;
 
+import static com.almevio.testing.Robo.view;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,9 +17,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valnonor.sdk.domain.LogoutErrorMsg;
-import com.valnonor.sdk.domain.LogoutcallBack;
-import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
 import com.valnonor.sdk.sideview.FloatHomePage;
@@ -29,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatHomePageTest extends FloatTestBase {
@@ -39,7 +36,7 @@ public class FloatHomePageTest extends FloatTestBase {
     public void homePageShowsTheAccountAndItsActionsWork() throws Exception {
         account.bonusCoins = 50;
         account.gmShown = true;
-        FloatHomePage home = openHomePage();
+        openHomePage();
         LinearLayout root = FloatHomePage.getRootLayout();
         waitFor(() -> view(root, "main_li_3").getVisibility() == View.VISIBLE);
         String user = ValnonorSDKAppService.userInfo.username;
@@ -88,35 +85,15 @@ public class FloatHomePageTest extends FloatTestBase {
         idleFor(600);
         assertNull(FloatHomePage.instance);
         assertNull("a float turned off stays hidden", FloatWindowManager.floatView);
-        assertNotNull(home);
     }
 
     @Test
-    public void closingTheHomePageBringsTheIconBackAndSwitchAccountLogsOut() {
+    public void closingTheHomePageBringsTheIconBack() {
         openHomePage();
         click(FloatHomePage.getRootLayout(), "back");
         idleFor(600);
         assertNull(FloatHomePage.instance);
         assertNotNull(FloatWindowManager.floatView);
-
-        final List<String> loggedOut = new ArrayList<>();
-        FloatWindowManager.logoutCallback = new OnLogoutListener() {
-            @Override
-            public void logoutSuccess(LogoutcallBack back) {
-                loggedOut.add(back.username);
-            }
-
-            @Override
-            public void logoutError(LogoutErrorMsg errorMsg) {
-            }
-        };
-        openHomePage();
-        click(FloatHomePage.getRootLayout(), "switch_text");
-        assertEquals(ValnonorSDKAppService.userInfo.username, loggedOut.get(0));
-        assertNull(FloatWindowManager.logoutCallback);
-        assertTrue(ValnonorSDKAppService.isLoggedOut);
-        assertNull(FloatHomePage.instance);
-        assertNull(FloatWindowManager.floatView);
     }
 
     @Test

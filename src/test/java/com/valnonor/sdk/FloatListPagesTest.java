@@ -1,5 +1,7 @@
 package com.valnonor.sdk;
 
+import static com.almevio.testing.Robo.view;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

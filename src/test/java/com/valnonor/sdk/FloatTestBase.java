@@ -1,5 +1,8 @@
 package com.valnonor.sdk;
 
+import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.view;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** A game activity with a logged-in session (as the manager leaves it after a login) and the stand-in server. */
 public abstract class FloatTestBase {
@@ -59,21 +61,6 @@ public abstract class FloatTestBase {
     @After
     public void stopServer() {
         StubServer.stop();
-    }
-
-    /** Runs the main looper until ok holds (background calls answer in between), at most 10 s. */
-    protected void waitFor(BooleanSupplier ok) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ok.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     protected void idleFor(long millis) {
@@ -110,7 +97,7 @@ public abstract class FloatTestBase {
         int count = list.getAdapter().getCount();
         listener.onScroll(list, 0, count, count);
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void pullToRefresh(SwipeRefreshLayout layout) {
@@ -128,10 +115,6 @@ public abstract class FloatTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    protected static <V extends View> V view(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-    }
-
     protected static String text(View root, String name) {
         return ((TextView) view(root, name)).getText().toString();
     }
@@ -139,7 +122,7 @@ public abstract class FloatTestBase {
     protected static void click(View root, String name) {
         View v = view(root, name);
         assertTrue(name + " clickable", v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static String toast() {

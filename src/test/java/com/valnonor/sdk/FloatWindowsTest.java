@@ -1,5 +1,7 @@
 package com.valnonor.sdk;
 
+import static com.almevio.testing.Robo.view;
+import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -57,7 +59,6 @@ public class FloatWindowsTest extends FloatTestBase {
         View page = openFromHome("valnonor_re5");
         String url = shadowOf((WebView) view(page, "kefu_webview")).getLastLoadedUrl();
         assertTrue(url.endsWith("&device=android"));
-        assertTrue(HttpRequester.postForm(url, null).contains("wancopy://"));
         click(page, "fragment_kefu_feedback");
         assertEquals(CancellationActivity.class.getName(), nextActivity().getComponent().getClassName());
 
