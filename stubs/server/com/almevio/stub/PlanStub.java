@@ -54,17 +54,7 @@ final class PlanStub extends StubServer.Handler {
         else return null;
         Map<String, String> form = form(body);
         Map<String, Object> answer = new LinkedHashMap<>();
-        int page;
-        try {
-            page = Integer.parseInt(form.getOrDefault("page", "1"));
-        } catch (NumberFormatException e) {
-            page = 0;
-        }
-        if (page < 1) {
-            answer.put("code", 1);
-            answer.put("msg", "bad page");
-            return new Gson().toJson(answer);
-        }
+        int page = Integer.parseInt(form.getOrDefault("page", "1"));
         String resolution = form.getOrDefault("resolution", "");
         List<Map<String, Object>> matching = new ArrayList<>();
         synchronized (this) {

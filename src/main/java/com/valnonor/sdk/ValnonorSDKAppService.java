@@ -21,8 +21,6 @@ public class ValnonorSDKAppService extends Service {
     public static class UserInfo {
         public String username;
         public String trumpetusername;
-        public long logintime;
-        public String sign;
     }
 
     @Override

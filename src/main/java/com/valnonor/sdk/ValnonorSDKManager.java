@@ -81,11 +81,8 @@ public class ValnonorSDKManager {
                 LogincallBack logincallBack = new LogincallBack();
                 logincallBack.username = loginCallback.username;
                 logincallBack.logintime = loginCallback.loginTime;
-                logincallBack.sign = loginCallback.sign;
                 ValnonorSDKAppService.userInfo.username = loginCallback.username;
                 ValnonorSDKAppService.userInfo.trumpetusername = loginCallback.username;
-                ValnonorSDKAppService.userInfo.logintime = loginCallback.loginTime;
-                ValnonorSDKAppService.userInfo.sign = loginCallback.sign;
                 ValnonorSDKAppService.isLoggedIn = true;
                 ValnonorSDKAppService.isLoggedOut = false;
                 listener.loginSuccess(logincallBack);
@@ -130,7 +127,7 @@ public class ValnonorSDKManager {
     /** Reports the role through the mini SDK and keeps it where the GM pages read it. */
     public void setRoleDate(Context context, String roleId, String roleName, String roleLevel, String serverId,
                             String serverName, JSONObject ext) {
-        UConstants.ROLE = new UConstants.Role(roleId, roleName, roleLevel, serverId, serverName);
+        UConstants.ROLE = new UConstants.Role(roleId, roleName, serverId, serverName);
         com.rallabex.sdk.ValnonorSDKManager.getInstance(activity)
                 .setRoleInfo(new RoleInfo(roleId, roleName, roleLevel, serverId, serverName, ext.toString()), false);
     }

@@ -50,7 +50,7 @@ public abstract class FloatTestBase {
         ValnonorSDKAppService.isLoggedOut = false;
         ValnonorSDKAppService.isFloatOpen = true;
         ValnonorSDKAppService.payStatus = 0;
-        UConstants.ROLE = new UConstants.Role("r1", "勇者", "10", "s1", "一区");
+        UConstants.ROLE = new UConstants.Role("r1", "勇者", "s1", "一区");
         FloatWindowManager.floatView = null;
         FloatWindowManager.activity = null;
         FloatHomePage.isIdVerified = false;

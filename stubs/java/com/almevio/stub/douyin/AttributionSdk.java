@@ -5,20 +5,13 @@ import android.util.Log;
 
 /**
  * Plain stand-in for the Douyin attribution SDK that ValnonorSDKManager.initDouyin starts once the user has agreed
- * to the privacy terms (no registry serves it). It reports nothing anywhere; it only records that it was started.
+ * to the privacy terms (no registry serves it). It reports nothing anywhere; it only logs that it was started.
  */
 public final class AttributionSdk {
-    private static boolean initialized;
-
     private AttributionSdk() {
     }
 
     public static void init(Context context) {
-        initialized = true;
         Log.i("AttributionSdk", "stand-in started for " + context.getPackageName());
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

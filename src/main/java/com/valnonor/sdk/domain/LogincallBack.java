@@ -3,5 +3,4 @@ package com.valnonor.sdk.domain;
 public class LogincallBack {
     public String username;
     public long logintime;
-    public String sign;
 }

@@ -28,15 +28,10 @@ import java.util.Map;
 public class ApiClient {
     public static final String BASE = "http://api.gamesdk.example/sdkapicoupon/";
     public static ApiClient instance;
-    public Context context;
-
-    public ApiClient(Context context) {
-        this.context = context;
-    }
 
     public static ApiClient getInstance(Context context) {
         if (instance == null) {
-            instance = new ApiClient(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new ApiClient();
         }
         return instance;
     }

@@ -1,9 +1,5 @@
 package com.valnonor.sdk.util;
 
-public class Logger {
-    private static final String TAG = "game_sdk";
-
-    public static void msg(String msg) {
-        android.util.Log.e(TAG, String.valueOf(msg));
-    }
+/** The float pages' log: the mini SDK's Logger. */
+public class Logger extends com.rallabex.sdk.util.Logger {
 }

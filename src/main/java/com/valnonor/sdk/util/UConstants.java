@@ -8,14 +8,12 @@ public class UConstants {
     public static class Role {
         private final String id;
         private final String name;
-        private final String level;
         private final String serverId;
         private final String serverName;
 
-        public Role(String id, String name, String level, String serverId, String serverName) {
+        public Role(String id, String name, String serverId, String serverName) {
             this.id = id;
             this.name = name;
-            this.level = level;
             this.serverId = serverId;
             this.serverName = serverName;
         }
@@ -26,10 +24,6 @@ public class UConstants {
 
         public String getName() {
             return name;
-        }
-
-        public String getLevel() {
-            return level;
         }
 
         public String getServerId() {

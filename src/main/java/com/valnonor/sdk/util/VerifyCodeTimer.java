@@ -6,12 +6,10 @@ import android.widget.Button;
 
 /** Counts the SMS code's wait down on its button; the button is disabled until the time is up. */
 public class VerifyCodeTimer extends CountDownTimer {
-    public Context context;
     public Button button;
 
     public VerifyCodeTimer(Context context, Button button, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
-        this.context = context;
         this.button = button;
         button.setEnabled(false);
         button.setText(millisInFuture / 1000 + "s");
