@@ -35,7 +35,8 @@ object ActionLauncher {
             translationX = x - size / 2f
             translationY = y - size / 2f
         }
-        activity.findViewById<ViewGroup>(android.R.id.content)!!.addView(spot, FrameLayout.LayoutParams(size, size))
+        // In the window's coordinates, where SimulateFloatBar dispatches the plan's touches.
+        (activity.window.decorView as ViewGroup).addView(spot, FrameLayout.LayoutParams(size, size))
         return spot
     }
 }
