@@ -8,7 +8,7 @@ import com.cydator.sdk.feature.floatview.GmSimulateClickRecordFloatBar
 
 /**
  * Which float bars are shown where. Keys are class names: the activity's, or the application's for a
- * record bar shown over every activity.
+ * record bar shown over every activity. GmLifecycleUtils drops a destroyed activity's entries.
  */
 object ActivityUtils {
     var recordFloatBar: GmRecordFloatBar? = null

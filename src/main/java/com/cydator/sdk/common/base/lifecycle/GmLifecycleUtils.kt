@@ -3,6 +3,7 @@ package com.cydator.sdk.common.base.lifecycle
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.cydator.floatbar.ActivityUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -30,6 +31,9 @@ object GmLifecycleUtils {
 
             override fun onActivityDestroyed(activity: Activity) {
                 if (topActivity?.get() === activity) topActivity = null
+                ActivityUtils.floatBars.values.removeAll { it.activity === activity }
+                ActivityUtils.simulateClickFloatBars.values.removeAll { it.activity === activity }
+                ActivityUtils.recordBarContexts.remove(activity.javaClass.name)
             }
 
             override fun onActivityStarted(activity: Activity) {}
