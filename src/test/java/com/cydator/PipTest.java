@@ -41,15 +41,17 @@ public class PipTest {
         game = controller.get();
     }
 
-    /** Enters the small window without overlay permission, then answers the settings page. */
+    /** Enters the small window without overlay permission, then answers the settings page the game stops under. */
     void enterAndAnswer(boolean grant) {
         ScreenRecordManager.initPipConfig(game);
         idle();
         ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
         assertSame(game.root, game.surface.getParent());
+        controller.pause().stop().restart().start();
         ShadowSettings.setCanDrawOverlays(grant);
         shadowOf(game).receiveResult(request.intent, grant ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        controller.resume();
         idle();
     }
 

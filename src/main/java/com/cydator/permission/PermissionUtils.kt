@@ -30,6 +30,7 @@ object PermissionUtils {
 
     class RequestFragment : Fragment() {
         var listener: PipPermissionListener? = null
+        private var answered = false
 
         override fun onAttach(activity: Activity?) {
             super.onAttach(activity)
@@ -40,7 +41,13 @@ object PermissionUtils {
         }
 
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-            if (requestCode != REQUEST_CODE) return
+            if (requestCode == REQUEST_CODE) answered = true
+        }
+
+        /** Reports after the activity has resumed, so callbacks the listener registers miss that resume. */
+        override fun onResume() {
+            super.onResume()
+            if (!answered) return
             listener?.onPipPermissionResult(hasOverlayPermission(activity))
             listener = null
             fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
