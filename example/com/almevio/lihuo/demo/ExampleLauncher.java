@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * The example's start: starts the stand-in server, launches the example game under Robolectric, plays the player's
  * part on each window the SDK shows (privacy consent, register and login, float page, pay, exit, and the game helper's
- * simulate-click float bar), writes a PNG of each
+ * simulate-click float bar and record bar), writes a PNG of each
  * window to target/example/ and prints the callbacks the game received.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,8 @@ public class ExampleLauncher {
         ArrayList<RecordBean> clicks = new ArrayList<>(List.of(new RecordBean(1, 160f, 240f, 160f, 240f, 0L)));
         ScreenRecordManager.attachSimulateFloatBar(game, new GmNormalRecordList("plan1", "Demo plan", clicks, false));
         shot("game-helper-float-bar", ActivityUtils.INSTANCE.getFloatBars().get(GameActivity.class.getName()));
+        ScreenRecordManager.showRecordFloatBar(game);
+        shot("game-helper-record-bar", ActivityUtils.INSTANCE.getRecordFloatBar());
         System.out.println("EXAMPLE events: " + GameActivity.EVENTS);
     }
 
