@@ -26,6 +26,7 @@ public class FloatListPagesTest extends FloatTestBase {
         View page = openFromHome("valnonor_re2");
         waitFor(() -> count(page, "sever_list") == 10);
         assertEquals("S1服", ((android.widget.TextView) view(row(page, "sever_list", 0), "item_server_number")).getText().toString());
+        assertEquals("a row's divider line has no text", "", text(row(page, "sever_list", 0), "item_server_xian"));
         scrollToEnd(view(page, "sever_list"));
         waitFor(() -> count(page, "sever_list") == 13);
         assertEquals(View.GONE, view(row(page, "sever_list", 12), "item_server_li1").getVisibility());
