@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.almevio.stub.ValnonorStub;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
 import com.valnonor.sdk.sideview.FloatHomePage;
 
@@ -40,27 +41,31 @@ public class FloatListPagesTest extends FloatTestBase {
     }
 
     @Test
-    public void giftsClaimCopyAndSoldOut() {
+    public void giftsClaimOnPageTwoCopySoldOutAndPagingGoesOn() throws Exception {
+        for (int i = 13; i <= 25; i++) {
+            ValnonorStub.current.giftStock.put(i, new int[]{100, 0});
+            ValnonorStub.current.giftNames.put(i, "礼包" + i);
+        }
         View page = openFromHome("valnonor_re3");
         waitFor(() -> count(page, "gift_list") == 10);
         assertEquals("已抢完", text(row(page, "gift_list", 2), "item_gift_fuzhi"));
         click(row(page, "gift_list", 2), "item_gift_fuzhi");
-        click(row(page, "gift_list", 0), "item_gift_fuzhi");
-        waitFor(() -> view(row(page, "gift_list", 0), "item_gift_number") != null);
-        String code = text(row(page, "gift_list", 0), "item_gift_number");
-        assertEquals(code, account.giftCodes.get(1));
-        click(row(page, "gift_list", 0), "item_gift_fuzhi");
+        scrollToEnd(view(page, "gift_list"));
+        waitFor(() -> count(page, "gift_list") == 20);
+        click(row(page, "gift_list", 10), "item_gift_fuzhi");
+        waitFor(() -> view(row(page, "gift_list", 10), "item_gift_number") != null);
+        String code = text(row(page, "gift_list", 10), "item_gift_number");
+        assertEquals(code, account.giftCodes.get(11));
+        click(row(page, "gift_list", 10), "item_gift_fuzhi");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，请尽早使用", toast());
         assertTrue("the sold-out gift was not claimed", !account.giftCodes.containsKey(3));
+        Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
         scrollToEnd(view(page, "gift_list"));
-        waitFor(() -> count(page, "gift_list") == 12);
-        try {
-            Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> count(page, "gift_list") > 20);
+        assertEquals("the claim kept the paging: page 3 follows", "礼包21", text(row(page, "gift_list", 20), "item_gift_name"));
+        Thread.sleep(2100);
         scrollToEnd(view(page, "gift_list"));
         assertEquals("沒有更多数据", toast());
     }

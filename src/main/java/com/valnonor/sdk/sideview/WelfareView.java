@@ -236,7 +236,6 @@ public class WelfareView implements View.OnClickListener {
                 // returned code, so the list is not reloaded.
                 if (result.getA().equals("1")){
                     // 领取成功
-                     page=1;
                      gifts.get(position).setGetstatus("1");
                      gifts.get(position).setCode(result.getC());
                      adapter.notifyDataSetChanged();
