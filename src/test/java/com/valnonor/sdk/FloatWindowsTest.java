@@ -82,6 +82,7 @@ public class FloatWindowsTest extends FloatTestBase {
         click(second, "change_nickname");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View d = dialog.getWindow().getDecorView();
+        assertTrue("wide enough to type in", view(d, "et_nick").getWidth() > 100);
         click(d, "btn_in");
         assertEquals("请输入昵称", toast());
         ((TextView) view(d, "et_nick")).setText("新名字");
@@ -103,6 +104,7 @@ public class FloatWindowsTest extends FloatTestBase {
         openHomePage();
         click(FloatHomePage.getRootLayout(), "change_password_lin");
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("wide enough to type in", view(d, "et_yzm").getWidth() > 100 && view(d, "et_password").getWidth() > 100);
         click(d, "btn_get_identifycode");
         assertEquals("请输入手机号", toast());
         ((TextView) view(d, "et_phone")).setText("13800000000");
