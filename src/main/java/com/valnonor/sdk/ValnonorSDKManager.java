@@ -49,6 +49,7 @@ public class ValnonorSDKManager {
         if (listener != null) {
             ValnonorSDKManager.activity = activity;
             instanceListener = listener;
+            ValnonorSDKAppService.isQuickLogin = activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isquicklogin", false);
             if (activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isprivacy", true)) {
                 new PrivacyDialog(activity, listener).show();
             } else {
@@ -105,6 +106,7 @@ public class ValnonorSDKManager {
     /** The mini SDK's pay screen for the server's order (carried as the order's attach); its result goes to the listener. */
     public void showPay(Context context, String roleId, String amount, String serverId, String goodsName, String goodsDesc,
                         String orderId, final OnPaymentListener listener) {
+        ValnonorSDKAppService.payStatus = 0;
         com.rallabex.sdk.ValnonorSDKManager mini = com.rallabex.sdk.ValnonorSDKManager.getInstance(activity);
         mini.setPayNotifier(new PayNotifier() {
             @Override

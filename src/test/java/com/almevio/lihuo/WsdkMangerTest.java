@@ -161,6 +161,9 @@ public class WsdkMangerTest {
         waitFor(() -> events.get(events.size() - 1).startsWith("pay"));
         assertEquals("pay ok " + cp, events.get(events.size() - 1));
         assertEquals("the wait dialog sees it paid", 1, ValnonorSDKAppService.payStatus);
+        wsdk.pay(activity, payInfor(cp + "b", "6"));
+        waitForStart(ChargeActivity.class);
+        assertEquals("a new payment waits for its own arrival", 0, ValnonorSDKAppService.payStatus);
     }
 
     @Test
@@ -178,6 +181,14 @@ public class WsdkMangerTest {
         waitFor(() -> events.get(events.size() - 1).equals("pay failed " + cp + "b"));
         assertEquals("获取订单号失败。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void startReadsTheQuickLoginSwitchBack() {
+        ValnonorSDKAppService.isQuickLogin = false;
+        activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit().putBoolean("isquicklogin", true).commit();
+        consented();
+        assertTrue(ValnonorSDKAppService.isQuickLogin);
     }
 
     @Test
