@@ -1,5 +1,6 @@
 package com.almevio.stub;
 
+import com.almevio.stub.ValnonorStub.Account;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -17,7 +18,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the mini SDK's server (http://api.gamesdk.example/sdkmini/), answered from in-memory state:
- * accounts (register creates, login checks the password), sessions (login opens one, the pay and role calls
+ * accounts (ValnonorStub's, one store for both: register creates, login checks the password, which
+ * com.valnonor.sdk's password reset changes), sessions (login opens one, the pay and role calls
  * need one), real names, platform-coin balances and orders. Requests and answers are JSON encoded with the
  * SDK's own {@link Codec}. Sign-in, real name and billing are plain stand-ins: a platform-coin payment
  * answers unpaid unless a test set {@link StubServer#paid}; real name is asked for only when a test set
@@ -29,14 +31,6 @@ public final class MiniStub extends StubServer.Handler {
 
     private static final String BASE = "http://api.gamesdk.example/sdkmini/";
 
-    private static final class Account {
-        String password;
-        String realName;
-        String idCard;
-        long coins;
-        final Map<String, JsonObject> roles = new LinkedHashMap<>();
-    }
-
     private static final class Order {
         String id;
         String user;
@@ -47,7 +41,8 @@ public final class MiniStub extends StubServer.Handler {
         boolean paid;
     }
 
-    private final Map<String, Account> accounts = new HashMap<>();
+    /** ValnonorStub's accounts (StubServer.start makes that one first). */
+    private final Map<String, Account> accounts = ValnonorStub.current.accounts;
     /** user name -> sign of the open session */
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -134,9 +129,8 @@ public final class MiniStub extends StubServer.Handler {
             fail(out, "d", "用户名已存在");
             return;
         }
-        Account account = new Account();
+        Account account = ValnonorStub.current.account(name);
         account.password = text(in, "b");
-        accounts.put(name, account);
         out.put("z", 1);
         out.put("b", name);
         out.put("c", account.password);
@@ -184,7 +178,7 @@ public final class MiniStub extends StubServer.Handler {
         ways.add(way(1, "平台币"));
         ways.add(way(22, "微信支付"));
         out.put("data", ways);
-        out.put("ttb", String.valueOf(accounts.get(user).coins));
+        out.put("ttb", String.valueOf(accounts.get(user).money));
     }
 
     /** A platform-coin (way 1) or web (way 22) order of the logged-in user f; b the price (coins for way 1). */
@@ -207,7 +201,7 @@ public final class MiniStub extends StubServer.Handler {
             out.put("b", BASE + "Wxh5/page?order=" + order.id);
         } else if (StubServer.paid) {
             Account account = accounts.get(user);
-            account.coins = Math.max(0, account.coins - (long) order.price);
+            account.money = Math.max(0, account.money - (int) order.price);
             order.paid = true;
             out.put("z", 1);
             out.put("b", order.id);

@@ -33,9 +33,9 @@ public final class StubServer {
         if (server != null) return;
         InetAddress address = InetAddress.getByName("api.gamesdk.example");
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        ValnonorStub valnonor = new ValnonorStub();
         server.createContext("/sdkmini/", new MiniStub());
         server.createContext("/sdkstandard/", new StandardStub());
-        ValnonorStub valnonor = new ValnonorStub();
         server.createContext("/sdkapicoupon/", valnonor);
         server.createContext("/appview/", valnonor);
         server.createContext("/plan/", new PlanStub());

@@ -26,12 +26,13 @@ public final class ValnonorStub extends StubServer.Handler {
     /** The state of the running stand-in. */
     public static volatile ValnonorStub current;
 
-    /** One player account, created on first use. */
+    /** One player account, created on first use (or by the mini SDK's register: MiniStub shares these). */
     public static final class Account {
         public String nickname;
         public int money;
         public boolean verified;
         public String realName;
+        public String idCard;
         /** The bound phone, or null. */
         public String phone;
         public String password = "";
@@ -47,6 +48,8 @@ public final class ValnonorStub extends StubServer.Handler {
         public final List<Integer> coupons = new ArrayList<>();
         public final Map<Integer, String> giftCodes = new HashMap<>();
         public final Set<Integer> readMessages = new LinkedHashSet<>();
+        /** The mini SDK's role reports: "server/role" to the report. */
+        public final Map<String, JsonObject> roles = new LinkedHashMap<>();
     }
 
     public final Map<String, Account> accounts = new HashMap<>();

@@ -2,6 +2,7 @@ package com.almevio.lihuo;
 
 import static com.almevio.testing.Robo.exitStatus;
 import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.view;
 import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,12 +26,15 @@ import com.almevio.lihuo.domain.UserInfo;
 import com.almevio.lihuo.http.SdkHttpClient;
 import com.almevio.stub.StandardStub;
 import com.almevio.stub.StubServer;
+import com.almevio.stub.ValnonorStub;
 import com.rallabex.sdk.domain.OrderInfo;
 import com.rallabex.sdk.ui.ChargeActivity;
 import com.rallabex.sdk.ui.LoginActivity;
+import com.rallabex.sdk.ui.LoginView;
 import com.rallabex.sdk.ui.RegisterView;
 import com.rallabex.sdk.window.FloatingButton;
 import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.dialog.ChangePasswordDialog;
 import com.valnonor.sdk.dialog.PrivacyDialog;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
@@ -222,6 +226,38 @@ public class WsdkMangerTest {
         wsdk.LoginOut(activity);
         assertNull(FloatWindowManager.floatView);
         assertFalse(com.rallabex.sdk.ValnonorSDKAppService.loggedIn);
+    }
+
+    @Test
+    public void passwordResetOnTheFloatPageIsTheOneTheNextLoginChecks() throws Exception {
+        consented();
+        String user = login();
+        ValnonorStub.current.account(user).phone = "13800000000";
+        FloatWindowManager.floatView.performClick();
+        waitFor(() -> ((TextView) view(FloatHomePage.getRootLayout(), "main_user")).length() > 0);
+        view(FloatHomePage.getRootLayout(), "change_password_lin").performClick();
+        ChangePasswordDialog reset = (ChangePasswordDialog) ShadowDialog.getLatestDialog();
+        reset.phoneInput.setText("13800000000");
+        reset.getCodeButton.performClick();
+        waitFor(() -> ValnonorStub.current.smsCode("13800000000") != null);
+        reset.codeInput.setText(ValnonorStub.current.smsCode("13800000000"));
+        reset.passwordInput.setText("newpass9");
+        reset.confirmButton.performClick();
+        waitFor(() -> !reset.isShowing());
+
+        wsdk.LoginOut(activity);
+        wsdk.login(activity);
+        LoginView screen = Robolectric.buildActivity(LoginActivity.class, waitForStart(LoginActivity.class)).setup().get().loginView;
+        screen.agreeIcon.performClick();
+        screen.usernameEdit.setText(user);
+        screen.passwordEdit.setText("pass1234");
+        screen.loginButton.performClick();
+        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        screen.passwordEdit.setText("newpass9");
+        int before = events.size();
+        screen.loginButton.performClick();
+        waitFor(() -> events.size() > before);
+        assertTrue(events.get(before), events.get(before).startsWith("login " + user));
     }
 
     @Test
