@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Stand-in for every server the SDK calls (they can't be had here). stubs/hosts points their names at this
- * machine; this one HTTP server on port 80 answers them all by path, from small in-memory state.
+ * machine; this one HTTP server on port 80 answers them all by path, from small in-memory state, and serves
+ * the one placeholder picture (placeholder.png, a plain circle) the answers name for every picture.
  * Billing is a stand-in: money never moves unless a test's own call sets {@link #paid}.
  */
 public final class StubServer {
@@ -39,6 +40,13 @@ public final class StubServer {
         server.createContext("/sdkapicoupon/", valnonor);
         server.createContext("/appview/", valnonor);
         server.createContext("/plan/", new PlanStub());
+        server.createContext("/appview/placeholder.png", exchange -> {
+            byte[] png = StubServer.class.getResourceAsStream("placeholder.png").readAllBytes();
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
         server.start();
     }
 

@@ -23,6 +23,8 @@ import java.util.Set;
 public final class ValnonorStub extends StubServer.Handler {
     public static final String APP_KEY = "YOUR_APP_KEY";
     public static final int PAGE_SIZE = 10;
+    /** The picture every avatar, article and deal names: StubServer serves placeholder.png there. */
+    public static final String PICTURE = "http://api.gamesdk.example/appview/placeholder.png";
     /** The state of the running stand-in. */
     public static volatile ValnonorStub current;
 
@@ -82,7 +84,7 @@ public final class ValnonorStub extends StubServer.Handler {
         }
         for (int i = 1; i <= 8; i++)
             articles.add(map("tag", i % 2 == 1 ? "活动" : "新闻", "post_title", "攻略" + i, "url", "http://api.gamesdk.example/appview/Article/detail?id=" + i,
-                    "pic", "", "time", "2026-12-0" + (i % 9 + 1)));
+                    "pic", PICTURE, "time", "2026-12-0" + (i % 9 + 1)));
         for (int i = 1; i <= 12; i++)
             messages.add(map("id", String.valueOf(i), "title", "消息" + i, "content", "内容" + i, "addtime", "2026-12-" + (10 + i % 10),
                     "url", "http://api.gamesdk.example/appview/Message/detail?id=" + i));
@@ -91,7 +93,7 @@ public final class ValnonorStub extends StubServer.Handler {
         for (int i = 1; i <= 3; i++)
             soonServers.add(map("day", "12-" + (20 + i), "hour", "10:00", "servername", "S" + (12 + i) + "服"));
         for (int i = 1; i <= 12; i++)
-            deals.add(map("gamename", "演示游戏", "pic1", "", "server", "S" + i + "服", "time", "2026-12-01", "prices", String.valueOf(50 * i),
+            deals.add(map("gamename", "演示游戏", "pic1", PICTURE, "server", "S" + i + "服", "time", "2026-12-01", "prices", String.valueOf(50 * i),
                     "title", "账号" + i, "devicetype", String.valueOf(i % 3)));
         current = this;
     }
@@ -160,7 +162,7 @@ public final class ValnonorStub extends StubServer.Handler {
         Account a = account(user);
         switch (op) {
             case "User/main": {
-                Map<String, Object> uinfo = map("nicename", a.nickname, "avatar", "", "money", String.valueOf(a.money),
+                Map<String, Object> uinfo = map("nicename", a.nickname, "avatar", PICTURE, "money", String.valueOf(a.money),
                         "id_card", a.verified ? "1" : "0", "mobile", a.phone != null ? "1" : "0");
                 Map<String, Object> ginfo = map("fanli", "单日充值满100元返10%平台币\n满500元返15%\n满1000元返20%\n满2000元返25%\n满5000元返30%",
                         "lhb", a.bonusCoins, "lhb_get", a.bonusClaimed ? 1 : 0, "flshow", a.gmShown ? 1 : 0);

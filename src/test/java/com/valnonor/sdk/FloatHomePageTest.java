@@ -39,6 +39,7 @@ public class FloatHomePageTest extends FloatTestBase {
         openHomePage();
         LinearLayout root = FloatHomePage.getRootLayout();
         waitFor(() -> view(root, "main_li_3").getVisibility() == View.VISIBLE);
+        waitFor(() -> showsPicture(root, "main_coin"));
         String user = ValnonorSDKAppService.userInfo.username;
         assertEquals("玩家" + user, text(root, "main_user"));
         assertEquals("平台币 ：0个 去充值>", text(root, "main_ttb"));

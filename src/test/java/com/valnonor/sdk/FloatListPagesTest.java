@@ -74,6 +74,8 @@ public class FloatListPagesTest extends FloatTestBase {
     public void dealsPageAndOpenTradingActions() {
         View page = openFromHome("valnonor_re4");
         waitFor(() -> count(page, "deal_list") == 10);
+        View first = row(page, "deal_list", 0);
+        waitFor(() -> showsPicture(first, "item_icon"));
         scrollToEnd(view(page, "deal_list"));
         waitFor(() -> count(page, "deal_list") == 12);
         scrollToEnd(view(page, "deal_list"));
@@ -89,6 +91,8 @@ public class FloatListPagesTest extends FloatTestBase {
     public void newsPagesAndARowOpensItsPage() {
         View page = openFromHome("main_gonglue_more");
         waitFor(() -> count(page, "fragment_gonglue_list") == 6);
+        View first = row(page, "fragment_gonglue_list", 0);
+        waitFor(() -> showsPicture(first, "item_gonglue_img"));
         scrollToEnd(view(page, "fragment_gonglue_list"));
         waitFor(() -> count(page, "fragment_gonglue_list") == 8);
         scrollToEnd(view(page, "fragment_gonglue_list"));

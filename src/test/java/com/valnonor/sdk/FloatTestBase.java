@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +120,12 @@ public abstract class FloatTestBase {
 
     protected static String text(View root, String name) {
         return ((TextView) view(root, name)).getText().toString();
+    }
+
+    /** Whether the ImageView named name shows the stand-in's placeholder picture (48 px square) through ImageLoader. */
+    protected static boolean showsPicture(View root, String name) {
+        Drawable picture = ((ImageView) view(root, name)).getDrawable();
+        return picture instanceof BitmapDrawable && ((BitmapDrawable) picture).getBitmap().getWidth() == 48;
     }
 
     protected static void click(View root, String name) {

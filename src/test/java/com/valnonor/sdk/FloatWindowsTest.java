@@ -63,10 +63,12 @@ public class FloatWindowsTest extends FloatTestBase {
         assertEquals(CancellationActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         FuliKefuResult.DataBean data = new com.google.gson.Gson().fromJson(
-                "{content:'添加福利客服',url:'http://api.gamesdk.example/appview/Kefu/index'}", FuliKefuResult.DataBean.class);
+                "{content:'添加福利客服',url:'http://api.gamesdk.example/appview/Kefu/index',pic:'" + com.almevio.stub.ValnonorStub.PICTURE + "'}",
+                FuliKefuResult.DataBean.class);
         new KefuWindow(activity, data);
         View kefu = topWindow();
         assertEquals("添加福利客服", text(kefu, "tv"));
+        waitFor(() -> showsPicture(kefu, "iv"));
         click(kefu, "tv_go");
         assertEquals(data.getUrl(), nextActivity().getDataString());
     }
