@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.almevio.stub.ValnonorStub;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
 import com.valnonor.sdk.sideview.FloatHomePage;
 
@@ -26,6 +27,7 @@ public class FloatListPagesTest extends FloatTestBase {
         View page = openFromHome("valnonor_re2");
         waitFor(() -> count(page, "sever_list") == 10);
         assertEquals("S1服", ((android.widget.TextView) view(row(page, "sever_list", 0), "item_server_number")).getText().toString());
+        assertEquals("a row's divider line has no text", "", text(row(page, "sever_list", 0), "item_server_xian"));
         scrollToEnd(view(page, "sever_list"));
         waitFor(() -> count(page, "sever_list") == 13);
         assertEquals(View.GONE, view(row(page, "sever_list", 12), "item_server_li1").getVisibility());
@@ -39,27 +41,31 @@ public class FloatListPagesTest extends FloatTestBase {
     }
 
     @Test
-    public void giftsClaimCopyAndSoldOut() {
+    public void giftsClaimOnPageTwoCopySoldOutAndPagingGoesOn() throws Exception {
+        for (int i = 13; i <= 25; i++) {
+            ValnonorStub.current.giftStock.put(i, new int[]{100, 0});
+            ValnonorStub.current.giftNames.put(i, "礼包" + i);
+        }
         View page = openFromHome("valnonor_re3");
         waitFor(() -> count(page, "gift_list") == 10);
         assertEquals("已抢完", text(row(page, "gift_list", 2), "item_gift_fuzhi"));
         click(row(page, "gift_list", 2), "item_gift_fuzhi");
-        click(row(page, "gift_list", 0), "item_gift_fuzhi");
-        waitFor(() -> view(row(page, "gift_list", 0), "item_gift_number") != null);
-        String code = text(row(page, "gift_list", 0), "item_gift_number");
-        assertEquals(code, account.giftCodes.get(1));
-        click(row(page, "gift_list", 0), "item_gift_fuzhi");
+        scrollToEnd(view(page, "gift_list"));
+        waitFor(() -> count(page, "gift_list") == 20);
+        click(row(page, "gift_list", 10), "item_gift_fuzhi");
+        waitFor(() -> view(row(page, "gift_list", 10), "item_gift_number") != null);
+        String code = text(row(page, "gift_list", 10), "item_gift_number");
+        assertEquals(code, account.giftCodes.get(11));
+        click(row(page, "gift_list", 10), "item_gift_fuzhi");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，请尽早使用", toast());
         assertTrue("the sold-out gift was not claimed", !account.giftCodes.containsKey(3));
+        Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
         scrollToEnd(view(page, "gift_list"));
-        waitFor(() -> count(page, "gift_list") == 12);
-        try {
-            Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        waitFor(() -> count(page, "gift_list") > 20);
+        assertEquals("the claim kept the paging: page 3 follows", "礼包21", text(row(page, "gift_list", 20), "item_gift_name"));
+        Thread.sleep(2100);
         scrollToEnd(view(page, "gift_list"));
         assertEquals("沒有更多数据", toast());
     }
@@ -68,6 +74,8 @@ public class FloatListPagesTest extends FloatTestBase {
     public void dealsPageAndOpenTradingActions() {
         View page = openFromHome("valnonor_re4");
         waitFor(() -> count(page, "deal_list") == 10);
+        View first = row(page, "deal_list", 0);
+        waitFor(() -> showsPicture(first, "item_icon"));
         scrollToEnd(view(page, "deal_list"));
         waitFor(() -> count(page, "deal_list") == 12);
         scrollToEnd(view(page, "deal_list"));
@@ -83,6 +91,8 @@ public class FloatListPagesTest extends FloatTestBase {
     public void newsPagesAndARowOpensItsPage() {
         View page = openFromHome("main_gonglue_more");
         waitFor(() -> count(page, "fragment_gonglue_list") == 6);
+        View first = row(page, "fragment_gonglue_list", 0);
+        waitFor(() -> showsPicture(first, "item_gonglue_img"));
         scrollToEnd(view(page, "fragment_gonglue_list"));
         waitFor(() -> count(page, "fragment_gonglue_list") == 8);
         scrollToEnd(view(page, "fragment_gonglue_list"));

@@ -63,10 +63,12 @@ public class FloatWindowsTest extends FloatTestBase {
         assertEquals(CancellationActivity.class.getName(), nextActivity().getComponent().getClassName());
 
         FuliKefuResult.DataBean data = new com.google.gson.Gson().fromJson(
-                "{content:'添加福利客服',url:'http://api.gamesdk.example/appview/Kefu/index'}", FuliKefuResult.DataBean.class);
+                "{content:'添加福利客服',url:'http://api.gamesdk.example/appview/Kefu/index',pic:'" + com.almevio.stub.ValnonorStub.PICTURE + "'}",
+                FuliKefuResult.DataBean.class);
         new KefuWindow(activity, data);
         View kefu = topWindow();
         assertEquals("添加福利客服", text(kefu, "tv"));
+        waitFor(() -> showsPicture(kefu, "iv"));
         click(kefu, "tv_go");
         assertEquals(data.getUrl(), nextActivity().getDataString());
     }
@@ -82,6 +84,7 @@ public class FloatWindowsTest extends FloatTestBase {
         click(second, "change_nickname");
         Dialog dialog = ShadowDialog.getLatestDialog();
         View d = dialog.getWindow().getDecorView();
+        assertTrue("wide enough to type in", view(d, "et_nick").getWidth() > 100);
         click(d, "btn_in");
         assertEquals("请输入昵称", toast());
         ((TextView) view(d, "et_nick")).setText("新名字");
@@ -103,6 +106,7 @@ public class FloatWindowsTest extends FloatTestBase {
         openHomePage();
         click(FloatHomePage.getRootLayout(), "change_password_lin");
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue("wide enough to type in", view(d, "et_yzm").getWidth() > 100 && view(d, "et_password").getWidth() > 100);
         click(d, "btn_get_identifycode");
         assertEquals("请输入手机号", toast());
         ((TextView) view(d, "et_phone")).setText("13800000000");
