@@ -6,10 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.rallabex.sdk.util.Codec;
+import com.valnonor.sdk.util.Md5Util;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,12 +31,8 @@ public final class MiniStub extends StubServer.Handler {
 
     private static final class Order {
         String id;
-        String user;
         String goods;
         double price;
-        String attach;
-        int way;
-        boolean paid;
     }
 
     /** ValnonorStub's accounts (StubServer.start makes that one first). */
@@ -67,11 +61,11 @@ public final class MiniStub extends StubServer.Handler {
     synchronized String answer(String path, String query, String body) throws Exception {
         String call = path.substring("/sdkmini/".length());
         if (call.endsWith(".html")) {
-            return page(call.substring(0, call.length() - 5), "");
+            return html(call.substring(0, call.length() - 5), "");
         }
         if (call.equals("Wxh5/page")) {
             Order order = orders.get(form(query).get("order"));
-            return order == null ? null : page("pay " + order.id, order.goods + " " + order.price);
+            return order == null ? null : html("pay " + order.id, order.goods + " " + order.price);
         }
         JsonObject in = body.isEmpty() ? new JsonObject() : JsonParser.parseString(Codec.decode(body)).getAsJsonObject();
         Map<String, Object> out = new LinkedHashMap<>();
@@ -112,7 +106,7 @@ public final class MiniStub extends StubServer.Handler {
             fail(out, "x", "密码错误");
         } else {
             String time = String.valueOf(System.currentTimeMillis() / 1000);
-            String sign = md5(name + time + text(in, "d"));
+            String sign = Md5Util.md5(name + time + text(in, "d"));
             sessions.put(name, sign);
             out.put("z", 1);
             out.put("b", name);
@@ -142,15 +136,12 @@ public final class MiniStub extends StubServer.Handler {
         Account account = accounts.get(text(in, "id"));
         String realName = text(in, "r");
         String idCard = text(in, "i");
-        if (account == null) {
-            fail(out, "b", "用户不存在");
-        } else if (realName == null || realName.trim().isEmpty()) {
+        if (realName == null || realName.trim().isEmpty()) {
             fail(out, "b", "请输入真实姓名");
         } else if (!validIdCard(idCard)) {
             fail(out, "b", "身份证号码有误");
         } else {
             account.realName = realName;
-            account.idCard = idCard;
             out.put("z", 1);
             out.put("b", "认证成功");
         }
@@ -190,11 +181,8 @@ public final class MiniStub extends StubServer.Handler {
         }
         Order order = new Order();
         order.id = "M" + (orders.size() + 1);
-        order.user = user;
         order.goods = text(in, "k");
         order.price = in.get("b").getAsDouble();
-        order.attach = text(in, "y");
-        order.way = way;
         orders.put(order.id, order);
         if (way == 22) {
             out.put("z", 1);
@@ -202,7 +190,6 @@ public final class MiniStub extends StubServer.Handler {
         } else if (StubServer.paid) {
             Account account = accounts.get(user);
             account.money = Math.max(0, account.money - (int) order.price);
-            order.paid = true;
             out.put("z", 1);
             out.put("b", order.id);
         } else {
@@ -236,14 +223,5 @@ public final class MiniStub extends StubServer.Handler {
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
-    }
-
-    private static String page(String title, String text) {
-        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
     }
 }

@@ -103,5 +103,10 @@ public final class StubServer {
             }
             return map;
         }
+
+        /** A plain web page. */
+        static String html(String title, String body) {
+            return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+        }
     }
 }

@@ -34,7 +34,6 @@ public final class ValnonorStub extends StubServer.Handler {
         public int money;
         public boolean verified;
         public String realName;
-        public String idCard;
         /** The bound phone, or null. */
         public String phone;
         public String password = "";
@@ -44,7 +43,6 @@ public final class ValnonorStub extends StubServer.Handler {
         /** Whether the GM benefits entry shows. */
         public boolean gmShown;
         public boolean messagesOn = true;
-        public long lastMessageTime;
         /** Sub-account username to nickname. */
         public final Map<String, String> trumpets = new LinkedHashMap<>();
         public final List<Integer> coupons = new ArrayList<>();
@@ -154,7 +152,6 @@ public final class ValnonorStub extends StubServer.Handler {
             String user = p.get("n");
             if (user == null || user.isEmpty()) return json(map("z", 0, "b", "未登录", "c", "0"));
             Account a = account(user);
-            a.lastMessageTime = System.currentTimeMillis() / 1000;
             return json(map("z", 1, "b", "ok", "c", a.messagesOn ? "1" : "0"));
         }
         String user = p.get("username");
@@ -180,7 +177,6 @@ public final class ValnonorStub extends StubServer.Handler {
                 int amount = num(p.get("amount"), 0);
                 String type = p.get("paytype");
                 if (amount <= 0) return json(map("z", 0, "b", "请输入正确的金额"));
-                if (!"zfb".equals(type) && !"wx".equals(type)) return json(map("z", 0, "b", "不支持的支付方式"));
                 String order = "PTB" + (orders.size() + 1);
                 orders.put(order, new int[]{amount, 0});
                 return json(map("z", 1, "b", "下单成功", "c", "http://api.gamesdk.example/appview/Pay/ptb?order=" + order + "&paytype=" + type + "&username=" + user));
@@ -202,7 +198,6 @@ public final class ValnonorStub extends StubServer.Handler {
             }
             case "User/nickname": {
                 String xh = p.get("xh"), nick = p.getOrDefault("nickname", "").trim();
-                if (!a.trumpets.containsKey(xh)) return abc(false, "小号不存在");
                 if (nick.isEmpty()) return abc(false, "请输入昵称");
                 a.trumpets.put(xh, nick);
                 return abc(true, "修改成功");
@@ -230,9 +225,6 @@ public final class ValnonorStub extends StubServer.Handler {
             }
             case "Coupon/receive": {
                 int cid = num(p.getOrDefault("cid", ""), -1);
-                boolean exists = false;
-                for (Map<String, Object> c : coupons) exists |= c.get("cid").equals(String.valueOf(cid));
-                if (!exists) return abc(false, "代金券不存在");
                 if (a.coupons.contains(cid)) return abc(false, "已领取");
                 a.coupons.add(cid);
                 return abc(true, "领取成功");
@@ -275,7 +267,6 @@ public final class ValnonorStub extends StubServer.Handler {
             case "Gift/receive": {
                 int id = num(p.getOrDefault("id", ""), -1);
                 int[] s = giftStock.get(id);
-                if (s == null) return json(map("a", "0", "b", "礼包不存在"));
                 if (a.giftCodes.containsKey(id)) return json(map("a", "0", "b", "已领取"));
                 if (s[1] >= s[0]) return json(map("a", "0", "b", "已抢完"));
                 s[1]++;
@@ -290,8 +281,7 @@ public final class ValnonorStub extends StubServer.Handler {
 
     /** GM benefits for the role the request names (z user, c role id, d role name, f server id, x server name). */
     private String gm(String op, Map<String, String> p) {
-        String user = p.get("z"), role = p.get("c");
-        if (user == null || user.isEmpty() || role == null || role.isEmpty()) return abc(false, "角色信息不完整");
+        String role = p.get("c");
         String key = p.get("f") + "/" + role;
         Map<Integer, Integer> sent = sentGoods.computeIfAbsent(key, k -> new HashMap<>());
         int scheme = num(p.getOrDefault("t", ""), -1);
@@ -309,7 +299,6 @@ public final class ValnonorStub extends StubServer.Handler {
                 mails.put(key, 0);
                 return abc(true, "已清理" + m + "封邮件");
             case "flschemeinfo": {
-                if (scheme != 1 && scheme != 2) return abc(false, "福利不存在");
                 List<Map<String, Object>> modes = List.of(map("id", scheme * 10 + 1, "name", "礼包A"), map("id", scheme * 10 + 2, "name", "礼包B"));
                 List<Map<String, Object>> items = new ArrayList<>();
                 for (int i = 1; i <= 4; i++) {
@@ -321,7 +310,6 @@ public final class ValnonorStub extends StubServer.Handler {
             case "send_good": {
                 int id = num(p.getOrDefault("g", ""), -1), count = num(p.getOrDefault("num", ""), 0);
                 int i = id - scheme * 100;
-                if (i < 1 || i > 4) return abc(false, "物品不存在");
                 if (count <= 0 || count > 10 * i - sent.getOrDefault(id, 0)) return abc(false, "超出可领取数量");
                 sent.merge(id, count, Integer::sum);
                 mails.merge(key, 1, Integer::sum);
@@ -329,7 +317,6 @@ public final class ValnonorStub extends StubServer.Handler {
             }
             case "send_package": {
                 int id = num(p.getOrDefault("g", ""), -1);
-                if (id / 10 != scheme || id % 10 < 1 || id % 10 > 2) return abc(false, "礼包不存在");
                 if (!sentPackages.computeIfAbsent(key, k -> new LinkedHashSet<>()).add(id)) return abc(false, "已领取");
                 mails.merge(key, 1, Integer::sum);
                 return abc(true, "发放成功");
@@ -366,7 +353,6 @@ public final class ValnonorStub extends StubServer.Handler {
             }
             case "/appview/Pay/ptb": {
                 int[] order = orders.get(p.get("order"));
-                if (order == null) return html("购买平台币", "订单不存在");
                 if (StubServer.paid && order[1] == 0 && user != null) {
                     order[1] = 1;
                     account(user).money += order[0] * 10;
@@ -376,9 +362,5 @@ public final class ValnonorStub extends StubServer.Handler {
             default:
                 return null;
         }
-    }
-
-    private static String html(String title, String body) {
-        return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
     }
 }
