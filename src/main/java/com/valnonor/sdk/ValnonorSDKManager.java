@@ -3,6 +3,7 @@ package com.valnonor.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.almevio.stub.douyin.AttributionSdk;
 import com.rallabex.sdk.domain.LoginCallback;
@@ -40,7 +41,8 @@ public class ValnonorSDKManager {
 
     /**
      * With a listener this starts the SDK: PrivacyDialog on a first run (user_setting/isprivacy), start-up once
-     * consent is given; at once when it was given before. Without one it only returns the manager.
+     * consent is given; at once when it was given before. It also loads the quick-login switch
+     * (user_setting/isquicklogin). Without one it only returns the manager.
      */
     public static ValnonorSDKManager getInstance(Activity activity, OnInstanceLinstener listener) {
         if (instance == null) {
@@ -49,8 +51,9 @@ public class ValnonorSDKManager {
         if (listener != null) {
             ValnonorSDKManager.activity = activity;
             instanceListener = listener;
-            ValnonorSDKAppService.isQuickLogin = activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isquicklogin", false);
-            if (activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isprivacy", true)) {
+            SharedPreferences settings = activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE);
+            ValnonorSDKAppService.isQuickLogin = settings.getBoolean("isquicklogin", false);
+            if (settings.getBoolean("isprivacy", true)) {
                 new PrivacyDialog(activity, listener).show();
             } else {
                 instance.initDouyin();
