@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.almevio.stub.douyin.AttributionSdk;
 import com.rallabex.sdk.domain.LoginCallback;
@@ -41,8 +43,9 @@ public class ValnonorSDKManager {
 
     /**
      * With a listener this starts the SDK: PrivacyDialog on a first run (user_setting/isprivacy), start-up once
-     * consent is given; at once when it was given before. It also loads the quick-login switch
-     * (user_setting/isquicklogin). Without one it only returns the manager.
+     * consent is given; when it was given before, once this has returned (posted to the main thread), so the caller
+     * holds the manager by InstanceSuccess. It also loads the quick-login switch (user_setting/isquicklogin). Without
+     * one it only returns the manager.
      */
     public static ValnonorSDKManager getInstance(Activity activity, OnInstanceLinstener listener) {
         if (instance == null) {
@@ -56,8 +59,13 @@ public class ValnonorSDKManager {
             if (settings.getBoolean("isprivacy", true)) {
                 new PrivacyDialog(activity, listener).show();
             } else {
-                instance.initDouyin();
-                onRequestPermissionsResult(1, null, null);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        instance.initDouyin();
+                        onRequestPermissionsResult(1, null, null);
+                    }
+                });
             }
         }
         return instance;

@@ -124,6 +124,7 @@ public class WsdkMangerTest {
         assertFalse(activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).getBoolean("isprivacy", true));
 
         wsdk.init(activity);
+        idle();
         assertEquals("a later init skips the dialog", dialog, ShadowDialog.getLatestDialog());
         assertEquals("[init, init]", events.toString());
     }
@@ -185,6 +186,22 @@ public class WsdkMangerTest {
         waitFor(() -> events.get(events.size() - 1).equals("pay failed " + cp + "b"));
         assertEquals("获取订单号失败。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterStartLogsInFromInitLikeTheGame() throws Exception {
+        activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit().putBoolean("isprivacy", false).commit();
+        wsdk.setInitLinstener(new WsdkManger.InitLinstener() {
+            public void onFailed() { }
+            public void onSuccess() { events.add("init"); wsdk.login(activity); }
+        });
+        wsdk.setLoginLinstener(new WsdkManger.LoginLinstener() {
+            public void onFailed(String s) { }
+            public void onSuccess(UserInfo u) { }
+        });
+        wsdk.init(activity);
+        waitForStart(LoginActivity.class);
+        assertEquals("[init]", events.toString());
     }
 
     @Test
@@ -287,6 +304,7 @@ public class WsdkMangerTest {
         activity.getSharedPreferences("user_setting", Context.MODE_PRIVATE).edit().putBoolean("isprivacy", false).commit();
         setInitListener();
         wsdk.init(activity);
+        idle();
         assertEquals("[init]", events.toString());
     }
 
