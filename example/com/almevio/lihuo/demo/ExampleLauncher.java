@@ -94,6 +94,8 @@ public class ExampleLauncher {
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, started(game)).setup().get();
         waitFor(() -> charge.payWayAdapter.getCount() > 0);
         shot("pay", charge.getWindow().getDecorView());
+        charge.finish();
+        click(ShadowDialog.getLatestDialog(), "wait_cancle_text"); // back in the game: the player closes the wait dialog
 
         game.findViewById(android.R.id.content).findViewWithTag("Exit").performClick();
         idle();

@@ -15,6 +15,7 @@ import com.rallabex.sdk.domain.PayNotifier;
 import com.rallabex.sdk.domain.Result;
 import com.rallabex.sdk.domain.RoleInfo;
 import com.valnonor.sdk.dialog.PrivacyDialog;
+import com.valnonor.sdk.dialog.WaitConfirmationDialog;
 import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.OnInstanceLinstener;
@@ -111,10 +112,17 @@ public class ValnonorSDKManager {
         mini.login(activity);
     }
 
-    /** The mini SDK's pay screen for the server's order (carried as the order's attach); its result goes to the listener. */
+    /**
+     * The mini SDK's pay screen for the server's order (carried as the order's attach); its result goes to the listener.
+     * The game's activity shows the wait-for-payment dialog under it, one at a time.
+     */
     public void showPay(Context context, String roleId, String amount, String serverId, String goodsName, String goodsDesc,
                         String orderId, final OnPaymentListener listener) {
         ValnonorSDKAppService.payStatus = 0;
+        if (!ValnonorSDKAppService.waitDialogShowing) {
+            ValnonorSDKAppService.waitDialogShowing = true;
+            new WaitConfirmationDialog(activity).show();
+        }
         com.rallabex.sdk.ValnonorSDKManager mini = com.rallabex.sdk.ValnonorSDKManager.getInstance(activity);
         mini.setPayNotifier(new PayNotifier() {
             @Override

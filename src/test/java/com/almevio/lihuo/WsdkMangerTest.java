@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.almevio.lihuo.Util.SdkInfoUtil;
@@ -36,6 +37,7 @@ import com.rallabex.sdk.window.FloatingButton;
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.dialog.ChangePasswordDialog;
 import com.valnonor.sdk.dialog.PrivacyDialog;
+import com.valnonor.sdk.dialog.WaitConfirmationDialog;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
@@ -75,6 +77,7 @@ public class WsdkMangerTest {
         FloatingButton.instance = null;
         FloatWindowManager.floatView = null;
         FloatWindowManager.activity = null;
+        ValnonorSDKAppService.waitDialogShowing = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         wsdk = WsdkManger.getInstance(activity);
         wsdk.setPayLinstener(new WsdkManger.PayLinstener() {
@@ -149,26 +152,47 @@ public class WsdkMangerTest {
     }
 
     @Test
-    public void payOpensMiniPayScreenWithServerOrder() throws Exception {
+    public void payOpensMiniPayScreenWithServerOrderAndTheWaitDialog() throws Exception {
         consented();
         login();
-        StubServer.paid = true;
         String cp = "cp" + System.nanoTime();
         wsdk.pay(activity, payInfor(cp, "6"));
         Intent intent = waitForStart(ChargeActivity.class);
         OrderInfo order = (OrderInfo) intent.getSerializableExtra("orderInfo");
         assertTrue(order.getAttach(), order.getAttach().startsWith("WS1001"));
         assertEquals("6", order.getPrice());
+        WaitConfirmationDialog wait = (WaitConfirmationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        View d = wait.getWindow().getDecorView();
+        Thread.sleep(800); // the dialog looks at payStatus 0.5 s after it shows
+        idle();
+        assertEquals("unpaid: the rocket flies", View.VISIBLE, view(d, "wait_rocketImage").getVisibility());
+        assertEquals(View.GONE, view(d, "wait_daozhang_text").getVisibility());
 
+        StubServer.paid = true;
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class, intent).setup().get();
         waitFor(() -> charge.payWayAdapter.getCount() > 0);
         charge.payButton.performClick();
         waitFor(() -> events.get(events.size() - 1).startsWith("pay"));
         assertEquals("pay ok " + cp, events.get(events.size() - 1));
-        assertEquals("the wait dialog sees it paid", 1, ValnonorSDKAppService.payStatus);
+        waitFor(() -> view(d, "wait_daozhang_text").getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, view(d, "wait_rocketImage").getVisibility());
+        view(d, "wait_fanli_text").performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("url").contains("actionId=6"));
+
         wsdk.pay(activity, payInfor(cp + "b", "6"));
         waitForStart(ChargeActivity.class);
-        assertEquals("a new payment waits for its own arrival", 0, ValnonorSDKAppService.payStatus);
+        assertEquals("no second wait dialog over the first", wait, ShadowDialog.getLatestDialog());
+        view(d, "wait_cancle_text").performClick();
+        assertFalse(wait.isShowing());
+        wsdk.pay(activity, payInfor(cp + "c", "6"));
+        waitForStart(ChargeActivity.class);
+        WaitConfirmationDialog fresh = (WaitConfirmationDialog) ShadowDialog.getLatestDialog();
+        assertTrue(fresh != wait && fresh.isShowing());
+        Thread.sleep(800);
+        idle();
+        assertEquals("a new payment waits for its own arrival", View.GONE, view(fresh.getWindow().getDecorView(), "wait_daozhang_text").getVisibility());
+        fresh.dismiss();
     }
 
     @Test

@@ -52,7 +52,6 @@ public abstract class FloatTestBase {
         ValnonorSDKAppService.isLoggedIn = true;
         ValnonorSDKAppService.isLoggedOut = false;
         ValnonorSDKAppService.isFloatOpen = true;
-        ValnonorSDKAppService.payStatus = 0;
         UConstants.ROLE = new UConstants.Role("r1", "勇者", "s1", "一区");
         FloatWindowManager.floatView = null;
         FloatWindowManager.activity = null;

@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valnonor.sdk.dialog.WaitConfirmationDialog;
 import com.valnonor.sdk.domain.FuliKefuResult;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.sideview.FloatHomePage;
@@ -166,23 +165,5 @@ public class FloatWindowsTest extends FloatTestBase {
         waitFor(() -> "已清理0封邮件".equals(toast()) == false && "发放成功".equals(toast()) && com.almevio.stub.ValnonorStub.current.mails.get("s1/r1") == 2);
         click(index, "tv_clean1");
         waitFor(() -> "已清理3件物品".equals(toast()));
-    }
-
-    @Test
-    public void waitDialogShowsTheArrivalAndItsRebateLink() {
-        ValnonorSDKAppService.waitDialogShowing = true;
-        WaitConfirmationDialog dialog = new WaitConfirmationDialog(activity);
-        dialog.show();
-        View d = dialog.getWindow().getDecorView();
-        idleFor(800);
-        assertEquals(View.GONE, view(d, "wait_daozhang_text").getVisibility());
-        ValnonorSDKAppService.payStatus = 1;
-        waitFor(() -> view(d, "wait_daozhang_text").getVisibility() == View.VISIBLE);
-        assertEquals(View.INVISIBLE, view(d, "wait_rocketImage").getVisibility());
-        click(d, "wait_fanli_text");
-        assertTrue(nextActivity().getStringExtra("url").contains("actionId=6"));
-        idleFor(2000);
-        click(d, "wait_cancle_text");
-        assertFalse(ValnonorSDKAppService.waitDialogShowing);
     }
 }
