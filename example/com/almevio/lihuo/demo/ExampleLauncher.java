@@ -1,12 +1,10 @@
 package com.almevio.lihuo.demo;
 
 import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.started;
 import static com.almevio.testing.Robo.waitFor;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -113,12 +111,6 @@ public class ExampleLauncher {
     private static void click(Dialog dialog, String id) {
         dialog.findViewById(MResource.getIdByName(dialog.getContext(), "id", id)).performClick();
         idle();
-    }
-
-    private static Intent started(Activity from) throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void shot(String name, View view) throws Exception {

@@ -2,6 +2,7 @@ package com.almevio.lihuo;
 
 import static com.almevio.testing.Robo.exitStatus;
 import static com.almevio.testing.Robo.idle;
+import static com.almevio.testing.Robo.started;
 import static com.almevio.testing.Robo.view;
 import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -366,11 +367,10 @@ public class WsdkMangerTest {
         return pay;
     }
 
-    private Intent waitForStart(Class<?> screen) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(screen.getName(), started[0].getComponent().getClassName());
-        return started[0];
+    private Intent waitForStart(Class<?> screen) {
+        Intent intent = started(activity);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     private static void clear(Class<?> type, String field) throws Exception {

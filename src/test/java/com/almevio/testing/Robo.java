@@ -2,13 +2,15 @@ package com.almevio.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
-/** What the tests and the example launcher share: the main looper, waiting for background answers, System.exit, views by id name. */
+/** What the tests and the example launcher share: the main looper, waiting for background answers and started activities, System.exit, views by id name. */
 public final class Robo {
     private Robo() {
     }
@@ -30,6 +32,13 @@ public final class Robo {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the next activity that from starts and returns its intent. */
+    public static Intent started(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs action with System.exit blocked (Robolectric does not intercept it) and returns the status it asked for. */
