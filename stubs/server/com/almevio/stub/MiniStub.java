@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the mini SDK's server (http://api.gamesdk.example/sdkmini/), answered from in-memory state:
+ * Stand-in for the mini SDK's server (https://api.gamesdk.example/sdkmini/), answered from in-memory state:
  * accounts (ValnonorStub's, one store for both: register creates, login checks the password, which
  * com.valnonor.sdk's password reset changes), sessions (login opens one, the pay and role calls
  * need one), real names, platform-coin balances and orders. Requests and answers are JSON encoded with the
@@ -27,7 +27,7 @@ public final class MiniStub extends StubServer.Handler {
     /** Whether login answers ask for a real name (for accounts that have none yet); only a test sets it. */
     public static volatile boolean realNameRequired;
 
-    private static final String BASE = "http://api.gamesdk.example/sdkmini/";
+    private static final String BASE = "https://api.gamesdk.example/sdkmini/";
 
     private static final class Order {
         String id;
@@ -137,9 +137,9 @@ public final class MiniStub extends StubServer.Handler {
         String realName = text(in, "r");
         String idCard = text(in, "i");
         if (realName == null || realName.trim().isEmpty()) {
-            fail(out, "b", "请输入真实姓名");
+            fail(out, "c", "请输入真实姓名");
         } else if (!validIdCard(idCard)) {
-            fail(out, "b", "身份证号码有误");
+            fail(out, "c", "身份证号码有误");
         } else {
             account.realName = realName;
             out.put("z", 1);

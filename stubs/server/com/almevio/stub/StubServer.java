@@ -3,6 +3,8 @@ package com.almevio.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,17 +14,24 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for every server the SDK calls (they can't be had here). stubs/hosts points their names at this
  * machine; this one HTTP server on port 80 answers them all by path, from small in-memory state, and serves
  * the one placeholder picture (placeholder.png, a plain circle) the answers name for every picture.
+ * The mini SDK's server is answered over HTTPS on port 443 with the stand-in certificate stub-tls.p12 (password
+ * stubtls), which the tests' JVM trusts (javax.net.ssl.trustStore).
  * Billing is a stand-in: money never moves unless a test's own call sets {@link #paid}.
  */
 public final class StubServer {
     private static HttpServer server;
+    private static HttpsServer tls;
     /** Whether payments count as paid; only a test's own call sets it. */
     public static volatile boolean paid;
 
@@ -30,12 +39,21 @@ public final class StubServer {
     }
 
     /** Starts the server (once) on the address the stand-in hosts file gives the SDK's servers. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (server != null) return;
         InetAddress address = InetAddress.getByName("api.gamesdk.example");
         server = HttpServer.create(new InetSocketAddress(address, 80), 0);
         ValnonorStub valnonor = new ValnonorStub();
-        server.createContext("/sdkmini/", new MiniStub());
+        tls = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(StubServer.class.getResourceAsStream("stub-tls.p12"), "stubtls".toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "stubtls".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keyManagers.getKeyManagers(), null, null);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/sdkmini/", new MiniStub());
+        tls.start();
         server.createContext("/sdkstandard/", new StandardStub());
         server.createContext("/sdkapicoupon/", valnonor);
         server.createContext("/appview/", valnonor);
@@ -53,6 +71,7 @@ public final class StubServer {
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
+        tls.stop(0);
         server = null;
         paid = false;
     }

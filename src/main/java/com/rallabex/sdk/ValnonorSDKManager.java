@@ -191,8 +191,9 @@ public class ValnonorSDKManager {
         ValnonorSDKAppService.loggedIn = false;
         ValnonorSDKAppService.sessionToken = "";
         FloatingButton.getInstance(activity).destroy();
-        // Throws NullPointerException if no LogoutNotifier was set.
-        logoutNotifier.onSuccess();
+        if (logoutNotifier != null) {
+            logoutNotifier.onSuccess();
+        }
     }
 
     public void onResume(Activity activity) {

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ import com.rallabex.sdk.domain.LoginCallback;
 import com.rallabex.sdk.domain.LoginNotifier;
 import com.rallabex.sdk.domain.LoginResult;
 import com.rallabex.sdk.domain.OrderInfo;
+import com.rallabex.sdk.domain.PayWayResult;
 import com.rallabex.sdk.domain.PayNotifier;
 import com.rallabex.sdk.domain.Result;
 import com.rallabex.sdk.domain.RoleInfo;
+import com.rallabex.sdk.adapter.PayWayAdapter;
 import com.rallabex.sdk.ui.ChargeActivity;
 import com.rallabex.sdk.ui.CustomDialog;
 import com.rallabex.sdk.ui.LoginActivity;
@@ -234,6 +237,22 @@ public class MiniSdkTest {
     }
 
     @Test
+    public void emptyPayWayListGivesWayToTheFilledList() {
+        logIn("ivy");
+        ChargeActivity charge = chargeScreen(new OrderInfo("6", "r1", "s1", "宝石", "", "", "att"));
+        PayWayAdapter ways = charge.payWayAdapter;
+        List<PayWayResult.DataBean> loaded = new ArrayList<>(ways.getData());
+        ways.listView = charge.listView;
+        ways.emptyView = new TextView(charge);
+        ways.setData(null);
+        assertSame(charge.listView.getParent(), ways.emptyView.getParent());
+        assertEquals(View.GONE, charge.listView.getVisibility());
+        ways.setData(loaded);
+        assertNull(ways.emptyView.getParent());
+        assertEquals(View.VISIBLE, charge.listView.getVisibility());
+    }
+
+    @Test
     public void webPayOpensThePayPageAndBackCloses() {
         logIn("fay");
         ChargeActivity charge = chargeScreen(new OrderInfo("30", "r1", "s1", "礼包", "", "", "att"));
@@ -268,6 +287,15 @@ public class MiniSdkTest {
         View centre = openUserCentre(windows);
         assertEquals("登录用户：hal", ((TextView) view(centre, "tv_username")).getText().toString());
         View floatView = FloatingButton.instance.floatView;
+        int open = windows.getViews().size();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            float raw = action == MotionEvent.ACTION_DOWN ? 10 : 300;
+            MotionEvent touch = MotionEvent.obtain(0, 0, action, raw, raw, 0);
+            touch.offsetLocation(5 - raw, 5 - raw); // the button moves under the finger
+            FloatingButton.instance.iconView.dispatchTouchEvent(touch);
+        }
+        idle();
+        assertEquals("a drag opens no user centre", open, windows.getViews().size());
         view(centre, "btn_logout").performClick();
         assertEquals(Arrays.asList("logout"), events);
         assertFalse(ValnonorSDKAppService.loggedIn);
@@ -280,6 +308,9 @@ public class MiniSdkTest {
         sdk.showWindow();
         view(openUserCentre(windows), "btn_change").performClick();
         assertTrue(open(game, LoginActivity.class).switchUser);
+        sdk.setLogoutNotifier(null);
+        sdk.logout1();
+        assertFalse(ValnonorSDKAppService.loggedIn);
     }
 
     @Test

@@ -102,15 +102,20 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
                 if (this.emptyView.getParent() != null) {
                     ((ViewGroup) this.emptyView.getParent()).removeView(this.emptyView);
                 }
+                this.listView.setVisibility(View.GONE);
                 newView = this.emptyView;
             } else {
                 if (this.listView.getParent() != null) {
                     ((ViewGroup) this.listView.getParent()).removeView(this.listView);
                 }
+                if (this.emptyView.getParent() != null) {
+                    ((ViewGroup) this.emptyView.getParent()).removeView(this.emptyView);
+                }
+                this.listView.setVisibility(View.VISIBLE);
                 newView = this.listView;
             }
-            // The view is added back to the parent the list had before this call. Whichever view
-            // is not added is left in place.
+            // The view is added back to the parent the list had before this call. An empty list
+            // hides the list; a filled one takes the empty view away.
             parent.addView(newView);
         }
     }

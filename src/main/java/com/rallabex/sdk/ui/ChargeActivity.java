@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rallabex.sdk.ValnonorSDKManager;
 import com.rallabex.sdk.adapter.PayWayAdapter;
@@ -63,6 +64,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(Exception e) {
                 Logger.msg(e.getLocalizedMessage());
+                Toast.makeText(activity, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         dialog.dismiss();
                         handleLoginSuccess(result);
                     }else{
-                        Toast.makeText(activity, response.getB(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, response.getC(), Toast.LENGTH_SHORT).show();
                     }
                 }
 

@@ -52,9 +52,9 @@ public class LoginView extends BaseView implements View.OnClickListener {
         if (v == agreeIcon || v == agreeLayout) {
             agreeIcon.setSelected(!agreeIcon.isSelected());
         } else if (v == agreementText) {
-            SdkUtils.openWebPage(activity, "用户协议", "http://api.gamesdk.example/sdkmini/useragreement.html");
+            SdkUtils.openWebPage(activity, "用户协议", "https://api.gamesdk.example/sdkmini/useragreement.html");
         } else if (v == privacyText) {
-            SdkUtils.openWebPage(activity, "隐私政策", "http://api.gamesdk.example/sdkmini/privacyagreement.html");
+            SdkUtils.openWebPage(activity, "隐私政策", "https://api.gamesdk.example/sdkmini/privacyagreement.html");
         } else if (v == loginButton) {
             String username = usernameEdit.getText().toString();
             String password = passwordEdit.getText().toString();

@@ -87,6 +87,7 @@ public class RegisterView extends BaseView implements View.OnClickListener {
             @Override
             public void onFailure(Exception e) {
                 Logger.msg(e.getLocalizedMessage());
+                showToast(e.getLocalizedMessage());
             }
         });
     }

@@ -71,7 +71,7 @@ public class WebActivity extends BaseActivity {
 
         if ("支付".equals(titleText.getText().toString())) {
             Map<String, String> extraHeaders = new HashMap<>(1);
-            extraHeaders.put("Referer", "http://api.gamesdk.example/sdkmini/");
+            extraHeaders.put("Referer", "https://api.gamesdk.example/sdkmini/");
             webView.loadUrl(url, extraHeaders);
         } else {
             webView.loadUrl(url);
@@ -125,6 +125,7 @@ public class WebActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
+                        payReturnPending = false;
                         Logger.msg(e.getLocalizedMessage());
                     }
                     return true;

@@ -185,6 +185,7 @@ public class HttpRequester {
                     return;
                 } catch (IOException e) {
                     Log.e("wsdk", "12");
+                    if (http != null) http.disconnect();
                     postError(e, callback);
                     return;
                 }

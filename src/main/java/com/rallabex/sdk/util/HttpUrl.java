@@ -3,7 +3,7 @@ package com.rallabex.sdk.util;
 public class HttpUrl {
     public static boolean DEBUG = false;
 
-    public static final String URL_BASE = "http://api.gamesdk.example/sdkmini/";
+    public static final String URL_BASE = "https://api.gamesdk.example/sdkmini/";
 
     public static final String URL_AGREEMENT = URL_BASE + "useragreement.html";
     public static final String URL_PRIVACY = URL_BASE + "privacyagreement.html";

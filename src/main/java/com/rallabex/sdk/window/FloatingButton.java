@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -105,6 +106,7 @@ public class FloatingButton {
 
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         boolean isLeft = false;
+        float downX, downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -116,6 +118,10 @@ public class FloatingButton {
                 isLeft = false;
             }
             switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN:
+                    downX = event.getRawX();
+                    downY = event.getRawY();
+                    return false;
                 case MotionEvent.ACTION_MOVE:
                     // 更新悬浮球位置
                     layoutParams.x = (int) event.getRawX() - v.getMeasuredWidth() / 2;
@@ -137,12 +143,16 @@ public class FloatingButton {
                         // height 100, y is capped at 1820.
                         layoutParams.y = Math.min(screenHeight - v.getMeasuredHeight(), layoutParams.y);
                     }
+                    // A drag past the touch slop ends as a cancel, so it opens no user centre.
+                    if (Math.hypot(event.getRawX() - downX, event.getRawY() - downY) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+                        event.setAction(MotionEvent.ACTION_CANCEL);
+                    }
                     break;
                 default:
                     return false;
             }
             windowManager.updateViewLayout(floatView, layoutParams);
-            // Returning false lets the click and long-click listeners still receive the gesture.
+            // Returning false lets the click and long-click listeners still receive a tap.
             return false;
         }
     };
