@@ -23,6 +23,11 @@ public final class StandardStub extends StubServer.Handler {
         return roles.get(username + "/" + serverId + "/" + roleId);
     }
 
+    /** The order placed under the server's order id, or null. */
+    public static synchronized JSONObject order(String orderId) {
+        return orders.get(orderId);
+    }
+
     @Override
     String answer(String path, String query, String body) throws Exception {
         JSONObject request = new JSONObject(CryptoUtil.decrypt(body));

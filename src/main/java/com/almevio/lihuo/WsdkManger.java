@@ -170,6 +170,7 @@ public class WsdkManger {
                             payLinstener.onFailed(payInfor.getCpOrderID());
                         }
                     } catch (JSONException e) {
+                        payLinstener.onFailed(payInfor.getCpOrderID());
                     }
                 }
             }
@@ -310,8 +311,8 @@ public class WsdkManger {
             protected void onPostExecute(String s) {
                 // Only "1" is success: the float view with its logout callbacks is set up first,
                 // then the game gets SdkInfoUtil's UserInfo. On failure, "0" becomes a
-                // network-error message, and any other string is passed through as the message and
-                // also toasted.
+                // network-error message, and any other string is passed through as the message; the
+                // message is also toasted.
                 if(s.equals("1")){
                     manager.showFloatView(new OnLogoutListener() {
                         @Override
@@ -326,8 +327,9 @@ public class WsdkManger {
                     });
                     loginLinstener.onSuccess(SdkInfoUtil.getUserInfo());
                 }else {
-                    loginLinstener.onFailed(s.equals("0") ? "网络请求出错" : s);
-                    Toast.makeText(context,s,Toast.LENGTH_SHORT).show();
+                    String message = s.equals("0") ? "网络请求出错" : s;
+                    loginLinstener.onFailed(message);
+                    Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                 }
             }
         };

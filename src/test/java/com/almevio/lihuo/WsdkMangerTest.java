@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almevio.lihuo.Util.SdkInfoUtil;
+import com.almevio.lihuo.Util.CryptoUtil;
 import com.almevio.lihuo.domain.PayInfor;
 import com.almevio.lihuo.domain.RoleInfo;
 import com.almevio.lihuo.domain.UserInfo;
@@ -56,7 +57,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,6 +166,7 @@ public class WsdkMangerTest {
         Intent intent = waitForStart(ChargeActivity.class);
         OrderInfo order = (OrderInfo) intent.getSerializableExtra("orderInfo");
         assertTrue(order.getAttach(), order.getAttach().startsWith("WS1001"));
+        assertEquals("60 gems", StandardStub.order(order.getAttach()).getString("goodsname"));
         assertEquals("6", order.getPrice());
         WaitConfirmationDialog wait = (WaitConfirmationDialog) ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
@@ -211,6 +217,21 @@ public class WsdkMangerTest {
         waitFor(() -> events.get(events.size() - 1).equals("pay failed " + cp + "b"));
         assertEquals("获取订单号失败。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        HttpServer lacking = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.sdk-service.example"), 80), 0);
+        lacking.createContext("/", exchange -> { // an order answer without its data
+            byte[] body = CryptoUtil.encrypt("{\"a\":1}").getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        lacking.start();
+        try {
+            wsdk.pay(activity, payInfor(cp + "c", "6"));
+            waitFor(() -> events.get(events.size() - 1).equals("pay failed " + cp + "c"));
+        } finally {
+            lacking.stop(0);
+        }
     }
 
     @Test
@@ -363,7 +384,7 @@ public class WsdkMangerTest {
         pay.setRoleId("r1");
         pay.setServerId("s1");
         pay.setGoodsName("60 gems");
-        pay.setGoodsdesc("60 gems");
+        pay.setGoodsdesc("A bag of 60 gems");
         return pay;
     }
 

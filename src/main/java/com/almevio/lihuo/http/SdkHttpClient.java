@@ -40,10 +40,13 @@ public class SdkHttpClient {
 			byte[] b = new byte[4096];
 			int n;
 			try {
-				while ((n = input.read(b)) != -1) {
-					out.append(new String(b, 0, n));
+				try {
+					while ((n = input.read(b)) != -1) {
+						out.append(new String(b, 0, n));
+					}
+				} finally {
+					input.close();
 				}
-				input.close();
 				// a top-level JSON array is wrapped into an object
 				if (out.length() > 0 && out.charAt(0) == '[') {
 					return "{\"jarray\":" + out.toString() + "}";
@@ -125,7 +128,7 @@ public class SdkHttpClient {
 			body.put("rolebalance", payInfo.getGameRoleBalance());
 			body.put("extrasparams", payInfo.getExtrasParams());
 			body.put("goodsid", payInfo.getGoodsID());
-			body.put("goodsname", payInfo.getGoodsdesc());
+			body.put("goodsname", payInfo.getGoodsName());
 			body.put("os", "android");
 			body.put("channelname", SdkInfoUtil.getChannelInfo().getChannelName());
 			body.put("gameid", SdkInfoUtil.getGameInfo().getGameid());
@@ -166,7 +169,7 @@ public class SdkHttpClient {
 			body.put("professionid", role.getProfessionId());
 			body.put("profession", role.getProfession());
 			body.put("friendlist", role.getFriendlist());
-			body.put("partyroleid", role.getPartyId());
+			body.put("partyroleid", role.getPartyRoleId());
 			body.put("partyrolename", role.getPartyRoleName());
 			body.put("rolecdt", role.getRoleCreateTime());
 			body.put("rolebalance", role.getGameRoleBalance());
@@ -209,6 +212,9 @@ public class SdkHttpClient {
 				HttpResponse response = client.execute(post);
 				if (response.getStatusLine().getStatusCode() == 200) {
 					return response.getEntity().getContent();
+				}
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			} catch (ClientProtocolException e) {
 				Log.e("sdk", "网络连接异常");
