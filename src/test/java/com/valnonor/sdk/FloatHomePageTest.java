@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -14,9 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.almevio.stub.StubServer;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
 import com.valnonor.sdk.sideview.FloatHomePage;
@@ -92,9 +95,27 @@ public class FloatHomePageTest extends FloatTestBase {
     public void closingTheHomePageBringsTheIconBack() {
         openHomePage();
         click(FloatHomePage.getRootLayout(), "back");
+        click(FloatHomePage.getRootLayout(), "close"); // a second tap while the page closes
         idleFor(600);
         assertNull(FloatHomePage.instance);
         assertNotNull(FloatWindowManager.floatView);
+    }
+
+    @Test
+    public void activityRowOpensThePostWhosePhoneLinkDials() {
+        View h5 = openFromHome("mian_re_huodong");
+        WebView web = view(h5, "wv_content");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086");
+        Intent dial = nextActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        click(FloatHomePage.getRootLayout(), "back");
+        idleFor(600);
+        StubServer.stop();
+        FloatWindowManager.floatView.performClick(); // the main info can't load
+        click(FloatHomePage.getRootLayout(), "mian_re_huodong");
+        assertTrue(FloatHomePage.instance.openedPages.isEmpty());
     }
 
     @Test

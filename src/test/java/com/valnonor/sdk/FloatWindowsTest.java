@@ -21,6 +21,7 @@ import com.valnonor.sdk.sideview.FloatHomePage;
 import com.valnonor.sdk.sideview.KefuWindow;
 import com.valnonor.sdk.ui.CancellationActivity;
 import com.valnonor.sdk.util.HttpRequester;
+import com.valnonor.sdk.util.UConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +145,7 @@ public class FloatWindowsTest extends FloatTestBase {
         lv.performItemClick(row(index, "lv", 1), 1, 1);
         View item = topWindow();
         assertNotSame(index, item);
+        click(item, "tv_name"); // before its items have come
         waitFor(() -> count(item, "lv") == 2);
         click(item, "tv_name");
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -165,5 +167,8 @@ public class FloatWindowsTest extends FloatTestBase {
         waitFor(() -> "已清理0封邮件".equals(toast()) == false && "发放成功".equals(toast()) && com.almevio.stub.ValnonorStub.current.mails.get("s1/r1") == 2);
         click(index, "tv_clean1");
         waitFor(() -> "已清理3件物品".equals(toast()));
+        UConstants.ROLE = null;
+        click(FloatHomePage.getRootLayout(), "ll_gm");
+        assertFalse("no role, nothing to clean", view(topWindow(), "tv_clean1").performClick());
     }
 }

@@ -28,11 +28,12 @@ public class ChangeNicknameDialog extends AlertDialog {
     }
 
     public final void submitNick() {
+        final String nick = nickInput.getText().toString();
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             public ABCResult doInBackground(Void... voids) {
                 // Sends both the new nickname and the current one to the server.
-                return ApiClient.getInstance(getContext()).changeNickname(nickInput.getText().toString(), currentNick);
+                return ApiClient.getInstance(getContext()).changeNickname(nick, currentNick);
             }
 
             @Override
@@ -41,9 +42,8 @@ public class ChangeNicknameDialog extends AlertDialog {
                 // Failure, or a null result, gives no message and leaves the dialog open for
                 // another try.
                 if (result != null && result.getA().equals("1")) {
-                    // The entered text is read again here, after the request, so edits made during
-                    // it are what the listener receives.
-                    listener.onNicknameChanged(nickInput.getText().toString());
+                    // The listener receives the nickname that was sent.
+                    listener.onNicknameChanged(nick);
                     Toast.makeText(getContext(), "修改成功", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }

@@ -28,7 +28,7 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
 	public static double sProgress = 0;
 	public AnimationDrawable rocketAnimation;
 	public Runnable waitRunnable;
-	public boolean running = true;
+	public volatile boolean running = true;
 	
 	public WaitConfirmationDialog(Context context) {
 		super(context, MResource.getIdByName(context, "style", "MyDialogPriva"));

@@ -173,7 +173,10 @@ public class FloatHomePage implements View.OnClickListener {
         rootLayout.findViewById(MResource.getIdByName(context, "id", "close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                backButton.performClick();
+                // The back button turns unclickable while the page closes.
+                if (backButton.isClickable()) {
+                    backButton.performClick();
+                }
             }
         });
         rootLayout.findViewById(MResource.getIdByName(context, "id", "agreement")).setOnClickListener(new View.OnClickListener() {
@@ -380,6 +383,7 @@ public class FloatHomePage implements View.OnClickListener {
                         public void sendMessage(boolean isSuccess) {
                             if (isSuccess) {
                                 verifyIcon.setImageResource(MResource.getIdByName(getContext(), "drawable", "main_authentication_img2"));
+                                idCardText.setText("已绑定");
                                 isIdVerified = true;
                             }
                             windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -435,6 +439,8 @@ public class FloatHomePage implements View.OnClickListener {
                     bonusCoinText.setText("游戏币：" + mainData.getC().getGinfo().getLhb());
                     bonusCoinButton.setText(mainData.getC().getGinfo().getLhb_get() == 0 ? "领取" : "已领取");
                     getRootLayout().findViewById(MResource.getIdByName(getContext(), "id", "ll_gm")).setVisibility(mainData.getC().getGinfo().getFlshow() == 1 ? View.VISIBLE : View.GONE);
+                } else if (getContext() != null && mainfragmentResult == null) {
+                    Toast.makeText(getContext(), "连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
@@ -660,7 +666,7 @@ public class FloatHomePage implements View.OnClickListener {
             //调用悬浮窗退出
             FloatWindowManager.logout();
         }
-        if (v.getId() == activityLayout.getId()) {
+        if (v.getId() == activityLayout.getId() && mainData != null) {
             openedPages.add(H5Window.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {

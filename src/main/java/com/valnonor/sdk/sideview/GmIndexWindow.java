@@ -61,7 +61,8 @@ public class GmIndexWindow extends SideWindow implements View.OnClickListener {
         });
         if (UConstants.ROLE != null)
             loadIndexList();
-        setClickListeners(this, "tv_clean1", "tv_clean2");
+        if (UConstants.ROLE != null)
+            setClickListeners(this, "tv_clean1", "tv_clean2");
     }
 
     public void loadIndexList() {

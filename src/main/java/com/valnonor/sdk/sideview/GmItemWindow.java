@@ -122,7 +122,7 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == nameText) {
+        if (v == nameText && currentBean != null) {
             new GmFilterDialog(context, currentBean.getLists2(), new GmFilterDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(GMItemResult.CBean.Item item) {

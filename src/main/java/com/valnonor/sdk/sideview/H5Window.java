@@ -181,6 +181,8 @@ public class H5Window {
                         try {
                             Intent intent = new Intent(Intent.ACTION_DIAL,
                                     Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -189,6 +191,8 @@ public class H5Window {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -197,6 +201,8 @@ public class H5Window {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(url));
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -40,8 +40,8 @@ public class KefuWindow extends SideWindow implements View.OnClickListener {
     public final void saveImage() {
         //保存图片
         Bitmap bitmap = ((BitmapDrawable) qrImage.getDrawable()).getBitmap();
-        MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "福利客服", "福利客服");
-        showToast("保存成功");
+        String saved = MediaStore.Images.Media.insertImage(getContext().getContentResolver(), bitmap, "福利客服", "福利客服");
+        showToast(saved != null ? "保存成功" : "保存失败");
     }
 
     @Override
