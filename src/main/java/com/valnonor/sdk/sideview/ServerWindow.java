@@ -281,6 +281,7 @@ public class ServerWindow implements View.OnClickListener {
 			// Switching tab clears the list and restarts paging from page 1 with the new type. A
 			// slow reply from the previous tab can still be added afterwards.
 			servers.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			loading = false;
 			type = "1";
@@ -307,6 +308,7 @@ public class ServerWindow implements View.OnClickListener {
 			alreadyText.setTextColor(Color.parseColor("#ff99a6a0"));
 			soonText.setTextColor(Color.parseColor("#ffff802f"));
 			servers.clear();
+			adapter.notifyDataSetChanged();
 			page = 1;
 			loading = false;
 			type = "0";
