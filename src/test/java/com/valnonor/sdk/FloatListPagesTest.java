@@ -1,5 +1,6 @@
 package com.valnonor.sdk;
 
+import static com.almevio.testing.Robo.idle;
 import static com.almevio.testing.Robo.view;
 import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,6 +20,9 @@ import com.valnonor.sdk.sideview.FloatHomePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatListPagesTest extends FloatTestBase {
@@ -38,6 +43,20 @@ public class FloatListPagesTest extends FloatTestBase {
         pullToRefresh(view(page, "swipeRefreshLayout"));
         waitFor(() -> count(page, "sever_list") == 4);
         assertEquals("S13服", text(row(page, "sever_list", 0), "item_server_number"));
+    }
+
+    @Test
+    public void serversTabSwitchedWhileLoadingShowsOnlyTheNewTab() throws Exception {
+        View page = openFromHome("valnonor_re2");
+        waitFor(() -> count(page, "sever_list") == 10);
+        ListView list = view(page, "sever_list");
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 150);
+        view(page, "soon_text").performClick();
+        view(page, "Already_text").performClick();
+        list.scrollListBy(100); // scrolled before the new tab's rows arrive
+        settle();
+        assertEquals(10, count(page, "sever_list"));
     }
 
     @Test
@@ -144,5 +163,13 @@ public class FloatListPagesTest extends FloatTestBase {
         idleFor(600);
         waitFor(() -> !FloatWindowManager.isMessageEnabled());
         assertTrue(!view(FloatHomePage.getRootLayout(), "message_lin").isSelected());
+    }
+
+    /** Waits until the page loads started so far have answered (they run one AsyncTask after another), then runs their results. */
+    private static void settle() throws Exception {
+        FutureTask<Void> mark = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(mark);
+        mark.get(20, TimeUnit.SECONDS);
+        idle();
     }
 }

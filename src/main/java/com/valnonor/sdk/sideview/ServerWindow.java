@@ -55,6 +55,8 @@ public class ServerWindow implements View.OnClickListener {
 	public int page = 1;
 	public String type = "1";
 	public SwipeRefreshLayout refreshLayout;
+	/** The latest page load; a tab switch or refresh cancels it, so its reply is not added. */
+	public AsyncTask<Void, Void, ServerResult> task;
 
 	public ServerWindow(Context context, HamePageMessage callback) {
 		this.callback = callback;
@@ -104,8 +106,9 @@ public class ServerWindow implements View.OnClickListener {
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Resetting the list and page to 1 before loading stops a refresh from adding
-				// items after the old ones.
+				// Resetting the list and page to 1 before loading, and cancelling the load still
+				// running, stops a refresh from adding items after the old ones.
+				task.cancel(false);
 				servers.clear();
 				loading = false;
 				page = 1;
@@ -222,7 +225,7 @@ public class ServerWindow implements View.OnClickListener {
 
 	public void loadServers() {
 
-		new AsyncTask<Void, Void, ServerResult>() {
+		task = new AsyncTask<Void, Void, ServerResult>() {
 			@Override
 			protected ServerResult doInBackground(Void... params) {
 				ServerResult roleResult = null;
@@ -278,8 +281,9 @@ public class ServerWindow implements View.OnClickListener {
 					"drawable", "kf_normal_bg"));
 			alreadyText.setTextColor(Color.parseColor("#ffff802f"));
 			soonText.setTextColor(Color.parseColor("#ff99a6a0"));
-			// Switching tab clears the list and restarts paging from page 1 with the new type. A
-			// slow reply from the previous tab can still be added afterwards.
+			// Switching tab cancels the load still running, clears the list and restarts paging
+			// from page 1 with the new type.
+			task.cancel(false);
 			servers.clear();
 			adapter.notifyDataSetChanged();
 			page = 1;
@@ -307,6 +311,7 @@ public class ServerWindow implements View.OnClickListener {
 					"drawable", "kf_press_bg"));
 			alreadyText.setTextColor(Color.parseColor("#ff99a6a0"));
 			soonText.setTextColor(Color.parseColor("#ffff802f"));
+			task.cancel(false);
 			servers.clear();
 			adapter.notifyDataSetChanged();
 			page = 1;
