@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 
+import com.almevio.stub.StubServer;
 import com.almevio.stub.ValnonorStub;
 import com.valnonor.sdk.floatwindow.FloatWindowManager;
 import com.valnonor.sdk.sideview.FloatHomePage;
@@ -57,6 +58,16 @@ public class FloatListPagesTest extends FloatTestBase {
         list.scrollListBy(100); // scrolled before the new tab's rows arrive
         settle();
         assertEquals(10, count(page, "sever_list"));
+    }
+
+    @Test
+    public void serversPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        View page = openFromHome("valnonor_re2");
+        waitFor(() -> count(page, "sever_list") == 10);
+        offline(() -> scrollToEnd(view(page, "sever_list")));
+        scrollToEnd(view(page, "sever_list"));
+        settle();
+        assertEquals("S11服", text(row(page, "sever_list", 10), "item_server_number"));
     }
 
     @Test
@@ -171,5 +182,13 @@ public class FloatListPagesTest extends FloatTestBase {
         AsyncTask.SERIAL_EXECUTOR.execute(mark);
         mark.get(20, TimeUnit.SECONDS);
         idle();
+    }
+
+    /** Runs load with the stand-in server down, so the page it asks for fails, then starts the server again. */
+    private static void offline(Runnable load) throws Exception {
+        StubServer.stop();
+        load.run();
+        settle();
+        StubServer.start();
     }
 }

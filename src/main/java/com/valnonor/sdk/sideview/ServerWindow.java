@@ -231,7 +231,7 @@ public class ServerWindow implements View.OnClickListener {
 				ServerResult roleResult = null;
 				try {
 					// Any exception in the request becomes a null result, and the result handler
-					// then ignores it.
+					// then steps the page counter back.
 					roleResult = ApiClient.getInstance(context).getServerList(page +"" ,type);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -242,9 +242,10 @@ public class ServerWindow implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(ServerResult sServers) {
 				super.onPostExecute(sServers);
-				// When the request fails, the last-page state and the sentinel row stay unchanged,
-				// so paging can try again.
+				// When the request fails, the page counter steps back so the next scroll asks for
+				// the failed page again; the last-page state and the sentinel row stay unchanged.
 				if (sServers == null) {
+					if (page > 1) page--;
 					return;
 				}
 				if (sServers.getLists() != null && sServers.getLists().size() != 0) {
