@@ -129,10 +129,12 @@ public class ServerWindow implements View.OnClickListener {
 				if (atEnd
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// "loading" is true once the last page is reached. After that, scrolling only
-					// shows the toast.
+					// shows the toast. While a page is still loading, scrolling starts no other.
 					if (!loading) {
-						page++;
-						loadServers();
+						if (task.getStatus() == AsyncTask.Status.FINISHED) {
+							page++;
+							loadServers();
+						}
 					} else {
 						Toast.makeText(context, "沒有更多数据", Toast.LENGTH_SHORT)
 								.show();
