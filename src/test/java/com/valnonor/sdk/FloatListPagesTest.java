@@ -159,6 +159,17 @@ public class FloatListPagesTest extends FloatTestBase {
     }
 
     @Test
+    public void couponsClaimedQuicklyOneAfterAnotherLeaveTheOthers() throws Exception {
+        View page = openFromHome("main_djq_more");
+        waitFor(() -> count(page, "coupon_list") == 4);
+        ListView list = view(page, "coupon_list");
+        list.performItemClick(row(page, "coupon_list", 0), 0, 0);
+        list.performItemClick(row(page, "coupon_list", 1), 1, 1);
+        settle();
+        assertEquals("15", text(row(page, "coupon_list", 0), "coupon_number"));
+    }
+
+    @Test
     public void messagesMarkReadPageAndSyncTheSettingOnClose() {
         account.messagesOn = false;
         View page = openFromHome("message_lin");

@@ -110,10 +110,11 @@ public class CouponWindow implements View.OnClickListener {
     }
 
     /**
-     * The index i is the row position at click time. The row is removed by that index once the
-     * request returns, so the list must not shift in between.
+     * The index i is the row position at click time. The coupon at that index is kept and removed
+     * itself once the request returns, so a claim that shifts the list in between does no harm.
      */
     public final void redeemCoupon(final String cid, final int i) {
+        final CouponListResult.CBean.DataBean coupon = listsBeen.get(i);
         new AsyncTask<Void,Void,ABCResult>(){
 
             @Override
@@ -129,7 +130,7 @@ public class CouponWindow implements View.OnClickListener {
                     // a null result, leaves the list unchanged with no message.
                     if(result.getA().equals("1")){
                         //领取成功
-                        listsBeen.remove(i);
+                        listsBeen.remove(coupon);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(context,result.getB(),Toast.LENGTH_SHORT).show();
                     }
