@@ -156,7 +156,7 @@ public class CouponWindow implements View.OnClickListener {
                     listsBeen.addAll(couponListResult.getC().getData());
                     adapter.notifyDataSetChanged();
                 }else {
-                    getRootView().findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
+                    sumlin.findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
                     list.setVisibility(View.GONE);
                 }
             }

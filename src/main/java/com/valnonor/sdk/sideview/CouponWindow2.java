@@ -232,7 +232,7 @@ public class CouponWindow2 implements View.OnClickListener {
 				// The empty-state image replaces the list only when nothing at all has been
 				// loaded, including after the first page.
 				if (CouponWindow2.this.coupons.size() == 0) {
-					rootView.findViewById(MResource.getIdByName(CouponWindow2.this.context,
+					sumLayout.findViewById(MResource.getIdByName(CouponWindow2.this.context,
 							"id", "image_null")).setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}
