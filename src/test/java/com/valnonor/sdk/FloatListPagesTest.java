@@ -110,6 +110,9 @@ public class FloatListPagesTest extends FloatTestBase {
         waitFor(() -> count(page, "deal_list") == 12);
         scrollToEnd(view(page, "deal_list"));
         assertEquals("沒有更多数据", toast());
+        pullToRefresh(view(page, "swipeRefreshLayout"));
+        scrollToEnd(view(page, "deal_list")); // the refresh has emptied the list
+        waitFor(() -> count(page, "deal_list") == 10);
         ListView list = view(page, "deal_list");
         list.performItemClick(row(page, "deal_list", 0), 0, 0);
         assertTrue(nextActivity().getStringExtra("url").contains("actionId=3&deal=1&gid=1001"));

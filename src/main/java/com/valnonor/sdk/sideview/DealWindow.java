@@ -197,7 +197,7 @@ public class DealWindow implements View.OnClickListener {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
                 // check if the first item of the list is visible
-                boolean firstItemVisible = dealList.getChildAt(0).getTop() >= 0;
+                boolean firstItemVisible = dealList.getChildAt(0) == null || dealList.getChildAt(0).getTop() >= 0;
                 // enabling or disabling the refresh layout
                 refreshLayout.setEnabled(firstItemVisible);
                 // Pull-to-refresh is enabled only while the top of the first row is at or below
