@@ -98,7 +98,8 @@ public class DealWindow implements View.OnClickListener {
 
     /**
      * The results of the requested page are appended to listsBeans. If the request throws, the
-     * result is null and the list, page and flags stay as they were.
+     * result is null, the list and flags stay as they were and the page steps back, so the next
+     * load-more asks for it again.
      */
     public void loadDeals(){
         new AsyncTask<Void,Void,DealResult>(){
@@ -119,6 +120,7 @@ public class DealWindow implements View.OnClickListener {
             public void onPostExecute(DealResult result) {
                 super.onPostExecute(result);
                 if(result==null){
+                    if(page>1) page--;
                     return;
                 }
                 if(result.getLists()!=null&&result.getLists().size()!=0){
