@@ -63,6 +63,8 @@ public class DealWindow implements View.OnClickListener {
     public SwipeRefreshLayout refreshLayout;
 
     public List<DealResult.ListsBean> listsBeans;
+    /** The latest page load; a refresh cancels it, so its reply is not added. */
+    public AsyncTask<Void,Void,DealResult> task;
     public HamePageMessage message;
 
     public DealWindow(Context context, HamePageMessage message) {
@@ -102,7 +104,7 @@ public class DealWindow implements View.OnClickListener {
      * load-more asks for it again.
      */
     public void loadDeals(){
-        new AsyncTask<Void,Void,DealResult>(){
+        task=new AsyncTask<Void,Void,DealResult>(){
 
             @Override
             public DealResult doInBackground(Void... voids) {
@@ -163,8 +165,10 @@ public class DealWindow implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh clears the rows, resets paging and reloads page 1. The spinner is
-                // stopped at once instead of waiting for the load to finish.
+                // Refresh cancels the load still running, clears the rows, resets paging and
+                // reloads page 1. The spinner is stopped at once instead of waiting for the load
+                // to finish.
+                task.cancel(false);
                 listsBeans.clear();
                 isNoMoreData=false;
                 page=1;
