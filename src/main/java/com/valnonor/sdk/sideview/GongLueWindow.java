@@ -106,6 +106,9 @@ public class GongLueWindow implements View.OnClickListener {
                     if (result.getTotal_page() == result.getNow_page()) {
                         reachedEnd = true;
                     }
+                } else if (page > 1) {
+                    // 加载失败，页码退回，下次滑到底部重新加载这一页
+                    page--;
                 }
             }
         }.execute();
