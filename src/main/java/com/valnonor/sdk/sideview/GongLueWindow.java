@@ -46,6 +46,7 @@ public class GongLueWindow implements View.OnClickListener {
     public int page;
     public boolean reachedEnd; // 是否已加载到最后一页
     public SwipeRefreshLayout refreshLayout;
+    public AsyncTask<Void, Void, GongLueResult> task; // 最近一次加载，刷新时取消
 
     public GongLueWindow(Context pcontext, HamePageMessage msg) {
         handler=new Handler();
@@ -82,7 +83,7 @@ public class GongLueWindow implements View.OnClickListener {
     }
 
     public void loadData() {
-        new AsyncTask<Void, Void, GongLueResult>() {
+        task = new AsyncTask<Void, Void, GongLueResult>() {
             @Override
             protected GongLueResult doInBackground(Void... params) {
                 GongLueResult gongLueResult = null;
@@ -133,7 +134,8 @@ public class GongLueWindow implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // 清除数据
+                // 取消还在进行的加载，清除数据
+                task.cancel(false);
                 items.clear();
                 reachedEnd = false;
                 page = 1;
