@@ -101,6 +101,17 @@ public class FloatListPagesTest extends FloatTestBase {
     }
 
     @Test
+    public void giftsPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        View page = openFromHome("valnonor_re3");
+        waitFor(() -> count(page, "gift_list") == 10);
+        offline(() -> scrollToEnd(view(page, "gift_list")));
+        Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
+        scrollToEnd(view(page, "gift_list"));
+        settle();
+        assertEquals(12, count(page, "gift_list"));
+    }
+
+    @Test
     public void dealsPageAndOpenTradingActions() {
         View page = openFromHome("valnonor_re4");
         waitFor(() -> count(page, "deal_list") == 10);

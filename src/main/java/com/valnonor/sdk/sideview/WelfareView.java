@@ -190,8 +190,8 @@ public class WelfareView implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(GiftResult result) {
-                // A failed or thrown request yields null. The list, page and end flag then stay as
-                // they were.
+                // A failed or thrown request yields null. The list and end flag then stay as they
+                // were, and the page steps back so the next bottom scroll asks for it again.
                 if (result != null) {
                     // New items are appended, so a refresh must clear the list first or items
                     // would repeat.
@@ -202,6 +202,8 @@ public class WelfareView implements View.OnClickListener {
                     if (result.getNow_page() >= result.getTotal_page()) {
                         reachedEnd = true;
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
         };
