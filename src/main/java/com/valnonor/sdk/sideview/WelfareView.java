@@ -47,6 +47,8 @@ public class WelfareView implements View.OnClickListener {
     private List<GiftResult.ListsBean> gifts = new ArrayList<>();
 
     private GiftAdapter adapter;
+    /** The latest page load; a refresh cancels it, so its reply is not added. */
+    private AsyncTask<Void, Void, GiftResult> giftTask;
 
     private int page = 1;
     private boolean reachedEnd = false;
@@ -174,7 +176,7 @@ public class WelfareView implements View.OnClickListener {
     }
 
     public void loadGifts() {
-        AsyncTask<Void, Void, GiftResult> giftTask = new AsyncTask<Void, Void, GiftResult>() {
+        giftTask = new AsyncTask<Void, Void, GiftResult>() {
             @Override
             protected GiftResult doInBackground(Void... voids) {
 
@@ -261,8 +263,10 @@ public class WelfareView implements View.OnClickListener {
                 // Clears the list, reloads from the first page and stops the refresh indicator.
                 @Override
                 public void onRefresh() {
-                    // The list is cleared, the end flag reset and page set back to 1 before
-                    // loading, so the first page replaces the old data.
+                    // The load still running is cancelled, and the list is cleared, the end flag
+                    // reset and page set back to 1 before loading, so the first page replaces the
+                    // old data.
+                    giftTask.cancel(false);
                     gifts.clear();
                     reachedEnd = false;
                     page = 1;
