@@ -112,6 +112,16 @@ public class FloatListPagesTest extends FloatTestBase {
     }
 
     @Test
+    public void giftsRefreshedWhileAClaimRunsShowTheClaimedCode() throws Exception {
+        View page = openFromHome("valnonor_re3");
+        waitFor(() -> count(page, "gift_list") == 10);
+        view(row(page, "gift_list", 0), "item_gift_fuzhi").performClick();
+        pullToRefresh(view(page, "swipeRefreshLayout"));
+        settle();
+        assertEquals(account.giftCodes.get(1), text(row(page, "gift_list", 0), "item_gift_number"));
+    }
+
+    @Test
     public void dealsPageAndOpenTradingActions() {
         View page = openFromHome("valnonor_re4");
         waitFor(() -> count(page, "deal_list") == 10);

@@ -217,6 +217,7 @@ public class WelfareView implements View.OnClickListener {
      * 领取礼包
      */
     public void receiveGift(final int position, final String id) {
+        final GiftResult.ListsBean gift = gifts.get(position);
         AsyncTask<Void, Void, GiftReceiveResult> receiveResult = new AsyncTask<Void, Void, GiftReceiveResult>() {
             @Override
             protected GiftReceiveResult doInBackground(Void... voids) {
@@ -236,12 +237,12 @@ public class WelfareView implements View.OnClickListener {
                 if (result == null) {
                     return;
                 }
-                // A result of "1" marks success. Only that row is updated in place with the
+                // A result of "1" marks success. Only the tapped gift is updated in place with the
                 // returned code, so the list is not reloaded.
                 if (result.getA().equals("1")){
                     // 领取成功
-                     gifts.get(position).setGetstatus("1");
-                     gifts.get(position).setCode(result.getC());
+                     gift.setGetstatus("1");
+                     gift.setCode(result.getC());
                      adapter.notifyDataSetChanged();
                 }else{
                     // On failure the server's message is shown, and the row keeps its unclaimed
