@@ -235,6 +235,7 @@ public class WelfareView implements View.OnClickListener {
             protected void onPostExecute(GiftReceiveResult result) {
                 super.onPostExecute(result);
                 if (result == null) {
+                    Toast.makeText(context,"领取异常，请稍后再试",Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // A result of "1" marks success. Only the tapped gift is updated in place with the
