@@ -228,6 +228,9 @@ public class CouponWindow2 implements View.OnClickListener {
 							.getNow_page()) {
 						loading = true;
 					}
+				} else if (coupons == null && page > 1) {
+					// the request failed: step back so the next scroll asks for this page again
+					page--;
 				}
 				// The empty-state image replaces the list only when nothing at all has been
 				// loaded, including after the first page.
