@@ -103,7 +103,8 @@ public class MessageWindow implements View.OnClickListener {
             protected void onPostExecute(SystemMessageResult amessages) {
                 super.onPostExecute(amessages);
                 // A null result or an empty page leaves the list unchanged, so scrolling keeps
-                // asking for further pages.
+                // asking for further pages. A null result steps the page back, so the failed page
+                // is asked for again.
                 if(amessages!=null){
                     if(amessages.getC()!=null && amessages.getC().size()>0){
                         // Pages are appended in arrival order; if two requests overlap, whichever
@@ -111,6 +112,8 @@ public class MessageWindow implements View.OnClickListener {
                         messages.addAll(amessages.getC());
                         adapter.notifyDataSetChanged();
                     }
+                }else if(page>0){
+                    page--;
                 }
             }
         }.execute();
