@@ -48,8 +48,7 @@ public class MessageWindow implements View.OnClickListener {
     public MessageAdapter adapter;
     public List<SystemMessageResult.CBean> messages = new ArrayList<>();
     /**
-     * Nothing in this class ever sets this to true, so reaching the bottom always requests another
-     * page and the toast is never shown.
+     * Set once a page comes back empty: after that, reaching the bottom only shows the toast.
      */
     public boolean loading = false;
     /**
@@ -102,15 +101,16 @@ public class MessageWindow implements View.OnClickListener {
             @Override
             protected void onPostExecute(SystemMessageResult amessages) {
                 super.onPostExecute(amessages);
-                // A null result or an empty page leaves the list unchanged, so scrolling keeps
-                // asking for further pages. A null result steps the page back, so the failed page
-                // is asked for again.
+                // A null result or an empty page leaves the list unchanged. A null result steps
+                // the page back, so the failed page is asked for again; an empty page ends paging.
                 if(amessages!=null){
                     if(amessages.getC()!=null && amessages.getC().size()>0){
                         // Pages are appended in arrival order; if two requests overlap, whichever
                         // finishes first is added first.
                         messages.addAll(amessages.getC());
                         adapter.notifyDataSetChanged();
+                    }else{
+                        loading = true;
                     }
                 }else if(page>0){
                     page--;
