@@ -111,6 +111,9 @@ public class GongLueWindow implements View.OnClickListener {
                     // 加载失败，页码退回，下次滑到底部重新加载这一页
                     page--;
                 }
+                if (result == null) {
+                    Toast.makeText(context, "连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
             }
         }.execute();
     }

@@ -244,10 +244,12 @@ public class ServerWindow implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(ServerResult sServers) {
 				super.onPostExecute(sServers);
-				// When the request fails, the page counter steps back so the next scroll asks for
-				// the failed page again; the last-page state and the sentinel row stay unchanged.
+				// When the request fails, the player is told, and the page counter steps back so the
+				// next scroll asks for the failed page again; the last-page state and the sentinel
+				// row stay unchanged.
 				if (sServers == null) {
 					if (page > 1) page--;
+					Toast.makeText(context, "连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (sServers.getLists() != null && sServers.getLists().size() != 0) {
