@@ -140,6 +140,8 @@ open class MediaPickerDialog : DialogFragment() {
                 Log.d("dqs", ">>>>>>>>>>> " + localMediaList.size)
             } catch (e: Exception) {
                 Log.d("dqs", ">>>>>>>>>>> " + e.message)
+            } finally {
+                data.close()
             }
         }
 
