@@ -159,6 +159,12 @@ public class GameHelperDialogsTest {
         idle();
         click(second.getView(), "cancel");
         assertEquals(List.of("confirm", "cancel"), calls);
+
+        TipDialog.Builder early = TipDialog.Companion.create(fm).setContent("Early");
+        TipDialog.Companion.create(fm).setContent("Late");
+        TipDialog third = early.show();
+        idle();
+        assertEquals("Early", text(third.getView(), "content"));
     }
 
     @Test

@@ -8,13 +8,17 @@ import com.cydator.x.BaseDialog
 
 class TipDialog : BaseDialog() {
 
+    // The Builder that showed this dialog (show() sets it); one the system re-creates takes the
+    // shared one.
+    private var builder = Companion.builder
+
     companion object {
         var builder = Builder()
 
         fun create(fragmentManager: FragmentManager) = Builder().apply {
             this.fragmentManager = fragmentManager
-            // Publishes this Builder as the one every TipDialog binds from and calls back into,
-            // replacing any earlier one.
+            // Publishes this Builder as the one a TipDialog that no Builder showed (one the system
+            // re-creates) binds from and calls back into, replacing any earlier one.
             builder = this
         }
     }
@@ -59,6 +63,7 @@ class TipDialog : BaseDialog() {
                 // The dialog takes three quarters of the width; fragmentManager may still be null
                 // if the Builder was not made by create().
                 it.widthRatio = 0.75
+                it.builder = this
                 it.show(fragmentManager, null)
             }
         }
@@ -69,9 +74,8 @@ class TipDialog : BaseDialog() {
     override fun bindViews() = contentView.run {
         val cancelView = "cancel".findWidget(this) as TextView
         val confirmView = "confirm".findWidget(this) as TextView
-        // The dialog reads the shared companion builder, not its own, so only the most recently
-        // created Builder's texts and callbacks are shown; create() must run before this view is
-        // bound.
+        // Texts and callbacks come from the Builder that showed this dialog, whatever create()
+        // ran since.
         val data = builder
         ("content".findWidget(this) as TextView).text = data.content
         ("tip".findWidget(this) as TextView).text = data.title
