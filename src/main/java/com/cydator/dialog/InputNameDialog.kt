@@ -51,8 +51,8 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
 
         private fun showKeyboard(dialog: InputNameDialog, view: EditText) {
             val imm =
-                dialog.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+                dialog.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+            imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         }
 
         /**
