@@ -62,6 +62,10 @@ public class PlanFragmentsTest {
         assertEquals(10, fragment.getAdapter().getCount());
 
         GmPagerListView list = fragment.getListView();
+        StubServer.stop();
+        list.loadMore();
+        waitFor(() -> fragment.getPage() == 1);
+        StubServer.start();
         list.loadMore();
         waitFor(() -> fragment.getPlans().size() == 20);
         list.loadMore();

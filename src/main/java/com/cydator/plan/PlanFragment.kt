@@ -67,10 +67,12 @@ class PlanFragment : Fragment() {
         HttpApi.getSimulateClickRemotePlans(model,
             object : HttpCallback {
                 // Both indicators are stopped so the list does not stay in a loading state after a
-                // failed request.
+                // failed request. A failed load-more gives its page back, so the next one asks for
+                // that page again.
                 override fun onNetException(e: Exception?) {
                     listView?.finishRefresh()
                     listView?.finishLoadMore()
+                    if (page == model.page && page > 1) page--
                 }
 
                 override fun onResult(o: Any?) {
@@ -149,7 +151,7 @@ class PlanFragment : Fragment() {
             pagerListView.setLoadListener(object : GmPagerListView.LoadListener {
                 override fun onLoad() {
                     // page advances before the request because loadPlans reads it when building
-                    // the request model.
+                    // the request model; a failed request moves it back.
                     page++
                     loadPlans()
                 }
