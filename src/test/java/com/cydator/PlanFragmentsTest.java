@@ -98,6 +98,10 @@ public class PlanFragmentsTest {
         String tip = ((TextView) ViewUtils.getWidgetView(fragment.getView(), "gamehelper_fragment_verify_tip")).getText().toString();
         assertTrue(tip, tip.contains(width + "*" + height + "（" + width / a + ":" + height / a + "）"));
         waitFor(() -> fragment.getPlans().size() == 10);
+        StubServer.stop();
+        fragment.getListView().loadMore();
+        waitFor(() -> fragment.getPage() == 1);
+        StubServer.start();
         fragment.getListView().loadMore();
         waitFor(() -> fragment.getPlans().size() == 12);
         assertEquals(List.of("Review 11", "Review 12"), names(fragment.getPlans().subList(10, 12)));

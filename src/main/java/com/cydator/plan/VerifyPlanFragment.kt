@@ -65,10 +65,12 @@ class VerifyPlanFragment : Fragment() {
         model.setResolution(if (useResolution == 0) "" else resolution)
         HttpApi.getSimulateClickRemoteWaitReviewPlans(model,
             object : HttpCallback {
-                // Stops both indicators so a failed request does not leave the list spinning.
+                // Stops both indicators so a failed request does not leave the list spinning, and a
+                // failed load-more gives its page back so the next one asks for that page again.
                 override fun onNetException(e: Exception?) {
                     listView?.finishRefresh()
                     listView?.finishLoadMore()
+                    if (page == model.page && page > 1) page--
                 }
 
                 override fun onResult(o: Any?) {
@@ -144,7 +146,7 @@ class VerifyPlanFragment : Fragment() {
             pagerListView.setLoadListener(object : GmPagerListView.LoadListener {
                 override fun onLoad() {
                     // page is incremented before loadPlans because the request model reads the
-                    // field.
+                    // field; a failed request moves it back.
                     page++
                     loadPlans()
                 }
