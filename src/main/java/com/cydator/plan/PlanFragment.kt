@@ -76,6 +76,9 @@ class PlanFragment : Fragment() {
                 }
 
                 override fun onResult(o: Any?) {
+                    // model is still the request here: an answer for a page that a refresh has
+                    // since replaced is dropped, and the refresh's own answer fills the list.
+                    if (page != model.page) return
                     val model: GmResponseModel? = o as GmResponseModel?
                     listView?.finishRefresh()
                     listView?.finishLoadMore()

@@ -74,6 +74,9 @@ class VerifyPlanFragment : Fragment() {
                 }
 
                 override fun onResult(o: Any?) {
+                    // model is still the request here: an answer for a page that a refresh has
+                    // since replaced is dropped, and the refresh's own answer fills the list.
+                    if (page != model.page) return
                     val model: GmResponseModel? = o as GmResponseModel?
                     Log.d("dqs", ">>>>>>>>>>> ${model?.data}")
                     listView?.finishRefresh()
