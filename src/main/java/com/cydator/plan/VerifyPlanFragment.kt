@@ -121,6 +121,8 @@ class VerifyPlanFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // Plans already being saved still finish; the worker thread then ends.
+        executor.shutdown()
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
