@@ -219,7 +219,7 @@ class AnimationHelper {
         anim.addUpdateListener {
             updateScale(view, it)
         }
-        anim.addListener(CallbackListener(null))
+        anim.addListener(CallbackListener(callback))
         anim.start()
     }
 
