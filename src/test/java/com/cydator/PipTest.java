@@ -10,11 +10,13 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import com.cydator.animation.GmSpaceConfigManager;
+import com.cydator.animation.PipHandler;
 import com.cydator.config.SdkConfig;
 import com.cydator.recorder.ScreenRecordManager;
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils;
 import com.cydator.ui.ViewUtils;
 import java.time.Duration;
+import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,19 @@ public class PipTest {
         assertSame(game.root, game.surface.getParent());
         assertEquals(1, game.root.indexOfChild(game.surface));
         assertEquals(1, game.surface.resumed);
+    }
+
+    @Test
+    public void dismissWithoutClosePutsGameViewBackAndStopsTheGame() {
+        ShadowSettings.setCanDrawOverlays(true);
+        PipHandler pip = new PipHandler();
+        pip.enterPipMode(game);
+        idle();
+        int[] stops = {0};
+        pip.setOnStopCallback(() -> { stops[0]++; return Unit.INSTANCE; });
+        pip.dismissAndRestore(false);
+        assertSame(game.root, game.surface.getParent());
+        assertEquals(1, stops[0]);
     }
 
     @Test

@@ -444,13 +444,15 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
 
 
                 // 通过反射调用Activity的 onPause、onStop
+                // Looked up where Activity declares them (protected); invoke still runs the game
+                // activity's own overrides.
                 if (activity != null) {
                     try {
-                        activity!!.javaClass.getMethod("onPause").apply {
+                        Activity::class.java.getDeclaredMethod("onPause").apply {
                             isAccessible = true
                             invoke(activity)
                         }
-                        activity!!.javaClass.getMethod("onStop").apply {
+                        Activity::class.java.getDeclaredMethod("onStop").apply {
                             isAccessible = true
                             invoke(activity)
                         }
