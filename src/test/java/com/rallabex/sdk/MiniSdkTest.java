@@ -237,7 +237,7 @@ public class MiniSdkTest {
     }
 
     @Test
-    public void emptyPayWayListGivesWayToTheFilledList() {
+    public void emptyPayWayListShowsItsEmptyViewAndPaysNothing() {
         logIn("ivy");
         ChargeActivity charge = chargeScreen(new OrderInfo("6", "r1", "s1", "宝石", "", "", "att"));
         PayWayAdapter ways = charge.payWayAdapter;
@@ -247,6 +247,8 @@ public class MiniSdkTest {
         ways.setData(null);
         assertSame(charge.listView.getParent(), ways.emptyView.getParent());
         assertEquals(View.GONE, charge.listView.getVisibility());
+        charge.payButton.performClick(); // no pay way to pay with
+        assertFalse(charge.isFinishing());
         ways.setData(loaded);
         assertNull(ways.emptyView.getParent());
         assertEquals(View.VISIBLE, charge.listView.getVisibility());

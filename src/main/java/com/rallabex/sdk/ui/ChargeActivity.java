@@ -117,6 +117,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
                     startActivityForResult(intent, 11);
                 } else {
                     ValnonorSDKManager.getInstance(activity).getPayNotifier().onFailed(orderInfo.getAttach(), result.getC());
+                    finish();
                 }
             }
 
@@ -142,7 +143,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View view) {
         if (view == backButton) {
             finish();
-        } else if (view == payButton) {
+        } else if (view == payButton && payWayAdapter.getSelectedItem() != null) {
             if (payWayAdapter.getSelectedItem().getZ() == 1) {
                 pay();
             } else if (payWayAdapter.getSelectedItem().getZ() == 22) {
