@@ -154,4 +154,27 @@ public class FloatHomePageTest extends FloatTestBase {
         assertTrue(FloatHomePage.instance.openedPages.isEmpty());
         assertTrue(account.verified);
     }
+
+    @Test
+    public void realNameClosedByBackWhileItsAnswerRunsOrWithoutNetwork() {
+        openHomePage();
+        click(FloatHomePage.getRootLayout(), "main_renzheng");
+        LinearLayout page = FloatHomePage.instance.openedPages.get(0);
+        ((TextView) view(page, "et_username")).setText("张三");
+        ((TextView) view(page, "et_identify")).setText("11010119900307001X");
+        view(page, "btn_in").performClick();
+        view(page, "back").performClick(); // before the answer
+        waitFor(() -> account.verified);
+        idleFor(600);
+        assertTrue(FloatHomePage.instance.openedPages.isEmpty());
+
+        click(FloatHomePage.getRootLayout(), "main_renzheng");
+        LinearLayout again = FloatHomePage.instance.openedPages.get(0);
+        ((TextView) view(again, "et_username")).setText("张三");
+        ((TextView) view(again, "et_identify")).setText("11010119900307001X");
+        StubServer.stop();
+        click(again, "btn_in");
+        waitFor(() -> "连接异常，请稍后再试".equals(toast()));
+        assertEquals("认证失败", text(again, "btn_in"));
+    }
 }

@@ -98,7 +98,7 @@ public class IdentifyWindow implements View.OnClickListener{
     }
     @Override
     public void onClick(View v) {
-        if (v.getId() == back.getId()) {
+        if (v.getId() == back.getId() && back.isClickable()) {
             back.setClickable(false);
             sumLinear.setAnimation(anim_out);
             sumLinear.setVisibility(View.INVISIBLE);
@@ -138,10 +138,13 @@ public class IdentifyWindow implements View.OnClickListener{
                     @Override
                     protected void onPostExecute(ResultCode result) {
                         super.onPostExecute(result);
-                        if (result.code==1){
+                        if (result != null && result.code==1){
                             Toast.makeText(context,result.data,Toast.LENGTH_SHORT).show();
                             submitButton.setText("认证成功");
                             submitButton.setClickable(false);
+                            // A page that back is already closing is not closed twice.
+                            if (!back.isClickable()) return;
+                            back.setClickable(false);
                             sumLinear.setAnimation(anim_out);
                             sumLinear.setVisibility(View.INVISIBLE);
                             handler.postDelayed(new Runnable() {
@@ -151,7 +154,7 @@ public class IdentifyWindow implements View.OnClickListener{
                                 }
                             }, 500);
                         }else {
-                            Toast.makeText(context,result.data,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,result != null ? result.data : "连接异常，请稍后再试",Toast.LENGTH_SHORT).show();
                             submitButton.setText("认证失败");
                             submitButton.setClickable(true);
                         }
