@@ -145,7 +145,9 @@ public class FloatWindowsTest extends FloatTestBase {
         lv.performItemClick(row(index, "lv", 1), 1, 1);
         View item = topWindow();
         assertNotSame(index, item);
+        int shown = view(item, "ll").getVisibility();
         click(item, "tv_name"); // before its items have come
+        assertEquals(shown, view(item, "ll").getVisibility());
         waitFor(() -> count(item, "lv") == 2);
         click(item, "tv_name");
         View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -122,7 +122,9 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v == nameText && currentBean != null) {
+        if (v == nameText) {
+            // Nothing to pick from before the item info has come.
+            if (currentBean != null)
             new GmFilterDialog(context, currentBean.getLists2(), new GmFilterDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(GMItemResult.CBean.Item item) {
