@@ -124,7 +124,7 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
     public void onClick(View v) {
         if (v == nameText) {
             // Nothing to pick from before the item info has come.
-            if (currentBean != null)
+            if (currentBean == null) return;
             new GmFilterDialog(context, currentBean.getLists2(), new GmFilterDialog.ItemSelectListener() {
                 @Override
                 public void onItemSelected(GMItemResult.CBean.Item item) {
