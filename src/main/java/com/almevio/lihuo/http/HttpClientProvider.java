@@ -15,7 +15,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * The HttpClient SdkHttpClient posts with: plain sockets for http, TrustAllSocketFactory for https.
+ * The HttpClient SdkHttpClient posts with: plain sockets for http, TlsSocketFactory for https.
  */
 public class HttpClientProvider {
 
@@ -23,7 +23,7 @@ public class HttpClientProvider {
         try {
             KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
-            SSLSocketFactory sslSocketFactory = new TrustAllSocketFactory(trustStore);
+            SSLSocketFactory sslSocketFactory = new TlsSocketFactory(trustStore);
 
             HttpParams params = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(params, 10000);
