@@ -31,7 +31,7 @@ public class SdkInfoUtil {
      * Reads the device id only up to API 28 and only with READ_PHONE_STATE granted; otherwise it
      * returns "".
      */
-    public static String getDeviceId2(Context context) {
+    public static String readDeviceId(Context context) {
         if(Build.VERSION.SDK_INT<=28){
             if (ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED){
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -42,7 +42,7 @@ public class SdkInfoUtil {
     }
 
     /**
-     * The device id init read (getDeviceId2).
+     * The device id init read (readDeviceId).
      */
     public static String getImei(Context context) {
         return deviceId;
@@ -101,6 +101,6 @@ public class SdkInfoUtil {
         gameInfo=new GameInfo();
         channelInfo=new ChannelInfo();
         loadMetaData(activity);
-        deviceId=getDeviceId2(activity);
+        deviceId=readDeviceId(activity);
     }
 }
