@@ -32,7 +32,7 @@ public class SdkInfoUtil {
      * returns "".
      */
     public static String readDeviceId(Context context) {
-        if(Build.VERSION.SDK_INT<=28){
+        if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.P){
             if (ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE)== PackageManager.PERMISSION_GRANTED){
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 return tm.getDeviceId();
