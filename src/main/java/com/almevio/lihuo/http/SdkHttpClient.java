@@ -178,7 +178,7 @@ public class SdkHttpClient {
 			body.put("gameid", SdkInfoUtil.getGameInfo().getGameid());
 			body.put("channelname", SdkInfoUtil.getChannelInfo().getChannelName());
 
-			String temp = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/role/index",
+			CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/role/index",
 					body.toString())));
 			return "1";
 		} catch (JSONException e) {
@@ -227,7 +227,6 @@ public class SdkHttpClient {
 			}
 
 			try {
-				Thread.currentThread();
 				Thread.sleep(MAX_REQUEST_INTERVAL);
 			} catch (InterruptedException e) {
 				Log.e("sdk", "网络连接异常");
