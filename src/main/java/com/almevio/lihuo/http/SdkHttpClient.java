@@ -80,11 +80,11 @@ public class SdkHttpClient {
 			body.put("channelname", SdkInfoUtil.getLoginInfo().getChannelName());
 			body.put("os", SdkInfoUtil.getLoginInfo().getPhoneType());
 			body.put("extrasparams", SdkInfoUtil.getLoginInfo().getExtrasparams());
-			String temp = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/login/index",
+			String answer = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/login/index",
 					body.toString())));
 
-			if (temp != null && !temp.equals("")) {
-				JSONObject ret = new JSONObject(temp);
+			if (answer != null && !answer.equals("")) {
+				JSONObject ret = new JSONObject(answer);
 				if (ret.getInt("a") == 1) {
 					JSONObject c = ret.getJSONObject("c");
 					SdkInfoUtil.getUserInfo().setLogin_time(c.getString("logintime"));
@@ -136,10 +136,10 @@ public class SdkHttpClient {
 			body.put("username", SdkInfoUtil.getUserInfo().getUsername());
 			body.put("sign", payInfo.getSign());
 
-			String temp = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/pay/index",
+			String answer = CryptoUtil.decrypt(readResponse(postRequest("http://api.sdk-service.example/sdkstandard/pay/index",
 					body.toString())));
-			if (temp != null && !temp.equals("")) {
-				return temp;
+			if (answer != null && !answer.equals("")) {
+				return answer;
 			}
 		} catch (JSONException e) {
 		}
