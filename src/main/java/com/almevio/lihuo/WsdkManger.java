@@ -130,8 +130,7 @@ public class WsdkManger {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void,Void,String> task=new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                SdkHttpClient client=SdkHttpClient.getInstance(context);
-                return  client.pay(payInfor);
+                return SdkHttpClient.getInstance(context).pay(payInfor);
             }
 
             @Override
@@ -263,8 +262,7 @@ public class WsdkManger {
         AsyncTask<Void,Void,String> task=new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                SdkHttpClient client=SdkHttpClient.getInstance(context);
-                return client.reportRole(roleInfo);
+                return SdkHttpClient.getInstance(context).reportRole(roleInfo);
             }
         };
         task.execute();
@@ -279,7 +277,7 @@ public class WsdkManger {
 
     /**
      * Called from manager's login success. The shared LoginInfo is filled first so it is complete
-     * before client.login() runs in the task started below.
+     * before SdkHttpClient.login() runs in the task started below.
      */
     public void sumbitLogin(LogincallBack logincallBack){
         try {
@@ -303,8 +301,7 @@ public class WsdkManger {
         @SuppressLint("StaticFieldLeak") AsyncTask<Void,Void,String> task=new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... voids) {
-                SdkHttpClient client=SdkHttpClient.getInstance(context);
-                return client.login();
+                return SdkHttpClient.getInstance(context).login();
             }
 
             @Override
