@@ -104,8 +104,8 @@ public class WsdkManger {
             }
 
             @Override
-            public void loginError(LoginErrorMsg l) {
-                loginLinstener.onFailed(l.msg);
+            public void loginError(LoginErrorMsg errorMsg) {
+                loginLinstener.onFailed(errorMsg.msg);
             }
         });
     }
@@ -318,7 +318,7 @@ public class WsdkManger {
                         }
 
                         @Override
-                        public void logoutError(LogoutErrorMsg l) {
+                        public void logoutError(LogoutErrorMsg errorMsg) {
                             loginOutLinstener.onFailed();
                         }
                     });
