@@ -134,17 +134,17 @@ public class WsdkManger {
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String answer) {
                 // "0" marks a failed request. Anything else is parsed as JSON with the code in
                 // "a", the message in "b" and the data in "c".
-                if(s.equals("0")){
+                if(answer.equals("0")){
                     //订单请求失败
                     payLinstener.onFailed(payInfor.getCpOrderID());
                     Toast.makeText(activity,"获取订单号失败。",Toast.LENGTH_SHORT).show();
                 }else {
                     //成功的情况下。。。
                     try {
-                        JSONObject jsonObject=new JSONObject(s);
+                        JSONObject jsonObject=new JSONObject(answer);
                         int code=jsonObject.getInt("a");
                         // Only code 1 counts as an order. The payment then uses the server's
                         // "orderid", not cpOrderID.
@@ -305,12 +305,12 @@ public class WsdkManger {
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String answer) {
                 // Only "1" is success: the float view with its logout callbacks is set up first,
                 // then the game gets SdkInfoUtil's UserInfo. On failure, "0" becomes a
                 // network-error message, and any other string is passed through as the message; the
                 // message is also toasted.
-                if(s.equals("1")){
+                if(answer.equals("1")){
                     manager.showFloatView(new OnLogoutListener() {
                         @Override
                         public void logoutSuccess(LogoutcallBack logoutcallBack) {
@@ -324,7 +324,7 @@ public class WsdkManger {
                     });
                     loginLinstener.onSuccess(SdkInfoUtil.getUserInfo());
                 }else {
-                    String message = s.equals("0") ? "网络请求出错" : s;
+                    String message = answer.equals("0") ? "网络请求出错" : answer;
                     loginLinstener.onFailed(message);
                     Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
                 }
