@@ -1,8 +1,8 @@
 package com.almevio.lihuo.domain;
 
 /**
- * Handed to the game on login success through SdkInfoUtil.getUserInfo. Nothing in sumbitLogin sets
- * these fields, so they keep whatever was set on this object before.
+ * Handed to the game on login success through SdkInfoUtil.getUserInfo. SdkHttpClient.login fills
+ * these fields from the own server's login answer; sumbitLogin itself sets none of them.
  */
 public class UserInfo {
     private String token;
