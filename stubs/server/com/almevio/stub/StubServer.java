@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -60,7 +61,7 @@ public final class StubServer {
         server.createContext("/plan/", new PlanStub());
         server.createContext("/appview/placeholder.png", exchange -> {
             byte[] png = StubServer.class.getResourceAsStream("placeholder.png").readAllBytes();
-            exchange.sendResponseHeaders(200, png.length);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, png.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(png);
             }
@@ -81,15 +82,15 @@ public final class StubServer {
         @Override
         public final void handle(HttpExchange exchange) throws IOException {
             String answer;
-            int status = 200;
+            int status = HttpURLConnection.HTTP_OK;
             try {
                 answer = answer(exchange.getRequestURI().getPath(), exchange.getRequestURI().getRawQuery(), body(exchange));
             } catch (Exception e) {
-                status = 500;
+                status = HttpURLConnection.HTTP_INTERNAL_ERROR;
                 answer = String.valueOf(e);
             }
             if (answer == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 answer = "not found";
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
