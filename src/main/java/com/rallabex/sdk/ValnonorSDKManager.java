@@ -127,7 +127,7 @@ public class ValnonorSDKManager {
      * 执行登出操作
      */
     public void logout() {
-        // Clears the session without calling logoutNotifier; logout1 is the variant that notifies.
+        // Clears the session without calling logoutNotifier; logoutAndNotify is the variant that notifies.
         ValnonorSDKAppService.loggedIn = false;
         ValnonorSDKAppService.sessionToken = "";
         FloatingButton.getInstance(activity).destroy();
@@ -187,7 +187,7 @@ public class ValnonorSDKManager {
     /**
      * 执行登出操作并回调登出监听
      */
-    public void logout1() {
+    public void logoutAndNotify() {
         ValnonorSDKAppService.loggedIn = false;
         ValnonorSDKAppService.sessionToken = "";
         FloatingButton.getInstance(activity).destroy();

@@ -311,7 +311,7 @@ public class MiniSdkTest {
         view(openUserCentre(windows), "btn_change").performClick();
         assertTrue(open(game, LoginActivity.class).switchUser);
         sdk.setLogoutNotifier(null);
-        sdk.logout1();
+        sdk.logoutAndNotify();
         assertFalse(ValnonorSDKAppService.loggedIn);
     }
 

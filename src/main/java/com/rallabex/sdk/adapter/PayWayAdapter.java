@@ -12,7 +12,7 @@ public class PayWayAdapter extends SimpleListAdapter<PayWayResult.DataBean> {
 
     @Override
     public void convert(SimpleListAdapter.ViewHolder holder, PayWayResult.DataBean payWay) {
-        holder.setText2("tv_name", payWay.getB()).setSelected2("iv_select", payWay.isSelected());
+        holder.setText("tv_name", payWay.getB()).setSelected("iv_select", payWay.isSelected());
         // z 1 and 2 have their own icons; any other z shows the wechat icon unless the name
         // contains "支付宝".
         holder.setImage("iv", payWay.getZ() == 1 ? "valnonor_ic_ptb" : payWay.getZ() == 2 ? "valnonor_ic_voucher" :

@@ -197,7 +197,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             return this.itemView.findViewById(MResource.getIdByName(this.itemView.getContext(), "id", key));
         }
 
-        public ViewHolder setText2(String name, CharSequence text) {
+        public ViewHolder setText(String name, CharSequence text) {
             ((TextView) this.itemView.findViewById(MResource.getIdByName(this.itemView.getContext(), "id", name))).setText(text);
             return this;
         }
@@ -207,7 +207,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public ViewHolder setSelected2(String name, boolean select) {
+        public ViewHolder setSelected(String name, boolean select) {
             this.itemView.findViewById(MResource.getIdByName(this.itemView.getContext(), "id", name)).setSelected(select);
             return this;
         }

@@ -44,7 +44,7 @@ public class UserCenterWindow extends BaseWindow {
         findViewByName("btn_logout").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ValnonorSDKManager.getInstance(activity).logout1();
+                ValnonorSDKManager.getInstance(activity).logoutAndNotify();
                 notifyClose();
             }
         });
