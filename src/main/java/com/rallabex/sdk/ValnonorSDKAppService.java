@@ -21,7 +21,7 @@ public class ValnonorSDKAppService extends Service {
 
     public static DeviceMsg deviceMsg;//设备信息
     public static boolean loggedIn = false;//默认是false
-    public static String sessionToken;
+    public static String loggedInUser;
     public static String userName;
 
     @Override

@@ -129,7 +129,7 @@ public class ValnonorSDKManager {
     public void logout() {
         // Clears the session without calling logoutNotifier; logoutAndNotify is the variant that notifies.
         ValnonorSDKAppService.loggedIn = false;
-        ValnonorSDKAppService.sessionToken = "";
+        ValnonorSDKAppService.loggedInUser = "";
         FloatingButton.getInstance(activity).destroy();
     }
 
@@ -189,7 +189,7 @@ public class ValnonorSDKManager {
      */
     public void logoutAndNotify() {
         ValnonorSDKAppService.loggedIn = false;
-        ValnonorSDKAppService.sessionToken = "";
+        ValnonorSDKAppService.loggedInUser = "";
         FloatingButton.getInstance(activity).destroy();
         if (logoutNotifier != null) {
             logoutNotifier.onSuccess();

@@ -301,7 +301,7 @@ public class MiniSdkTest {
         view(centre, "btn_logout").performClick();
         assertEquals(Arrays.asList("logout"), events);
         assertFalse(ValnonorSDKAppService.loggedIn);
-        assertEquals("", ValnonorSDKAppService.sessionToken);
+        assertEquals("", ValnonorSDKAppService.loggedInUser);
         assertNull(FloatingButton.instance);
         assertFalse(windows.getViews().contains(floatView) || windows.getViews().contains(centre));
 

@@ -34,7 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public final void handleLoginSuccess(LoginResult result) {
         Log.e("wsdkk","111");
         ValnonorSDKAppService.loggedIn=true;
-        ValnonorSDKAppService.sessionToken=result.getB();
+        ValnonorSDKAppService.loggedInUser=result.getB();
         ValnonorSDKAppService.userName=result.getB();
         LoginCallback loginCallback = new LoginCallback();
         loginCallback.build(result);

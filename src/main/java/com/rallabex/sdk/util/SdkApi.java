@@ -32,7 +32,7 @@ public class SdkApi {
         data.put("c", ValnonorSDKAppService.deviceMsg.imeil);
         data.put("d", ValnonorSDKAppService.gameId);
         data.put("e", ValnonorSDKAppService.channelCode);
-        data.put("f", ValnonorSDKAppService.sessionToken);
+        data.put("f", ValnonorSDKAppService.loggedInUser);
         data.put("x", info.getRoleId());
         data.put("h", info.getServerId());
         data.put("j", ValnonorSDKAppService.gameKey);
@@ -47,7 +47,7 @@ public class SdkApi {
 
     public void reportRole(RoleInfo info, boolean isCreate) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("z", ValnonorSDKAppService.sessionToken);
+        data.put("z", ValnonorSDKAppService.loggedInUser);
         data.put("b", ValnonorSDKAppService.gameKey);
         data.put("c", info.getRoleId());
         data.put("d", info.getRoleName());
@@ -65,7 +65,7 @@ public class SdkApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("z", ValnonorSDKAppService.gameId);
         data.put("b", ValnonorSDKAppService.gameKey);
-        data.put("zz", ValnonorSDKAppService.sessionToken);
+        data.put("zz", ValnonorSDKAppService.loggedInUser);
 
         HttpRequester.getInstance().post(HttpUrl.URL_PAY_WAY,
                 data, callback);
@@ -104,7 +104,7 @@ public class SdkApi {
         data.put("c", ValnonorSDKAppService.deviceMsg.imeil);
         data.put("d", ValnonorSDKAppService.gameId);
         data.put("e", ValnonorSDKAppService.channelCode);
-        data.put("f", ValnonorSDKAppService.sessionToken);
+        data.put("f", ValnonorSDKAppService.loggedInUser);
         data.put("x", info.getRoleId());
         data.put("h", info.getServerId());
         data.put("j", ValnonorSDKAppService.gameKey);
