@@ -76,13 +76,13 @@ public class HttpRequester {
     }
 
 
-    public static String buildParams(Map<String, Object> params, boolean isArray) {
+    public static String buildParams(Map<String, Object> params, boolean json) {
 
         String result = "";
         if (params == null)
             return result;
         String key = "";
-        if (isArray) {
+        if (json) {
             Log.e("wsdk", "6");
             org.json.JSONObject object = new org.json.JSONObject(params);
             Log.e("wsdk", "7");
@@ -125,7 +125,7 @@ public class HttpRequester {
         request(url, params, true, callback);
     }
 
-    public final void request(final String urlDest, final Map<String, Object> params, final boolean isArray, final ResultCallback callback) {
+    public final void request(final String urlDest, final Map<String, Object> params, final boolean json, final ResultCallback callback) {
         ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class HttpRequester {
                     Log.e("wsdk", "4");
                     http.connect();
                     Log.e("wsdk", "5");
-                    param = buildParams(params, isArray);
+                    param = buildParams(params, json);
                     Log.e("wsdk", "9");
                     out = http.getOutputStream();
                     out.write(param.getBytes());
@@ -161,7 +161,7 @@ public class HttpRequester {
                     responseCode = http.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         timeEnd = System.currentTimeMillis();
-                        if (!isArray) {
+                        if (!json) {
                             BufferedReader in = new BufferedReader(
                                     new InputStreamReader(http.getInputStream()));
                             String temp = "";
@@ -190,7 +190,7 @@ public class HttpRequester {
                     return;
                 }
 
-                Logger.msg((isArray ? ("Valnonor connect result\n" + urlDest + "\nparams = " +
+                Logger.msg((json ? ("Valnonor connect result\n" + urlDest + "\nparams = " +
                         params.toString()) : ("Valnonor connect result\n" + urlDest + "?" + param)) +
                         "\ncode = " + responseCode + "\nresult = " + result + "\n耗时 = " +
                         (timeEnd - timeStart) + "ms");
