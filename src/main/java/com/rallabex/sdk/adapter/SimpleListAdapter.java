@@ -57,7 +57,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override

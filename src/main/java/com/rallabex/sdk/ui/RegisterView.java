@@ -41,13 +41,13 @@ public class RegisterView extends BaseView implements View.OnClickListener {
         agreeCheckBox.setOnClickListener(this);
         agreeLayout = findViewByName("ll_agree");
         agreeLayout.setOnClickListener(this);
-        agreementLink = (TextView) findViewByName("tv_agreement");
+        agreementLink = findViewByName("tv_agreement");
         agreementLink.setOnClickListener(this);
-        privacyLink = (TextView) findViewByName("tv_privacy");
+        privacyLink = findViewByName("tv_privacy");
         privacyLink.setOnClickListener(this);
-        usernameInput = (EditText) findViewByName("et_username");
-        passwordInput = (EditText) findViewByName("et_password");
-        registerButton = (Button) findViewByName("btn_register");
+        usernameInput = findViewByName("et_username");
+        passwordInput = findViewByName("et_password");
+        registerButton = findViewByName("btn_register");
         registerButton.setOnClickListener(this);
     }
 

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.Map;
@@ -81,7 +80,6 @@ public class HttpRequester {
         String result = "";
         if (params == null)
             return result;
-        String key = "";
         if (json) {
             Log.e("wsdk", "6");
             org.json.JSONObject object = new org.json.JSONObject(params);
@@ -90,8 +88,7 @@ public class HttpRequester {
             Log.e("wsdk", "8");
         } else {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                key = entry.getKey();
-                result += key + "=" + entry.getValue() + "&";
+                result += entry.getKey() + "=" + entry.getValue() + "&";
             }
         }
         return result;
@@ -135,14 +132,14 @@ public class HttpRequester {
                 int responseCode = 0;
                 String result = null;
                 String param = null;
-                java.net.HttpURLConnection http = null;
+                HttpURLConnection http = null;
                 OutputStream out = null;
                 try {
                     java.net.URL url = new java.net.URL(urlDest);
                     if (urlDest.startsWith("https")) {
                         http = (javax.net.ssl.HttpsURLConnection) url.openConnection();
                     } else {
-                        http = (java.net.HttpURLConnection) url.openConnection();
+                        http = (HttpURLConnection) url.openConnection();
                     }
                     http.setReadTimeout(5000);
                     http.setRequestMethod("POST");
@@ -209,7 +206,7 @@ public class HttpRequester {
                     } else {
                         try {
                             Log.e("wsdk", "9");
-                            postResult(new Gson().fromJson(result, (Type) callback.type), callback);
+                            postResult(new Gson().fromJson(result, callback.type), callback);
                         } catch (Exception e) {
                             Log.e("wsdk", "10");
                             postError(e, callback);

@@ -2,7 +2,6 @@ package com.rallabex.sdk.util;
 
 import android.content.Context;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -14,16 +13,13 @@ import com.rallabex.sdk.ui.WebActivity;
 public class SdkUtils {
 
     public static DeviceMsg getDeviceMsg(Context context){
-        TelephonyManager tm = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
         DeviceMsg deviceMsg = new DeviceMsg();
         deviceMsg.deviceinfo = "android" + android.os.Build.VERSION.RELEASE;
         deviceMsg.devicename = android.os.Build.MODEL;
         /**
          * "设置User-Agent  ";
          */
-        String ua = getUserAgent(context);
-        deviceMsg.userua = ua;
+        deviceMsg.userua = getUserAgent(context);
 
         deviceMsg.net_type = NetworkUtil.getNetworkType(context);
         DisplayMetrics dm = new DisplayMetrics();
