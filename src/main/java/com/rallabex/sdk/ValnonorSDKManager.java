@@ -117,10 +117,10 @@ public class ValnonorSDKManager {
      * 角色信息上报
      *
      * @param roleInfo   角色信息
-     * @param bCreatRole 是否创建
+     * @param isCreate   是否创建
      */
-    public void setRoleInfo(RoleInfo roleInfo, boolean bCreatRole) {
-        SdkApi.getInstance().reportRole(roleInfo, bCreatRole);
+    public void setRoleInfo(RoleInfo roleInfo, boolean isCreate) {
+        SdkApi.getInstance().reportRole(roleInfo, isCreate);
     }
 
     /**
@@ -257,14 +257,14 @@ public class ValnonorSDKManager {
      * 登录功能
      *
      * @param activity 当前宿主activity
-     * @param change   是否切换用户（false：登录，true：切换）
+     * @param switchUser 是否切换用户（false：登录，true：切换）
      */
-    private void login(Activity activity, boolean change) {
+    private void login(Activity activity, boolean switchUser) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // LoginActivity reads "switchUser" to tell a fresh login (false) from a user switch
         // (true).
-        intent.putExtra("switchUser", change);
+        intent.putExtra("switchUser", switchUser);
         activity.startActivity(intent);
     }
 

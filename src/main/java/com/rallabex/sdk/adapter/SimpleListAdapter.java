@@ -41,8 +41,8 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
     public OnItemClickListener itemClickListener;
     public OnChildClickListener childClickListener;
 
-    public SimpleListAdapter(String str) {
-        this.layoutName = str;
+    public SimpleListAdapter(String layoutName) {
+        this.layoutName = layoutName;
     }
 
     @Override
@@ -202,8 +202,8 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             return this;
         }
 
-        public ViewHolder setImage(String name, String str) {
-            ((ImageView) this.itemView.findViewById(MResource.getIdByName(this.itemView.getContext(), "id", name))).setImageResource(MResource.getIdByName(this.itemView.getContext(), "drawable", str));
+        public ViewHolder setImage(String name, String drawableName) {
+            ((ImageView) this.itemView.findViewById(MResource.getIdByName(this.itemView.getContext(), "id", name))).setImageResource(MResource.getIdByName(this.itemView.getContext(), "drawable", drawableName));
             return this;
         }
 

@@ -72,9 +72,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void onFailure(Exception e) {
                     dialog.dismiss();
-                    Result result = new Result(-889, e.getLocalizedMessage());
+                    Result error = new Result(-889, e.getLocalizedMessage());
                     if (!switchUser) {
-                        ValnonorSDKManager.getInstance(activity).getLoginNotifier().onLoginError(result);
+                        ValnonorSDKManager.getInstance(activity).getLoginNotifier().onLoginError(error);
                     }
                     finish();
                 }

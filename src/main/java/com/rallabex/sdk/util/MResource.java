@@ -4,15 +4,15 @@ import android.content.Context;
 
 public class MResource {
 
-    public static int getIdByName(Context context, String string, String name) {
-        if (context.getResources().getIdentifier(name, string, context.getPackageName()) == 0) {
+    public static int getIdByName(Context context, String type, String name) {
+        if (context.getResources().getIdentifier(name, type, context.getPackageName()) == 0) {
             try {
                 throw new Exception("can not find resources id");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return context.getResources().getIdentifier(name, string, context.getPackageName());
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static int[] getIdsByName(Context context, String className, String fieldName) {
