@@ -2,6 +2,7 @@ package com.rallabex.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.Window;
@@ -16,7 +17,7 @@ public class CustomDialog extends Dialog {
         super(context, MResource.getIdByName(context, "style", "customDialog"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         GradientDrawable colorDrawable = new GradientDrawable();
-        colorDrawable.setColor(0x00000000);
+        colorDrawable.setColor(Color.TRANSPARENT);
         getWindow().setBackgroundDrawable(colorDrawable);
         setDimAmount(0.2f);
         setCanceledOnTouchOutside(cancelOnOutsideTouch);

@@ -9,7 +9,7 @@ public class Logger {
     private static final int W = 3;
     private static final int E = 4;
 
-    private static final int LEVEL = 4;
+    private static final int LEVEL = E;
 
     public static void msg(String msg) {
         if (HttpUrl.DEBUG && E >= LEVEL) {
