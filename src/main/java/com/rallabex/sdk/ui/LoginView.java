@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rallabex.sdk.domain.OnLoginListener;
+import com.rallabex.sdk.util.HttpUrl;
 import com.rallabex.sdk.util.SdkUtils;
 
 public class LoginView extends BaseView implements View.OnClickListener {
@@ -52,9 +53,9 @@ public class LoginView extends BaseView implements View.OnClickListener {
         if (v == agreeIcon || v == agreeLayout) {
             agreeIcon.setSelected(!agreeIcon.isSelected());
         } else if (v == agreementText) {
-            SdkUtils.openWebPage(activity, "用户协议", "https://api.gamesdk.example/sdkmini/useragreement.html");
+            SdkUtils.openWebPage(activity, "用户协议", HttpUrl.URL_AGREEMENT);
         } else if (v == privacyText) {
-            SdkUtils.openWebPage(activity, "隐私政策", "https://api.gamesdk.example/sdkmini/privacyagreement.html");
+            SdkUtils.openWebPage(activity, "隐私政策", HttpUrl.URL_PRIVACY);
         } else if (v == loginButton) {
             String username = usernameEdit.getText().toString();
             String password = passwordEdit.getText().toString();

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.rallabex.sdk.util.HttpUrl;
 import com.rallabex.sdk.util.Logger;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class WebActivity extends BaseActivity {
 
         if ("支付".equals(titleText.getText().toString())) {
             Map<String, String> extraHeaders = new HashMap<>(1);
-            extraHeaders.put("Referer", "https://api.gamesdk.example/sdkmini/");
+            extraHeaders.put("Referer", HttpUrl.URL_BASE);
             webView.loadUrl(url, extraHeaders);
         } else {
             webView.loadUrl(url);
