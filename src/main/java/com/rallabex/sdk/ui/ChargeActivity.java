@@ -86,7 +86,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    public final void pay() {
+    public final void payByCoin() {
         SdkApi.getInstance().createTtbOrder(orderInfo, new ResultCallback<ZbcResult>() {
             @Override
             public void onSuccess(ZbcResult result) {
@@ -145,7 +145,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
             finish();
         } else if (view == payButton && payWayAdapter.getSelectedItem() != null) {
             if (payWayAdapter.getSelectedItem().getZ() == 1) {
-                pay();
+                payByCoin();
             } else if (payWayAdapter.getSelectedItem().getZ() == 22) {
                 payByWeb();
             }
