@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity {
     public TextView titleText;
     public WebView webView;
     public ValueCallback<Uri> uploadCallback;
-    public ValueCallback<Uri[]> uploadCallbacks;
+    public ValueCallback<Uri[]> fileChooserCallback;
     public String url;
     public boolean payReturnPending = false; // set after a weixin: link was opened; the page closes with result 11 on resume
 
@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity {
     }
 
     public final void handleFileResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 10000 || uploadCallbacks == null) {
+        if (requestCode != 10000 || fileChooserCallback == null) {
             return;
         }
         Uri[] results = null;
@@ -52,8 +52,8 @@ public class WebActivity extends BaseActivity {
                 results = new Uri[]{Uri.parse(dataString)};
             }
         }
-        uploadCallbacks.onReceiveValue(results);
-        uploadCallbacks = null;
+        fileChooserCallback.onReceiveValue(results);
+        fileChooserCallback = null;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class WebActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                uploadCallbacks = filePathCallback;
+                fileChooserCallback = filePathCallback;
                 WebActivity.this.openFileChooser();
                 return true;
             }
@@ -178,14 +178,14 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode != 10000 || (uploadCallback == null && uploadCallbacks == null)) {
+        if (requestCode != 10000 || (uploadCallback == null && fileChooserCallback == null)) {
             return;
         }
         Uri result = null;
         if (intent != null && resultCode == RESULT_OK) {
             result = intent.getData();
         }
-        if (uploadCallbacks != null) {
+        if (fileChooserCallback != null) {
             handleFileResult(requestCode, resultCode, intent);
         } else if (uploadCallback != null) {
             uploadCallback.onReceiveValue(result);
