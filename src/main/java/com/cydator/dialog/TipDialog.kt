@@ -4,7 +4,7 @@ import android.app.FragmentManager
 import android.view.View
 import android.widget.TextView
 import com.cydator.ui.ViewUtils.findWidget
-import com.cydator.x.BaseDialog
+import com.cydator.base.BaseDialog
 
 class TipDialog : BaseDialog() {
 
