@@ -13,7 +13,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
 import com.cydator.log.Logger2
-import com.cydator.f0.ResourcesHelper
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.animation.DebounceClickListener
 import java.lang.ref.WeakReference

@@ -1,4 +1,4 @@
-package com.cydator.f0
+package com.cydator.ui
 
 import android.app.Application
 import android.content.Context
