@@ -9,7 +9,7 @@ import android.graphics.ColorMatrixColorFilter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.cydator.log.Logger2
+import com.cydator.log.Logger
 import com.cydator.sdk.feature.model.GmSpaceLinkerConfig
 
 /**
@@ -130,7 +130,7 @@ class AnimationHelper {
             return animatorSet
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
+            Logger.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
         }
         return null
     }
@@ -175,7 +175,7 @@ class AnimationHelper {
             return animatorSet
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger2.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
+            Logger.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
         }
         return null
     }

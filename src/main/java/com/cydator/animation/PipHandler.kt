@@ -23,7 +23,7 @@ import com.cydator.callback.PipPermissionListener
 import com.cydator.floatwindow.AdhesiveFloatWindow
 import com.cydator.hook.SurfaceHookManager
 import com.cydator.instrumentation.InstrumentationHelper
-import com.cydator.log.Logger2
+import com.cydator.log.Logger
 import com.cydator.permission.PermissionUtils
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.sdk.feature.floatview.LayoutListenerAdapter
@@ -364,7 +364,7 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                 try {
                     (floatView.view.parent as ViewGroup).removeView(floatView.view)
                 } catch (e: Exception) {
-                    Logger2.e(Log.getStackTraceString(e))
+                    Logger.e(Log.getStackTraceString(e))
                 }
             }
             (gameViewParent ?: return).addView(view, gameViewIndex)
@@ -378,7 +378,7 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                                 // iterations find an empty list.
                                 SurfaceHookManager.hookCallbacks.forEach { it.run() }
                             } catch (e: Exception) {
-                                Logger2.e(Log.getStackTraceString(e))
+                                Logger.e(Log.getStackTraceString(e))
                             } finally {
                                 SurfaceHookManager.hookCallbacks.clear()
                             }

@@ -1,6 +1,6 @@
 package com.cydator.hook
 
-import com.cydator.log.Logger2
+import com.cydator.log.Logger
 
 /**
  * STAND-IN for device-only machinery: the real manager hooks methods of the game's surface classes in
@@ -13,6 +13,6 @@ object SurfaceHookManager {
     fun disableHooks() {}
 
     fun applyHook(viewClass: Class<*>, className: String, methods: String) {
-        Logger2.debug("SurfaceHookManager stand-in: no hook of $className ($methods) for ${viewClass.name}")
+        Logger.debug("SurfaceHookManager stand-in: no hook of $className ($methods) for ${viewClass.name}")
     }
 }

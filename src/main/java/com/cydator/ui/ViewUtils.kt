@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import android.widget.Toast
-import com.cydator.log.Logger2
+import com.cydator.log.Logger
 import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 import com.cydator.animation.DebounceClickListener
 import java.lang.ref.WeakReference
@@ -179,7 +179,7 @@ object ViewUtils {
     }
 
     fun String.log() {
-        Logger2.log(this)
+        Logger.log(this)
     }
 
     @JvmStatic

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The game helper's log, under one tag.
  */
-object Logger2 {
+object Logger {
     private const val TAG = "GameHelper"
 
     fun log(msg: String) {
