@@ -6,15 +6,15 @@ import com.cydator.sdk.common.base.lifecycle.GmLifecycleUtils
 /**
  * Used as the lazy initializer for the navigation bar height, so it is computed once per process.
  */
-class ActivityIndexProvider : () -> Int {
+class NavigationBarHeightProvider : () -> Int {
 
   companion object {
-    val instance = ActivityIndexProvider()
+    val instance = NavigationBarHeightProvider()
   }
 
   override fun invoke(): Int {
     // With no top activity at first access, 0 is returned and stays cached.
-    val mCurrentActivity = GmLifecycleUtils.getTopActivity() ?: return 0
-    return ScreenUtil.getNavigationBarHeight(mCurrentActivity)
+    val activity = GmLifecycleUtils.getTopActivity() ?: return 0
+    return ScreenUtil.getNavigationBarHeight(activity)
   }
 }
