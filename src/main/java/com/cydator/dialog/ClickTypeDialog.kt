@@ -3,7 +3,7 @@ package com.cydator.dialog
 import android.app.Activity
 import android.view.View
 import com.cydator.action.ActionLauncher
-import com.cydator.action.ShareLauncher
+import com.cydator.action.SlideLauncher
 import com.cydator.listener.FloatViewListener
 import com.cydator.sdk.feature.floatview.FloatViewListenerImpl
 import com.cydator.ui.ViewUtils
@@ -52,7 +52,7 @@ class ClickTypeDialog : BaseDialog() {
         private fun onSlideClick(dialog: ClickTypeDialog, view: View) {
             listener?.let {
                 val impl = it as FloatViewListenerImpl
-                ShareLauncher.launch(impl.config, impl.context as Activity)
+                SlideLauncher.launch(impl.config, impl.context as Activity)
             }
             dialog.dismissAllowingStateLoss()
         }

@@ -2,7 +2,7 @@ package com.cydator.sdk.feature.floatview
 
 import android.app.Activity
 import com.cydator.action.ActionLauncher
-import com.cydator.action.ShareLauncher
+import com.cydator.action.SlideLauncher
 import com.cydator.animation.RecordPathHolder
 import com.cydator.animation.SpaceLinkerConfigProvider
 import com.cydator.animation.TagStore
@@ -35,7 +35,7 @@ class GmSimulateClickRecordFloatBar(
         config.savedName = pathRecordList.name
         config.savedId = ""
         config.recordBeanList.forEach {
-            if (it.type == 4) ShareLauncher.launch(config, activity, it) else ActionLauncher.launch(config, activity, it.type, model = it)
+            if (it.type == 4) SlideLauncher.launch(config, activity, it) else ActionLauncher.launch(config, activity, it.type, model = it)
         }
     }
 

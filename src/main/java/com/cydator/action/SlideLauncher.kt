@@ -12,7 +12,7 @@ import java.util.UUID
  * Adds a slide (type 4) to a float view's config: without a record a new one is made from the screen's
  * centre a quarter of its width to the right and added to the list; its swipe spot view is shown.
  */
-object ShareLauncher {
+object SlideLauncher {
     fun launch(config: GmSpaceLinkerConfig, activity: Activity, record: RecordBean? = null) {
         val metrics = activity.resources.displayMetrics
         val slide = record ?: RecordBean(
