@@ -73,7 +73,7 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
 
             val dialog = InputNameDialog().setGravity(Gravity.CENTER)
             dialog.setFragmentManager(fragmentManager)
-            dialog.setInputId(ViewUtils.getIdentifier2("et_input"))
+            dialog.setInputId(ViewUtils.getViewId("et_input"))
             return dialog
         }
 

@@ -108,8 +108,8 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun String.showToast2(i: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(GmLifecycleUtils.application, this, i).show()
+    fun String.showPlainToast(duration: Int = Toast.LENGTH_SHORT) {
+        Toast.makeText(GmLifecycleUtils.application, this, duration).show()
     }
 
     fun String.showToast(gravity: Int = Gravity.BOTTOM) {
@@ -132,7 +132,7 @@ object ViewUtils {
     }
 
     @JvmStatic
-    fun getDrawable2(resName: String): Drawable =
+    fun getDrawable(resName: String): Drawable =
         getResourcesHelper().getDrawable(resName)
 
     fun View.setOnClick(onClick: (View) -> Unit) {
@@ -163,13 +163,13 @@ object ViewUtils {
     fun setOnClick(view: View, onClick: (View) -> Unit) = view.setOnClick(onClick)
 
     @JvmStatic
-    fun getIdentifier2(layoutName: String): Int {
+    fun getViewId(idName: String): Int {
         // Makes sure the resources helper, and with it its context, is initialised
         getResourcesHelper()
         // Resolves an "id" resource by name in the helper context's package; getIdentifier returns
         // 0 when no such name exists.
         return ResourcesHelper.context.resources.getIdentifier(
-            layoutName, "id",
+            idName, "id",
             ResourcesHelper.context.packageName
         )
     }
