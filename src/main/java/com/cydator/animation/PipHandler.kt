@@ -85,7 +85,7 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                             // failure falls through to that toast.
                             return
                         } catch (e: Exception){
-                            ViewUtils.showMessage(">>>>>>>>>>>>> 当前Activity不支持系统小窗 ")
+                            ViewUtils.logDebug(">>>>>>>>>>>>> 当前Activity不支持系统小窗 ")
                         }
                     }
                 }

@@ -154,8 +154,6 @@ object ViewUtils {
     @JvmName("showToastIn")
     fun showToast(msg: String, context: Context) = msg.showToast(context)
 
-    fun showMessage(msg: String) = msg.logDebug()
-
     @JvmName("logDebugMessage")
     fun logDebug(msg: String) = msg.logDebug()
 
