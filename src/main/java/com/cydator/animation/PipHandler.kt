@@ -500,14 +500,13 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                     Log.d("PipDebug", ">>>>>>>>>>>>>>>> execute layaair hook resume")
                     val method = view.javaClass.getMethod("b")
                     method.isAccessible = true
-                    val viewObject = view as Object
-                    method.invoke(viewObject)
+                    method.invoke(view)
                 }
             }
 
         }else
         if (view is WebView){
-            (view as WebView).apply {
+            view.apply {
                 onResume()
 
             }
