@@ -22,8 +22,7 @@ class AnimationHelper {
         val instance = AnimationHelper()
 
         private fun dispatchFraction(call: Function1<Float, Unit>, it: ValueAnimator) {
-            val value = it.animatedFraction
-            call(value)
+            call(it.animatedFraction)
         }
 
         private fun updateBrightnessIfPlaying(
@@ -45,8 +44,7 @@ class AnimationHelper {
             // darkens by 20%. The matrix is shared by every frame and is overwritten here.
             cm.setScale(fl, fl, fl, 1f)
             // A new filter is built each frame from the current matrix values.
-            val matrixColorFilter = ColorMatrixColorFilter(cm)
-            view.colorFilter = matrixColorFilter
+            view.colorFilter = ColorMatrixColorFilter(cm)
         }
 
         private fun updateBrightness(
@@ -65,8 +63,7 @@ class AnimationHelper {
             }
             val fl = it.animatedValue as Float
             cm.setScale(fl, fl, fl, 1f)
-            val matrixColorFilter = ColorMatrixColorFilter(cm)
-            view.colorFilter = matrixColorFilter
+            view.colorFilter = ColorMatrixColorFilter(cm)
         }
 
         private fun updateHeight(view: View, it: ValueAnimator) {
@@ -123,8 +120,7 @@ class AnimationHelper {
             // Set after playTogether, so this one duration overrides each child animator's own
             // duration.
             animatorSet.duration = duration
-            val scaleResetListener = ScaleResetListener(playing, view, parent)
-            animatorSet.addListener(scaleResetListener)
+            animatorSet.addListener(ScaleResetListener(playing, view, parent))
 
             animatorSet.start()
             return animatorSet
@@ -168,8 +164,7 @@ class AnimationHelper {
             animatorSet.playTogether(transXAnim, transYAnim, brightnessAnim)
 
             animatorSet.duration = duration
-            val configResetListener = ConfigResetListener(config, view, parent)
-            animatorSet.addListener(configResetListener)
+            animatorSet.addListener(ConfigResetListener(config, view, parent))
 
             animatorSet.start()
             return animatorSet
