@@ -39,10 +39,10 @@ class AnimationHelper {
                 animatorSet.cancel()
                 return
             }
-            val fl = it.animatedValue as Float
-            // This scales R, G and B by fl and keeps alpha at 1, so 1.2 brightens by 20% and 0.8
-            // darkens by 20%. The matrix is shared by every frame and is overwritten here.
-            cm.setScale(fl, fl, fl, 1f)
+            val brightness = it.animatedValue as Float
+            // This scales R, G and B by brightness and keeps alpha at 1, so 1.2 brightens by 20% and
+            // 0.8 darkens by 20%. The matrix is shared by every frame and is overwritten here.
+            cm.setScale(brightness, brightness, brightness, 1f)
             // A new filter is built each frame from the current matrix values.
             view.colorFilter = ColorMatrixColorFilter(cm)
         }
@@ -61,8 +61,8 @@ class AnimationHelper {
                 animatorSet.cancel()
                 return
             }
-            val fl = it.animatedValue as Float
-            cm.setScale(fl, fl, fl, 1f)
+            val brightness = it.animatedValue as Float
+            cm.setScale(brightness, brightness, brightness, 1f)
             view.colorFilter = ColorMatrixColorFilter(cm)
         }
 
@@ -91,7 +91,7 @@ class AnimationHelper {
         playing: Boolean,
         duration: Long,
         scaleParams: FloatArray,
-        brightNessParams: FloatArray
+        brightnessParams: FloatArray
     ): AnimatorSet? {
         try {
             val animatorSet = AnimatorSet()
@@ -100,22 +100,22 @@ class AnimationHelper {
             val parent = view.parent as ViewGroup
             // The scale is applied to the parent, not the ImageView, so the whole container grows
             // while only the image changes brightness.
-            val transXAnim = ObjectAnimator.ofFloat(
+            val scaleXAnim = ObjectAnimator.ofFloat(
                 parent, View.SCALE_X, *scaleParams
             )
-            val transYAnim = ObjectAnimator.ofFloat(
+            val scaleYAnim = ObjectAnimator.ofFloat(
                 parent, View.SCALE_Y, *scaleParams
             )
 
-            val colorMatric = ColorMatrix()
-            val brightnessAnim = ValueAnimator.ofFloat(*brightNessParams)
+            val colorMatrix = ColorMatrix()
+            val brightnessAnim = ValueAnimator.ofFloat(*brightnessParams)
             brightnessAnim.addUpdateListener {
                 updateBrightness(
-                    playing = playing, animatorSet, colorMatric, view, it
+                    playing = playing, animatorSet, colorMatrix, view, it
                 )
             }
 
-            animatorSet.playTogether(transXAnim, transYAnim, brightnessAnim)
+            animatorSet.playTogether(scaleXAnim, scaleYAnim, brightnessAnim)
 
             // Set after playTogether, so this one duration overrides each child animator's own
             // duration.
@@ -139,29 +139,29 @@ class AnimationHelper {
         view: ImageView,
         duration: Long,
         scaleParams: FloatArray,
-        brightNessParams: FloatArray
+        brightnessParams: FloatArray
     ): AnimatorSet? {
         try {
             val animatorSet = AnimatorSet()
             // This throws if the view has no ViewGroup parent. The catch below logs it and returns
             // null.
             val parent = view.parent as ViewGroup
-            val transXAnim = ObjectAnimator.ofFloat(
+            val scaleXAnim = ObjectAnimator.ofFloat(
                 parent, View.SCALE_X, *scaleParams
             )
-            val transYAnim = ObjectAnimator.ofFloat(
+            val scaleYAnim = ObjectAnimator.ofFloat(
                 parent, View.SCALE_Y, *scaleParams
             )
 
-            val colorMatric = ColorMatrix()
-            val brightnessAnim = ValueAnimator.ofFloat(*brightNessParams)
+            val colorMatrix = ColorMatrix()
+            val brightnessAnim = ValueAnimator.ofFloat(*brightnessParams)
             brightnessAnim.addUpdateListener {
                 updateBrightnessIfPlaying(
-                    config, animatorSet, colorMatric, view, it
+                    config, animatorSet, colorMatrix, view, it
                 )
             }
 
-            animatorSet.playTogether(transXAnim, transYAnim, brightnessAnim)
+            animatorSet.playTogether(scaleXAnim, scaleYAnim, brightnessAnim)
 
             animatorSet.duration = duration
             animatorSet.addListener(ConfigResetListener(config, view, parent))
