@@ -38,18 +38,18 @@ class TipDialog : BaseDialog() {
             return this
         }
 
-        fun setCancelText(cancleTv: String): Builder {
-            this.cancelText = cancleTv
+        fun setCancelText(cancelText: String): Builder {
+            this.cancelText = cancelText
             return this
         }
 
-        fun setOnCancel(onCancle: () -> Unit): Builder {
-            this.onCancel = onCancle
+        fun setOnCancel(onCancel: () -> Unit): Builder {
+            this.onCancel = onCancel
             return this
         }
 
-        fun setConfirmText(confirmTv: String): Builder {
-            this.confirmText = confirmTv
+        fun setConfirmText(confirmText: String): Builder {
+            this.confirmText = confirmText
             return this
         }
 
