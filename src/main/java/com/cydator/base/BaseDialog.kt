@@ -7,18 +7,12 @@ import com.cydator.dialog.BaseDialogFragment
 
 /**
  * Base of the helper's small dialogs: BaseDialogFragment's window setup, with the views bound once
- * the fragment holds its view (contentView, or view). imgWidth (alias widthRatio), when above 0,
- * sets the dialog's width as that fraction of the screen width.
+ * the fragment holds its view (contentView, or view). widthRatio, when above 0, sets the dialog's
+ * width as that fraction of the screen width.
  */
 abstract class BaseDialog : BaseDialogFragment<BaseDialog>() {
 
-    var imgWidth: Double = 0.0
-
-    var widthRatio: Double
-        get() = imgWidth
-        set(value) {
-            imgWidth = value
-        }
+    var widthRatio: Double = 0.0
 
     lateinit var contentView: View
         private set
@@ -36,9 +30,9 @@ abstract class BaseDialog : BaseDialogFragment<BaseDialog>() {
 
     override fun onStart() {
         super.onStart()
-        if (imgWidth > 0) {
+        if (widthRatio > 0) {
             dialog?.window?.setLayout(
-                (resources.displayMetrics.widthPixels * imgWidth).toInt(),
+                (resources.displayMetrics.widthPixels * widthRatio).toInt(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }

@@ -42,7 +42,7 @@ class ClickTypeDialog : BaseDialog() {
                 val impl = it as FloatViewListenerImpl
                 SetTimeDialog.config = impl.config
                 val setTimeDialog = SetTimeDialog();
-                setTimeDialog.imgWidth = 0.75
+                setTimeDialog.widthRatio = 0.75
                 val fm = (impl.context as Activity).fragmentManager
                 setTimeDialog.show(fm, "LongPressDialog");
             }
