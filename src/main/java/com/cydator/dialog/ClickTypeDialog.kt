@@ -41,10 +41,10 @@ class ClickTypeDialog : BaseDialog() {
             listener?.let {
                 val impl = it as FloatViewListenerImpl
                 SetTimeDialog.config = impl.config
-                val setTimeDialog = SetTimeDialog();
+                val setTimeDialog = SetTimeDialog()
                 setTimeDialog.widthRatio = 0.75
                 val fm = (impl.context as Activity).fragmentManager
-                setTimeDialog.show(fm, "LongPressDialog");
+                setTimeDialog.show(fm, "LongPressDialog")
             }
             dialog.dismissAllowingStateLoss()
         }

@@ -30,7 +30,7 @@ class PlanFragment : Fragment() {
 
 
     //是否使用分辨率参数
-    var useResolution = 0;
+    var useResolution = 0
 
     //线程池
     val executor: ExecutorService =
