@@ -79,11 +79,11 @@ class PlanFragment : Fragment() {
                     // model is still the request here: an answer for a page that a refresh has
                     // since replaced is dropped, and the refresh's own answer fills the list.
                     if (page != model.page) return
-                    val model: GmResponseModel? = o as GmResponseModel?
+                    val response: GmResponseModel? = o as GmResponseModel?
                     listView?.finishRefresh()
                     listView?.finishLoadMore()
-                    if (null != model) {
-                        val data = model.data
+                    if (null != response) {
+                        val data = response.data
                         if (null != data) {
                             val plansModel: GmResponseRemoteSimulateClickPlansModel =
                                 Gson().fromJson(

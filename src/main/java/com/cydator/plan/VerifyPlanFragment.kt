@@ -77,12 +77,12 @@ class VerifyPlanFragment : Fragment() {
                     // model is still the request here: an answer for a page that a refresh has
                     // since replaced is dropped, and the refresh's own answer fills the list.
                     if (page != model.page) return
-                    val model: GmResponseModel? = o as GmResponseModel?
-                    Log.d("dqs", ">>>>>>>>>>> ${model?.data}")
+                    val response: GmResponseModel? = o as GmResponseModel?
+                    Log.d("dqs", ">>>>>>>>>>> ${response?.data}")
                     listView?.finishRefresh()
                     listView?.finishLoadMore()
-                    if (null != model) {
-                        val data = model.data
+                    if (null != response) {
+                        val data = response.data
                         if (null != data) {
                             val plansModel: GmResponseRemoteSimulateClickPlansModel =
                                 Gson().fromJson(
