@@ -96,7 +96,7 @@ class PlanFragment : Fragment() {
                             extra?.let {
                                 // whiteAuditCallback fires on every response that carries extra,
                                 // later pages included, not only the first.
-                                val whiteAudit = it.whiteAudit.toInt()
+                                val whiteAudit = it.whiteAudit
                                 Log.d("dqs", ">>>>>>>>>>>whiteAudit $whiteAudit")
                                 whiteAuditCallback?.invoke(whiteAudit)
                             }
