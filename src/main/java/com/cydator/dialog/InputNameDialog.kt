@@ -24,12 +24,12 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
 
     companion object {
         var saveListener: SaveListener? = null
-        var config2 = GmSpaceLinkerConfig()
+        var recordConfig = GmSpaceLinkerConfig()
         var recordName = ""
         var recordId = ""
         /**
          * Blank or whitespace-only names are rejected. A non-empty recordId means rename; an empty
-         * one means save a new rule from config2's record list.
+         * one means save a new rule from recordConfig's record list.
          */
         private fun onSaveClick(nameView: EditText, dialog: InputNameDialog, view: View) {
             val name = nameView.text.trim().toString()
@@ -40,7 +40,7 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
             if (recordId.isNotEmpty()) {
                 saveListener?.onModifyName(name)
             } else {
-                saveListener?.onSave(GmSpaceRuleSpUtils.saveRule(name, config2.recordBeanList))
+                saveListener?.onSave(GmSpaceRuleSpUtils.saveRule(name, recordConfig.recordBeanList))
             }
             dialog.dismissAllowingStateLoss()
         }
@@ -67,7 +67,7 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
             listener: SaveListener
         ): InputNameDialog {
             saveListener = listener
-            config2 = config
+            recordConfig = config
             this.recordId = recordId
             this.recordName = recordName
 
