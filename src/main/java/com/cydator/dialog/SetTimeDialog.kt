@@ -19,11 +19,11 @@ class SetTimeDialog : BaseDialog() {
     override fun bindViews() {
         val seekBar: SeekBar = ViewUtils.findWidget("seek_bar",contentView) as SeekBar
 
-        val view: TextView = ViewUtils.findWidget("seek_show",contentView) as TextView
+        val timeView: TextView = ViewUtils.findWidget("seek_show",contentView) as TextView
         // One-element array so the listener can update the value that the OK handler reads.
-        val ls = longArrayOf(seekBar.progress * 1000L)
+        val time = longArrayOf(seekBar.progress * 1000L)
 
-        seekBar.setOnSeekBarChangeListener(SeekBarListener(view, ls))
+        seekBar.setOnSeekBarChangeListener(SeekBarListener(timeView, time))
 
         val cancel = ViewUtils.findWidget("seek_cancel",contentView)
         cancel.setOnClickListener {
@@ -33,20 +33,20 @@ class SetTimeDialog : BaseDialog() {
         ok.setOnClickListener {
             ActionLauncher.launch(
                 SetTimeDialog.config,
-                activity, 3, ls[0]
+                activity, 3, time[0]
             )
 
             dismissAllowingStateLoss()
         }
     }
 
-    class SeekBarListener(private val view: TextView, private val ls: LongArray) :
+    class SeekBarListener(private val timeView: TextView, private val time: LongArray) :
         SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             // One progress step is 1000 ms, e.g. progress 5 shows 5000. The label is only updated
             // on change, so it is blank until the bar first moves.
-            view.text = (progress * 1000).toString()
-            ls[0] = (progress * 1000).toLong()
+            timeView.text = (progress * 1000).toString()
+            time[0] = (progress * 1000).toLong()
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar) {}
