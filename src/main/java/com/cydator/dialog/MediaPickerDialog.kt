@@ -55,7 +55,7 @@ open class MediaPickerDialog : DialogFragment() {
     var totalItemCount = 0
     var lastVisibleIndex = 0
     val REQUEST_CODE = 586
-    var selectedMedias = ArrayList<GmLocalMedia>()
+    var medias = ArrayList<GmLocalMedia>()
     /**
      * The generic Files table holds images, video, audio and other files. The MEDIA_TYPE selection
      * in loadPage narrows it to images.
@@ -91,7 +91,7 @@ open class MediaPickerDialog : DialogFragment() {
     var hasMore = true
 
     /**
-     * Queries one page of images and appends it to selectedMedias, the list the adapter was built
+     * Queries one page of images and appends it to medias, the list the adapter was built
      * on. It runs on the calling thread, and adapter must already be set.
      */
     fun loadPage() {
@@ -151,7 +151,7 @@ open class MediaPickerDialog : DialogFragment() {
             hasMore = false
             return
         }
-        selectedMedias.addAll(localMediaList)
+        medias.addAll(localMediaList)
         adapter.notifyDataSetChanged()
     }
 
@@ -321,7 +321,7 @@ open class MediaPickerDialog : DialogFragment() {
         val galleryGrid = ViewUtils.getWidgetView(view, "gamehelper_grid_view") as GridView
         adapter = GmGalleryGridAdapter(
             activity,
-            selectedMedias,
+            medias,
             onCompleteCallback = { uri, pathInfo -> deliverResultAndDismiss(uri, pathInfo) }
 
         )
