@@ -96,7 +96,6 @@ open class MediaPickerDialog : DialogFragment() {
      */
     fun loadPage() {
         val localMediaList: MutableList<GmLocalMedia> = ArrayList()
-        val extraPaths: MutableList<String> = ArrayList()
         val data: Cursor?
         val queryMimeCondition = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"
         val args = arrayOf(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE.toString())
@@ -132,7 +131,6 @@ open class MediaPickerDialog : DialogFragment() {
                         val media = buildMedia(data)
                         if (media != null) {
                             localMediaList.add(media)
-                            extraPaths.add(media.getAvailablePath())
                         }
                     } while (data.moveToNext())
                 }
