@@ -68,20 +68,19 @@ class ClickTypeDialog : BaseDialog() {
     }
 
     override fun bindViews() {
-        val instance = ViewUtils.instance
-        instance.findWidget("single", contentView).setOnClickListener { view ->
+        ViewUtils.findWidget("single", contentView).setOnClickListener { view ->
             onSingleClick(this, view)
         }
-        instance.findWidget("double_click", contentView).setOnClickListener { view ->
+        ViewUtils.findWidget("double_click", contentView).setOnClickListener { view ->
             onDoubleClick(this, view)
         }
-        instance.findWidget("long_click", contentView).setOnClickListener { view ->
+        ViewUtils.findWidget("long_click", contentView).setOnClickListener { view ->
             onLongPressClick(this, view)
         }
-        instance.findWidget("slide_click", contentView).setOnClickListener { view ->
+        ViewUtils.findWidget("slide_click", contentView).setOnClickListener { view ->
             onSlideClick(this, view)
         }
-        instance.findWidget("cancel", contentView).setOnClickListener { view ->
+        ViewUtils.findWidget("cancel", contentView).setOnClickListener { view ->
             onCancelClick(this, view)
         }
     }

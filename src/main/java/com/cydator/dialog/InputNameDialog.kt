@@ -97,24 +97,23 @@ class InputNameDialog : BaseDialogFragment<InputNameDialog>() {
 
     @SuppressLint("ServiceCast")
     override fun bindViews(view: View) {
-        val instance = ViewUtils.instance
-        val tvTip = instance.findWidget("et_tip", view) as TextView
+        val tvTip = ViewUtils.findWidget("et_tip", view) as TextView
         tvTip.text = if (recordId.isEmpty()) {
             "请填写脚本名称"
         } else {
             "修改方案名称"
         }
-        val tvCount = instance.findWidget("et_count", view) as TextView
-        val etInput = instance.findWidget("et_input", view) as EditText
+        val tvCount = ViewUtils.findWidget("et_count", view) as TextView
+        val etInput = ViewUtils.findWidget("et_input", view) as EditText
         etInput.addTextChangedListener(CounterTextWatcher(tvCount))
         etInput.setText(recordName)
         etInput.requestFocus()
         // The keyboard is requested after a short delay so the input has been laid out and focused
         // first.
         etInput.postDelayed({ showKeyboard(this, etInput) }, 100)
-        instance.findWidget("save_cancel", view)
+        ViewUtils.findWidget("save_cancel", view)
             .setOnClickListener { view -> onCancelClick(this, view) }
-        instance.findWidget("save_ok", view)
+        ViewUtils.findWidget("save_ok", view)
             .setOnClickListener { view -> onSaveClick(etInput, this, view) }
     }
 

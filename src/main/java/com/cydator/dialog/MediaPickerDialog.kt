@@ -41,7 +41,7 @@ open class MediaPickerDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_TITLE, ViewUtils.instance.getResourcesHelper().getStyleId("GameHelperRightDialogStyle"))
+        setStyle(STYLE_NO_TITLE, ViewUtils.getResourcesHelper().getStyleId("GameHelperRightDialogStyle"))
     }
 
     override fun onCreateView(

@@ -144,8 +144,6 @@ object ViewUtils {
     fun getResourcesHelper(): ResourcesHelper = lazyResourcesHelper
 
     // Call forms used across the helper, each forwarding to the member above that does the work.
-    val instance: ViewUtils get() = this
-
     @JvmName("findWidgetByName")
     fun findWidget(name: String, parent: View): View = getWidgetView(parent, name)
 
