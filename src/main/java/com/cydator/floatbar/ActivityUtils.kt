@@ -16,10 +16,6 @@ object ActivityUtils {
     val floatBars: MutableMap<String, GmFloatBar> = HashMap()
     val simulateClickFloatBars: MutableMap<String, GmSimulateClickRecordFloatBar> = HashMap()
 
-    /** Whether any simulate-click float bar is shown. */
-    val isActive: Boolean
-        get() = floatBars.isNotEmpty() || simulateClickFloatBars.isNotEmpty()
-
     fun hasRecordBar(context: Context): Boolean = recordBarContexts.contains(context.javaClass.name)
 
     /** Whether the activity shows a simulate-click record bar. */
