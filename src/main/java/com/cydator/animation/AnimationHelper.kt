@@ -126,7 +126,7 @@ class AnimationHelper {
             return animatorSet
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
+            Logger.info(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
         }
         return null
     }
@@ -170,7 +170,7 @@ class AnimationHelper {
             return animatorSet
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.log(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
+            Logger.info(">>>>>>>>>>scaleBrightness 异常 ${e.message}")
         }
         return null
     }

@@ -8,10 +8,6 @@ import android.util.Log
 object Logger {
     private const val TAG = "GameHelper"
 
-    fun log(msg: String) {
-        Log.i(TAG, msg)
-    }
-
     fun e(msg: String) {
         Log.e(TAG, msg)
     }

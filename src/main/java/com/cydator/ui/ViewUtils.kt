@@ -175,7 +175,7 @@ object ViewUtils {
     }
 
     fun String.log() {
-        Logger.log(this)
+        Logger.info(this)
     }
 
     @JvmStatic
