@@ -140,12 +140,7 @@ abstract class BaseDialogFragment<T : BaseDialogFragment<T>> : DialogFragment() 
 
         val point = Point()
         // The display size is read into point but point is never used after this.
-        val wm = activity?.getSystemService(Context.WINDOW_SERVICE)
-        val windowManager: WindowManager? = if (wm is WindowManager) {
-            wm
-        } else {
-            null
-        }
+        val windowManager = activity?.getSystemService(Context.WINDOW_SERVICE) as? WindowManager
         windowManager?.defaultDisplay?.getSize(point)
 
         val dialog = dialog
