@@ -107,8 +107,6 @@ class PipHandler : Application.ActivityLifecycleCallbacks, PipPermissionListener
                 val start  = System.currentTimeMillis()
                 val targetView = GmSpaceViewTreeManager.findTargetView(decorView)
                 targetView?.let {
-                    val width = targetView.measuredWidth
-                    val height = targetView.measuredHeight
                     gameView = targetView
 
                     var viewType = "未知："
