@@ -204,9 +204,9 @@ public class CouponWindow implements View.OnClickListener {
                 }
             }, 500);
         }
-        // The my-coupons link swaps the content area to the CouponWindow2 page.
+        // The my-coupons link swaps the content area to the MyCouponWindow page.
         if(v.getId()==my.getId()) {
-            FloatHomePage.addPage(CouponWindow2.show10(context));
+            FloatHomePage.addPage(MyCouponWindow.show10(context));
         }
     }
 

@@ -602,7 +602,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == recordRow.getId()) {
-            openedPages.add(KefuWindow2.show8(context, new HamePageMessage() {
+            openedPages.add(KefuWebWindow.show8(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));

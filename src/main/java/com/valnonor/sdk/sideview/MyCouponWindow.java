@@ -27,7 +27,7 @@ import java.util.List;
  * Panel that shows the user's coupons, loading one page at a time and stopping after the last
  * page.
  */
-public class CouponWindow2 implements View.OnClickListener {
+public class MyCouponWindow implements View.OnClickListener {
 
 	public static LinearLayout rootView;
 	public Context context;
@@ -37,7 +37,7 @@ public class CouponWindow2 implements View.OnClickListener {
 	public Animation outAnimation;
 	public Handler handler = new Handler();
 	public ImageView closeButton;
-	public static CouponWindow2 instance;
+	public static MyCouponWindow instance;
 	public ListView listView;
 	public CouponAdapter adapter;
 	public List<CouponMyListResult.ListsBean> coupons = new ArrayList<>();
@@ -51,7 +51,7 @@ public class CouponWindow2 implements View.OnClickListener {
 	 */
 	public boolean loading = false;
 
-	public CouponWindow2(Context context) {
+	public MyCouponWindow(Context context) {
 		this.context = context;
 		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -76,11 +76,11 @@ public class CouponWindow2 implements View.OnClickListener {
 	public static LinearLayout show10(Context context) {
 
 		if (rootView == null) {
-			instance = new CouponWindow2(context);
+			instance = new MyCouponWindow(context);
 		} else {
 			instance = null;
 			rootView = null;
-			instance = new CouponWindow2(context);
+			instance = new MyCouponWindow(context);
 		}
 
 		return rootView;
@@ -221,7 +221,7 @@ public class CouponWindow2 implements View.OnClickListener {
 				super.onPostExecute(coupons);
 				if (coupons != null && coupons.getLists() != null
 						&& coupons.getLists().size() > 0) {
-					CouponWindow2.this.coupons.addAll(coupons.getLists());
+					MyCouponWindow.this.coupons.addAll(coupons.getLists());
 					adapter.notifyDataSetChanged();
 					// last page reached, stop paging
 					if (coupons.getTotal_page() == coupons
@@ -234,8 +234,8 @@ public class CouponWindow2 implements View.OnClickListener {
 				}
 				// The empty-state image replaces the list only when nothing at all has been
 				// loaded, including after the first page.
-				if (CouponWindow2.this.coupons.size() == 0) {
-					sumLayout.findViewById(MResource.getIdByName(CouponWindow2.this.context,
+				if (MyCouponWindow.this.coupons.size() == 0) {
+					sumLayout.findViewById(MResource.getIdByName(MyCouponWindow.this.context,
 							"id", "image_null")).setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
 				}

@@ -32,12 +32,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.List;
 
-public class KefuWindow2 implements View.OnClickListener {
+public class KefuWebWindow implements View.OnClickListener {
 
     public Context context;
     public LayoutInflater inflater;
     public static LinearLayout view;
-    public static KefuWindow2 home;
+    public static KefuWebWindow home;
     public Handler handler;
     public LinearLayout sumLinear;
     public HamePageMessage msg;
@@ -47,7 +47,7 @@ public class KefuWindow2 implements View.OnClickListener {
     public TextView feedbackButton;
     public WebView webView;
 
-    public KefuWindow2(Context pcontext, HamePageMessage pmsg) {
+    public KefuWebWindow(Context pcontext, HamePageMessage pmsg) {
         this.msg = pmsg;
         handler = new Handler();
         context = pcontext;
@@ -79,11 +79,11 @@ public class KefuWindow2 implements View.OnClickListener {
 
     public static LinearLayout show8(Context pcontext, HamePageMessage pmsg) {
         if (view == null) {
-            home = new KefuWindow2(pcontext, pmsg);
+            home = new KefuWebWindow(pcontext, pmsg);
         } else {
             home = null;
             view = null;
-            home = new KefuWindow2(pcontext, pmsg);
+            home = new KefuWebWindow(pcontext, pmsg);
         }
         return view;
     }
