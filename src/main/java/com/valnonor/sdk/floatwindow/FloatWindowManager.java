@@ -49,7 +49,7 @@ public class FloatWindowManager {
     public static void openHomePage() {
         final Activity host = activity;
         removeIcon();
-        FloatHomePage.show6(host, new HamePageMessage() {
+        FloatHomePage.show(host, new HamePageMessage() {
             @Override
             public void sendMessage(boolean show) {
                 if (ValnonorSDKAppService.isFloatOpen && !ValnonorSDKAppService.isLoggedOut) show(host);

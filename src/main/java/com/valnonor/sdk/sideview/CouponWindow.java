@@ -76,7 +76,7 @@ public class CouponWindow implements View.OnClickListener {
      * Each call throws away any previous panel and builds a new one, so the caller always gets a
      * freshly inflated root and a fresh coupon list.
      */
-    public static LinearLayout show3(Context context, HamePageMessage message) {
+    public static LinearLayout show(Context context, HamePageMessage message) {
         if (rootview == null) {
             coupon2 = new CouponWindow(context, message);
         } else {
@@ -206,7 +206,7 @@ public class CouponWindow implements View.OnClickListener {
         }
         // The my-coupons link swaps the content area to the MyCouponWindow page.
         if(v.getId()==my.getId()) {
-            FloatHomePage.addPage(MyCouponWindow.show10(context));
+            FloatHomePage.addPage(MyCouponWindow.show(context));
         }
     }
 

@@ -85,7 +85,7 @@ public class DealWindow implements View.OnClickListener {
     /**
      * Each call throws away any previous panel and builds a new one with an empty list on page 1.
      */
-    public static LinearLayout show4(Context context, HamePageMessage message){
+    public static LinearLayout show(Context context, HamePageMessage message){
 
         if (rootview == null) {
             dealFragment = new DealWindow(context,message);

@@ -358,7 +358,7 @@ public class FloatHomePage implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (!isIdVerified) {
-                    openedPages.add(IdentifyWindow.show7(getContext(), new HamePageMessage() {
+                    openedPages.add(IdentifyWindow.show(getContext(), new HamePageMessage() {
                         @Override
                         public void sendMessage(boolean isSuccess) {
                             if (isSuccess) {
@@ -378,7 +378,7 @@ public class FloatHomePage implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if (!isIdVerified) {
-                    openedPages.add(IdentifyWindow.show7(getContext(), new HamePageMessage() {
+                    openedPages.add(IdentifyWindow.show(getContext(), new HamePageMessage() {
                         @Override
                         public void sendMessage(boolean isSuccess) {
                             if (isSuccess) {
@@ -541,7 +541,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == rewardRow.getId()) {
-            openedPages.add(ServerWindow.show11(context, new HamePageMessage() {
+            openedPages.add(ServerWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -592,7 +592,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == couponRow.getId()) {
-            openedPages.add(DealWindow.show4(context, new HamePageMessage() {
+            openedPages.add(DealWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -602,7 +602,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == recordRow.getId()) {
-            openedPages.add(KefuWebWindow.show8(context, new HamePageMessage() {
+            openedPages.add(KefuWebWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -612,7 +612,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == gonglueMoreText.getId()) {
-            openedPages.add(GongLueWindow.show5(context, new HamePageMessage() {
+            openedPages.add(GongLueWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -622,7 +622,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == voucherLayout.getId()) {
-            openedPages.add(CouponWindow.show3(context, new HamePageMessage() {
+            openedPages.add(CouponWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -642,7 +642,7 @@ public class FloatHomePage implements View.OnClickListener {
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
         if (v.getId() == messageLayout.getId()) {
-            openedPages.add(MessageWindow.show9(context, new HamePageMessage() {
+            openedPages.add(MessageWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
                     windowManager.removeView(openedPages.get(openedPages.size() - 1));
@@ -726,7 +726,7 @@ public class FloatHomePage implements View.OnClickListener {
     }
 
 
-    public static FloatHomePage show6(Context context, HamePageMessage homePageMessage) {
+    public static FloatHomePage show(Context context, HamePageMessage homePageMessage) {
         if (instance != null)
             instance = null;
         return instance = new FloatHomePage(context, homePageMessage);

@@ -70,7 +70,7 @@ public class GongLueWindow implements View.OnClickListener {
         loadData();
     }
 
-    public static LinearLayout show5(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
         if (view == null) {
             home = new GongLueWindow(pcontext,pmsg);
         }

@@ -40,7 +40,7 @@ public class IdentifyWindow implements View.OnClickListener{
     public int page = 1;
     public Button submitButton;
 
-    public static LinearLayout show7(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
         if (view == null) {
             home = new IdentifyWindow(pcontext,pmsg);
         }

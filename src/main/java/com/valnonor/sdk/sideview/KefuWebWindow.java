@@ -77,7 +77,7 @@ public class KefuWebWindow implements View.OnClickListener {
         initWebView();
     }
 
-    public static LinearLayout show8(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
         if (view == null) {
             home = new KefuWebWindow(pcontext, pmsg);
         } else {

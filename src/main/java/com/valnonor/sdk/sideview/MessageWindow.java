@@ -40,7 +40,7 @@ public class MessageWindow implements View.OnClickListener {
     public ImageView closeButton;
     public HamePageMessage mesageCloseListener;
     /**
-     * Static, so only the panel most recently built through show9 is held here; each call to show9
+     * Static, so only the panel most recently built through show is held here; each call to show
      * replaces it.
      */
     public static MessageWindow instance;
@@ -72,7 +72,7 @@ public class MessageWindow implements View.OnClickListener {
         setupList();
     }
 
-    public static LinearLayout show9(Context context, HamePageMessage mesageCloseListener) {
+    public static LinearLayout show(Context context, HamePageMessage mesageCloseListener) {
 
         // Both branches build a fresh window, so an earlier panel's views and message list are
         // never reused.

@@ -73,7 +73,7 @@ public class MyCouponWindow implements View.OnClickListener {
 	 * Each call builds a new window. The static rootView and instance always point to the latest
 	 * one.
 	 */
-	public static LinearLayout show10(Context context) {
+	public static LinearLayout show(Context context) {
 
 		if (rootView == null) {
 			instance = new MyCouponWindow(context);

@@ -74,7 +74,7 @@ public class ServerWindow implements View.OnClickListener {
 		listView.setAdapter(adapter);
 	}
 
-	public static LinearLayout show11(Context context, HamePageMessage callback) {
+	public static LinearLayout show(Context context, HamePageMessage callback) {
 
 		if (rootView == null) {
 			instance = new ServerWindow(context, callback);
