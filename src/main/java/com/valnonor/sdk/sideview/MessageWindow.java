@@ -50,7 +50,7 @@ public class MessageWindow implements View.OnClickListener {
     /**
      * Set once a page comes back empty: after that, reaching the bottom only shows the toast.
      */
-    public boolean loading = false;
+    public boolean reachedEnd = false;
     /**
      * Starts at 0, so the first request asks for page 0 and each scroll to the bottom asks for the
      * next one.
@@ -110,7 +110,7 @@ public class MessageWindow implements View.OnClickListener {
                         messages.addAll(amessages.getC());
                         adapter.notifyDataSetChanged();
                     }else{
-                        loading = true;
+                        reachedEnd = true;
                     }
                 }else if(page>0){
                     page--;
@@ -149,7 +149,7 @@ public class MessageWindow implements View.OnClickListener {
                 // most one page.
                 if (atEnd
                         && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (!loading) {
+                    if (!reachedEnd) {
                         page++;
                         loadMessages();
                     } else {

@@ -46,10 +46,10 @@ public class MyCouponWindow implements View.OnClickListener {
 	 */
 	public int page = 1;
 	/**
-	 * This flag really means "no more pages": it becomes true once the current page equals the
+	 * No more pages: this becomes true once the current page equals the
 	 * total page count.
 	 */
-	public boolean loading = false;
+	public boolean reachedEnd = false;
 
 	public MyCouponWindow(Context context) {
 		this.context = context;
@@ -100,7 +100,7 @@ public class MyCouponWindow implements View.OnClickListener {
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Once the last page is reached, a scroll to the bottom only shows the toast
 					// and sends no request.
-					if (!loading) {
+					if (!reachedEnd) {
 						page++;
 						fetchCoupons();
 					} else {
@@ -226,7 +226,7 @@ public class MyCouponWindow implements View.OnClickListener {
 					// last page reached, stop paging
 					if (coupons.getTotal_page() == coupons
 							.getNow_page()) {
-						loading = true;
+						reachedEnd = true;
 					}
 				} else if (coupons == null && page > 1) {
 					// the request failed: step back so the next scroll asks for this page again

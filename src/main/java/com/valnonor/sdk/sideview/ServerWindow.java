@@ -51,7 +51,7 @@ public class ServerWindow implements View.OnClickListener {
 	 */
 	public List<ServerResult.ListsBean> servers;
 	public ServerAdapter adapter;
-	public boolean loading = false;
+	public boolean reachedEnd = false;
 	public int page = 1;
 	public String type = "1";
 	public SwipeRefreshLayout refreshLayout;
@@ -110,7 +110,7 @@ public class ServerWindow implements View.OnClickListener {
 				// running, stops a refresh from adding items after the old ones.
 				task.cancel(false);
 				servers.clear();
-				loading = false;
+				reachedEnd = false;
 				page = 1;
 				adapter.notifyDataSetChanged();
 				loadServers();
@@ -128,9 +128,9 @@ public class ServerWindow implements View.OnClickListener {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (atEnd
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-					// "loading" is true once the last page is reached. After that, scrolling only
+					// "reachedEnd" is true once the last page is reached. After that, scrolling only
 					// shows the toast. While a page is still loading, scrolling starts no other.
-					if (!loading) {
+					if (!reachedEnd) {
 						if (task.getStatus() == AsyncTask.Status.FINISHED) {
 							page++;
 							loadServers();
@@ -259,7 +259,7 @@ public class ServerWindow implements View.OnClickListener {
 				// Reaching the last page adds exactly one sentinel. Switching tab or refreshing
 				// clears it along with the list.
 				if(sServers.getNow_page() >= sServers.getTotal_page()){
-					loading = true;
+					reachedEnd = true;
 					// sentinel item that ends the list
 					ServerResult.ListsBean bean = new ServerResult.ListsBean();
 					bean.isOver = true;
@@ -292,7 +292,7 @@ public class ServerWindow implements View.OnClickListener {
 			servers.clear();
 			adapter.notifyDataSetChanged();
 			page = 1;
-			loading = false;
+			reachedEnd = false;
 			type = "1";
 			loadServers();
 		}
@@ -320,7 +320,7 @@ public class ServerWindow implements View.OnClickListener {
 			servers.clear();
 			adapter.notifyDataSetChanged();
 			page = 1;
-			loading = false;
+			reachedEnd = false;
 			type = "0";
 			loadServers();
 		}
