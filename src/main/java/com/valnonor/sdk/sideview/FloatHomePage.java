@@ -77,10 +77,10 @@ public class FloatHomePage implements View.OnClickListener {
             quickToggleIcon;									//快速登录按钮
     public RelativeLayout activityLayout,						//活动按钮
             sumLayout,											//大父布局
-            rewardRow,
+            serverRow,
             giftRow,
-            couponRow,
-            recordRow,
+            dealRow,
+            kefuRow,
             voucherLayout;										//代金券
     public LinearLayout newsItem1,								//咨询攻略1
             newsItem2,											//咨询攻略2
@@ -208,15 +208,15 @@ public class FloatHomePage implements View.OnClickListener {
         bonusCoinText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "tv_lhb"));
         bonusCoinLayout = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "ll_lhb"));
         userNameText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
-        rewardRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re2"));
+        serverRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re2"));
         giftRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re3"));
-        couponRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re4"));
-        recordRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re5"));
+        dealRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re4"));
+        kefuRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re5"));
         //设置监听
-        rewardRow.setOnClickListener(this);
+        serverRow.setOnClickListener(this);
         giftRow.setOnClickListener(this);
-        couponRow.setOnClickListener(this);
-        recordRow.setOnClickListener(this);
+        dealRow.setOnClickListener(this);
+        kefuRow.setOnClickListener(this);
         rootLayout.findViewById(MResource.getIdByName(context, "id", "ll_gm")).setOnClickListener(this);
         bonusCoinButton.setOnClickListener(this);
         bindViews();                //绑定控件
@@ -540,7 +540,7 @@ public class FloatHomePage implements View.OnClickListener {
             }, strategyList.get(2).getUrl(), "资讯攻略"));
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
-        if (v.getId() == rewardRow.getId()) {
+        if (v.getId() == serverRow.getId()) {
             openedPages.add(ServerWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
@@ -591,7 +591,7 @@ public class FloatHomePage implements View.OnClickListener {
             }));
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
-        if (v.getId() == couponRow.getId()) {
+        if (v.getId() == dealRow.getId()) {
             openedPages.add(DealWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
@@ -601,7 +601,7 @@ public class FloatHomePage implements View.OnClickListener {
             }));
             windowManager.addView(openedPages.get(openedPages.size() - 1), layoutParams);
         }
-        if (v.getId() == recordRow.getId()) {
+        if (v.getId() == kefuRow.getId()) {
             openedPages.add(KefuWebWindow.show(context, new HamePageMessage() {
                 @Override
                 public void sendMessage(boolean isSuccess) {
