@@ -35,7 +35,7 @@ public class CouponWindow implements View.OnClickListener {
      * panel built most recently.
      */
     public Context context;
-    public static CouponWindow coupon2 = null;
+    public static CouponWindow instance = null;
     public static LinearLayout rootview = null;
     public Handler handler = new Handler();
 
@@ -78,11 +78,11 @@ public class CouponWindow implements View.OnClickListener {
      */
     public static LinearLayout show(Context context, HamePageMessage message) {
         if (rootview == null) {
-            coupon2 = new CouponWindow(context, message);
+            instance = new CouponWindow(context, message);
         } else {
-            coupon2 = null;
+            instance = null;
             rootview = null;
-            coupon2 = new CouponWindow(context, message);
+            instance = new CouponWindow(context, message);
         }
         return rootview;
     }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class DealWindow implements View.OnClickListener {
     public Context context;
-    public static DealWindow dealFragment=null;
+    public static DealWindow instance=null;
     public static LinearLayout rootview=null;
     public Handler handler=new Handler();
 
@@ -88,11 +88,11 @@ public class DealWindow implements View.OnClickListener {
     public static LinearLayout show(Context context, HamePageMessage message){
 
         if (rootview == null) {
-            dealFragment = new DealWindow(context,message);
+            instance = new DealWindow(context,message);
         } else {
-            dealFragment = null;
+            instance = null;
             rootview = null;
-            dealFragment = new DealWindow(context,message);
+            instance = new DealWindow(context,message);
         }
 
         return rootview;

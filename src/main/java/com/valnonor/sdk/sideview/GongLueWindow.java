@@ -32,12 +32,12 @@ public class GongLueWindow implements View.OnClickListener {
     public LayoutInflater inflater;
     public LinearLayout sumLinear;
     public static LinearLayout view;
-    public static GongLueWindow home;
+    public static GongLueWindow instance;
 
     public Handler handler;
     public Animation anim_in;
     public Animation anim_out;
-    public HamePageMessage msg;
+    public HamePageMessage pageMessage;
     public ImageView back;
     //资讯攻略
     public ListView listView;
@@ -48,12 +48,12 @@ public class GongLueWindow implements View.OnClickListener {
     public SwipeRefreshLayout refreshLayout;
     public AsyncTask<Void, Void, GongLueResult> task; // 最近一次加载，刷新时取消
 
-    public GongLueWindow(Context pcontext, HamePageMessage msg) {
+    public GongLueWindow(Context context, HamePageMessage pageMessage) {
         handler=new Handler();
         page=1;
         reachedEnd = false; // 初始化为false
-        this.msg=msg;
-        this.context = pcontext;
+        this.pageMessage=pageMessage;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_gong_lue"), null);
         // 加载动画
@@ -70,14 +70,14 @@ public class GongLueWindow implements View.OnClickListener {
         loadData();
     }
 
-    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context context, HamePageMessage pageMessage) {
         if (view == null) {
-            home = new GongLueWindow(pcontext,pmsg);
+            instance = new GongLueWindow(context,pageMessage);
         }
         else {
-            home=null;
+            instance=null;
             view=null;
-            home = new GongLueWindow(pcontext,pmsg);
+            instance = new GongLueWindow(context,pageMessage);
         }
         return view;
     }
@@ -223,7 +223,7 @@ public class GongLueWindow implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    msg.sendMessage(false);
+                    pageMessage.sendMessage(false);
                 }
             }, 500);
         }

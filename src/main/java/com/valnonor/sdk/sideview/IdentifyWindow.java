@@ -28,8 +28,8 @@ public class IdentifyWindow implements View.OnClickListener{
     public Context context;
     public LayoutInflater inflater;
     public static LinearLayout view;
-    public static IdentifyWindow home;
-    public HamePageMessage msg;
+    public static IdentifyWindow instance;
+    public HamePageMessage pageMessage;
     public ImageView back;
     public LinearLayout sumLinear;
     public Animation anim_in;
@@ -40,21 +40,21 @@ public class IdentifyWindow implements View.OnClickListener{
     public int page = 1;
     public Button submitButton;
 
-    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context context, HamePageMessage pageMessage) {
         if (view == null) {
-            home = new IdentifyWindow(pcontext,pmsg);
+            instance = new IdentifyWindow(context,pageMessage);
         }
         else {
-            home=null;
+            instance=null;
             view=null;
-            home = new IdentifyWindow(pcontext,pmsg);
+            instance = new IdentifyWindow(context,pageMessage);
         }
         return view;
     }
-    public IdentifyWindow(Context pcontext, HamePageMessage pmsg) {
+    public IdentifyWindow(Context context, HamePageMessage pageMessage) {
         handler=new Handler();
-        this.msg=pmsg;
-        context = pcontext;
+        this.pageMessage=pageMessage;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "window_identify"), null);
 
@@ -105,7 +105,7 @@ public class IdentifyWindow implements View.OnClickListener{
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    msg.sendMessage(false);
+                    pageMessage.sendMessage(false);
                 }
             }, 500);
         }
@@ -150,7 +150,7 @@ public class IdentifyWindow implements View.OnClickListener{
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    msg.sendMessage(true);
+                                    pageMessage.sendMessage(true);
                                 }
                             }, 500);
                         }else {

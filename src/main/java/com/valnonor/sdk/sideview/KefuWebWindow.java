@@ -37,20 +37,20 @@ public class KefuWebWindow implements View.OnClickListener {
     public Context context;
     public LayoutInflater inflater;
     public static LinearLayout view;
-    public static KefuWebWindow home;
+    public static KefuWebWindow instance;
     public Handler handler;
     public LinearLayout sumLinear;
-    public HamePageMessage msg;
+    public HamePageMessage pageMessage;
     public Animation anim_in;//渐入
     public Animation anim_out;//渐出
     public ImageView back;
     public TextView feedbackButton;
     public WebView webView;
 
-    public KefuWebWindow(Context pcontext, HamePageMessage pmsg) {
-        this.msg = pmsg;
+    public KefuWebWindow(Context context, HamePageMessage pageMessage) {
+        this.pageMessage = pageMessage;
         handler = new Handler();
-        context = pcontext;
+        this.context = context;
         inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_ke_fu"), null);
         // 加载动画
@@ -77,13 +77,13 @@ public class KefuWebWindow implements View.OnClickListener {
         initWebView();
     }
 
-    public static LinearLayout show(Context pcontext, HamePageMessage pmsg) {
+    public static LinearLayout show(Context context, HamePageMessage pageMessage) {
         if (view == null) {
-            home = new KefuWebWindow(pcontext, pmsg);
+            instance = new KefuWebWindow(context, pageMessage);
         } else {
-            home = null;
+            instance = null;
             view = null;
-            home = new KefuWebWindow(pcontext, pmsg);
+            instance = new KefuWebWindow(context, pageMessage);
         }
         return view;
     }
@@ -232,7 +232,7 @@ public class KefuWebWindow implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                msg.sendMessage(false);
+                pageMessage.sendMessage(false);
             }
         }, 500);
     }

@@ -38,7 +38,7 @@ public class MessageWindow implements View.OnClickListener {
     public Animation outAnimation;
     public Handler handler = new Handler();
     public ImageView closeButton;
-    public HamePageMessage mesageCloseListener;
+    public HamePageMessage closeListener;
     /**
      * Static, so only the panel most recently built through show is held here; each call to show
      * replaces it.
@@ -57,8 +57,8 @@ public class MessageWindow implements View.OnClickListener {
      */
     public int page;
 
-    public MessageWindow(Context context, HamePageMessage mesageCloseListener) {
-        this.mesageCloseListener = mesageCloseListener;
+    public MessageWindow(Context context, HamePageMessage closeListener) {
+        this.closeListener = closeListener;
         this.context = context;
         inflater = (LayoutInflater) this.context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -72,16 +72,16 @@ public class MessageWindow implements View.OnClickListener {
         setupList();
     }
 
-    public static LinearLayout show(Context context, HamePageMessage mesageCloseListener) {
+    public static LinearLayout show(Context context, HamePageMessage closeListener) {
 
         // Both branches build a fresh window, so an earlier panel's views and message list are
         // never reused.
         if (rootView == null) {
-            instance = new MessageWindow(context, mesageCloseListener);
+            instance = new MessageWindow(context, closeListener);
         } else {
             instance = null;
             rootView = null;
-            instance = new MessageWindow(context, mesageCloseListener);
+            instance = new MessageWindow(context, closeListener);
         }
 
         // The constructor has just overwritten the static rootView, so this returns the new
@@ -216,7 +216,7 @@ public class MessageWindow implements View.OnClickListener {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mesageCloseListener.sendMessage(false);
+                    closeListener.sendMessage(false);
                 }
             }, 500);
         }
