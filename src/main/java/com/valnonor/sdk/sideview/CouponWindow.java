@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Desctription :我的优惠券
+ * 领取代金券
  */
 
 public class CouponWindow implements View.OnClickListener {
@@ -49,9 +49,9 @@ public class CouponWindow implements View.OnClickListener {
     /**
      * 我的优惠券
      */
-    public TextView my;
+    public TextView myCouponText;
     public HamePageMessage message;
-    public List<CouponListResult.CBean.DataBean> listsBeen = new ArrayList<>();
+    public List<CouponListResult.CBean.DataBean> coupons = new ArrayList<>();
 
     /**
      * The order matters: rootview must be inflated before initAnimation, showSum and setupList
@@ -92,8 +92,8 @@ public class CouponWindow implements View.OnClickListener {
     }
 
     public void setupList(){
-        my = rootview.findViewById(MResource.getIdByName(context, "id", "my_coupon"));
-        my.setOnClickListener(this);
+        myCouponText = rootview.findViewById(MResource.getIdByName(context, "id", "my_coupon"));
+        myCouponText.setOnClickListener(this);
         list = rootview.findViewById(MResource.getIdByName(context, "id", "coupon_list"));
         adapter = new CouponAdapter();
         list.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class CouponWindow implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list position is used both to look up the coupon id and, after a successful
                 // claim, to remove that row.
-                redeemCoupon(listsBeen.get(position).getCid()+"",position);
+                redeemCoupon(coupons.get(position).getCid()+"",position);
             }
         });
         loadCoupons();
@@ -114,7 +114,7 @@ public class CouponWindow implements View.OnClickListener {
      * itself once the request returns, so a claim that shifts the list in between does no harm.
      */
     public final void redeemCoupon(final String cid, final int i) {
-        final CouponListResult.CBean.DataBean coupon = listsBeen.get(i);
+        final CouponListResult.CBean.DataBean coupon = coupons.get(i);
         new AsyncTask<Void,Void,ABCResult>(){
 
             @Override
@@ -130,7 +130,7 @@ public class CouponWindow implements View.OnClickListener {
                     // a null result, leaves the list unchanged with no message.
                     if(result.getA().equals("1")){
                         //领取成功
-                        listsBeen.remove(coupon);
+                        coupons.remove(coupon);
                         adapter.notifyDataSetChanged();
                         Toast.makeText(context,result.getB(),Toast.LENGTH_SHORT).show();
                     }
@@ -153,7 +153,7 @@ public class CouponWindow implements View.OnClickListener {
                 // Fetched coupons are appended to the list, not swapped in. A null or empty
                 // response hides the list and shows the image_null placeholder instead.
                 if (couponListResult != null && couponListResult.getC() != null && couponListResult.getC().getData()!=null && couponListResult.getC().getData().size()>0) {
-                    listsBeen.addAll(couponListResult.getC().getData());
+                    coupons.addAll(couponListResult.getC().getData());
                     adapter.notifyDataSetChanged();
                 }else {
                     sumlin.findViewById(MResource.getIdByName(context, "id", "image_null")).setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class CouponWindow implements View.OnClickListener {
             }, 500);
         }
         // The my-coupons link swaps the content area to the MyCouponWindow page.
-        if(v.getId()==my.getId()) {
+        if(v.getId()==myCouponText.getId()) {
             FloatHomePage.addPage(MyCouponWindow.show(context));
         }
     }
@@ -214,12 +214,12 @@ public class CouponWindow implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            return listsBeen.size();
+            return coupons.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return listsBeen.get(position);
+            return coupons.get(position);
         }
 
         @Override
@@ -233,17 +233,17 @@ public class CouponWindow implements View.OnClickListener {
             if(view==null){
                 view=view.inflate(context, MResource.getIdByName(context,"layout","coupon_item"),null);
             }
-            TextView num=view.findViewById(MResource.getIdByName(context,"id","coupon_number"));
+            TextView couponMoney=view.findViewById(MResource.getIdByName(context,"id","coupon_number"));
             TextView fullText = view.findViewById(MResource.getIdByName(context, "id", "need_number"));
             TextView couponName = view.findViewById(MResource.getIdByName(context, "id", "discount_name"));
             TextView gameName = view.findViewById(MResource.getIdByName(context, "id", "game_name"));
             TextView endTime = view.findViewById(MResource.getIdByName(context, "id", "endtime"));
 
-            num.setText(listsBeen.get(i).getCoupon_money());
-            fullText.setText("满"+listsBeen.get(i).getPay_money()+"元可用");
-            couponName.setText(listsBeen.get(i).getName());
-            gameName.setText(listsBeen.get(i).getGamename());
-            endTime.setText("有效期至:"+listsBeen.get(i).getEnd_time());
+            couponMoney.setText(coupons.get(i).getCoupon_money());
+            fullText.setText("满"+coupons.get(i).getPay_money()+"元可用");
+            couponName.setText(coupons.get(i).getName());
+            gameName.setText(coupons.get(i).getGamename());
+            endTime.setText("有效期至:"+coupons.get(i).getEnd_time());
 
             return view;
         }

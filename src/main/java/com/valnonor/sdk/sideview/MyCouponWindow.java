@@ -196,14 +196,14 @@ public class MyCouponWindow implements View.OnClickListener {
 			TextView couponMoney = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "coupon_number"));
 			TextView need_number = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "need_number"));
 			TextView coupon_name = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "discount_name"));
-			TextView tf = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "game_name"));
+			TextView gameName = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "game_name"));
 			TextView endtime = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "endtime"));
 
 			couponMoney.setText(coupons.get(position).getCoupon_money());
 			need_number.setText("满" + coupons.get(position).getPay_money()
 					+ "元可用");
 			coupon_name.setText(coupons.get(position).getCoupon_name());
-			tf.setText(coupons.get(position).getGamename());
+			gameName.setText(coupons.get(position).getGamename());
 			endtime.setText("有效期至:" + coupons.get(position).getEnd_time());
 			return convertView;
 		}
