@@ -231,7 +231,7 @@ public class CouponWindow implements View.OnClickListener {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A recycled row view is reused when given, and only a missing one is inflated.
             if(view==null){
-                view=view.inflate(context, MResource.getIdByName(context,"layout","coupon_item"),null);
+                view=View.inflate(context, MResource.getIdByName(context,"layout","coupon_item"),null);
             }
             TextView couponMoney=view.findViewById(MResource.getIdByName(context,"id","coupon_number"));
             TextView fullText = view.findViewById(MResource.getIdByName(context, "id", "need_number"));

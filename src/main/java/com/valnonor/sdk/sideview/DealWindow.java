@@ -70,7 +70,7 @@ public class DealWindow implements View.OnClickListener {
     public DealWindow(Context context, HamePageMessage message) {
         this.message = message;
         this.context = context;
-        inflater=(LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         int viewId=MResource.getIdByName(context,"layout","fragment_deal");
         rootview=(LinearLayout)inflater.inflate(viewId,null);
         initAnimation();
@@ -211,7 +211,7 @@ public class DealWindow implements View.OnClickListener {
                 // end.
                 if (this.scrolledToEnd && scrollState == SCROLL_STATE_IDLE) {
                     //加载更多功能的代码
-                    if(isNoMoreData!=true){
+                    if(!isNoMoreData){
                         page++;
                         loadDeals();
                     }else{
@@ -297,7 +297,7 @@ public class DealWindow implements View.OnClickListener {
         public View getView(int i, View view, ViewGroup viewGroup) {
             // The row is inflated fresh on every call, so both device icons start in their layout
             // default state before the checks below.
-            view=view.inflate(context,MResource.getIdByName(context,"layout","item_deal"),null);
+            view=View.inflate(context,MResource.getIdByName(context,"layout","item_deal"),null);
             TextView gameName_text = view.findViewById(MResource.getIdByName(context, "id", "item_gamename"));
             gameName_text.setText(listsBeans.get(i).getGamename());
             ImageView icon = view.findViewById(MResource.getIdByName(context, "id", "item_icon"));
@@ -327,7 +327,7 @@ public class DealWindow implements View.OnClickListener {
             View xian = view.findViewById(MResource.getIdByName(context, "id", "item_server_xian"));
             // The divider is shown only under the last row, and only after the final page has
             // loaded.
-            if (isNoMoreData == true && i == this.getCount() - 1) {
+            if (isNoMoreData && i == this.getCount() - 1) {
                 xian.setVisibility(View.VISIBLE);
             } else {
                 xian.setVisibility(View.GONE);

@@ -464,7 +464,7 @@ public class FloatHomePage implements View.OnClickListener {
             @Override
             protected void onPostExecute(final GongLueResult gongLueResult) {
                 super.onPostExecute(gongLueResult);
-                if (gongLueResult != null & getContext() != null) {
+                if (gongLueResult != null && getContext() != null) {
                     strategyList.addAll(gongLueResult.getLists());
                     int itemCount = strategyList.size() > 3 ? 3 : strategyList.size();
                     switch (itemCount) {

@@ -54,7 +54,7 @@ public class GongLueWindow implements View.OnClickListener {
         reachedEnd = false; // 初始化为false
         this.pageMessage=pageMessage;
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_gong_lue"), null);
         // 加载动画
         initAnimation();

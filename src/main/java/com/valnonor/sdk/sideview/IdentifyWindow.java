@@ -55,7 +55,7 @@ public class IdentifyWindow implements View.OnClickListener{
         handler=new Handler();
         this.pageMessage=pageMessage;
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "window_identify"), null);
 
         initAnimation();

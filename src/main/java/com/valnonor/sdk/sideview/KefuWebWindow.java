@@ -51,7 +51,7 @@ public class KefuWebWindow implements View.OnClickListener {
         this.pageMessage = pageMessage;
         handler = new Handler();
         this.context = context;
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_ke_fu"), null);
         // 加载动画
         initAnimation();
