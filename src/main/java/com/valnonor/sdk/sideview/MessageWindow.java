@@ -93,21 +93,20 @@ public class MessageWindow implements View.OnClickListener {
         new AsyncTask<Void, Void, SystemMessageResult>() {
             @Override
             protected SystemMessageResult doInBackground(Void... params) {
-                SystemMessageResult roleResult = ApiClient.getInstance(context)
+                return ApiClient.getInstance(context)
                         .getSystemMessages(page);
-                return roleResult;
             }
 
             @Override
-            protected void onPostExecute(SystemMessageResult amessages) {
-                super.onPostExecute(amessages);
+            protected void onPostExecute(SystemMessageResult result) {
+                super.onPostExecute(result);
                 // A null result or an empty page leaves the list unchanged. A null result steps
                 // the page back, so the failed page is asked for again; an empty page ends paging.
-                if(amessages!=null){
-                    if(amessages.getC()!=null && amessages.getC().size()>0){
+                if(result!=null){
+                    if(result.getC()!=null && result.getC().size()>0){
                         // Pages are appended in arrival order; if two requests overlap, whichever
                         // finishes first is added first.
-                        messages.addAll(amessages.getC());
+                        messages.addAll(result.getC());
                         adapter.notifyDataSetChanged();
                     }else{
                         reachedEnd = true;
@@ -242,18 +241,17 @@ public class MessageWindow implements View.OnClickListener {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused, which costs
             // more allocation on long lists.
-            View view = null;
-            view = ViewGroup.inflate(context, MResource.getIdByName(context, "layout","system_message_item"), null);
+            View view = ViewGroup.inflate(context, MResource.getIdByName(context, "layout","system_message_item"), null);
             TextView title = (TextView) view.findViewById(MResource.getIdByName(context, "id", "title"));
             title.setText(messages.get(position).getTitle());
             TextView time = (TextView) view.findViewById(MResource.getIdByName(context, "id", "time"));
             time.setText(messages.get(position).getAddtime());
             TextView content = (TextView) view.findViewById(MResource.getIdByName(context, "id", "content"));
-            View view_p = (View) view.findViewById(MResource.getIdByName(context, "id", "view_p"));
+            View unreadDot = view.findViewById(MResource.getIdByName(context, "id", "view_p"));
             if("1".equals(messages.get(position).getStatus())){
-                view_p.setVisibility(View.GONE);
+                unreadDot.setVisibility(View.GONE);
             }else{
-                view_p.setVisibility(View.VISIBLE);
+                unreadDot.setVisibility(View.VISIBLE);
             }
             content.setText(messages.get(position).getContent());
             return view;

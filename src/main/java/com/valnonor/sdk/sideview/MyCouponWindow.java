@@ -217,24 +217,24 @@ public class MyCouponWindow implements View.OnClickListener {
 			}
 
 			@Override
-			protected void onPostExecute(CouponMyListResult coupons) {
-				super.onPostExecute(coupons);
-				if (coupons != null && coupons.getLists() != null
-						&& coupons.getLists().size() > 0) {
-					MyCouponWindow.this.coupons.addAll(coupons.getLists());
+			protected void onPostExecute(CouponMyListResult result) {
+				super.onPostExecute(result);
+				if (result != null && result.getLists() != null
+						&& result.getLists().size() > 0) {
+					coupons.addAll(result.getLists());
 					adapter.notifyDataSetChanged();
 					// last page reached, stop paging
-					if (coupons.getTotal_page() == coupons
+					if (result.getTotal_page() == result
 							.getNow_page()) {
 						reachedEnd = true;
 					}
-				} else if (coupons == null && page > 1) {
+				} else if (result == null && page > 1) {
 					// the request failed: step back so the next scroll asks for this page again
 					page--;
 				}
 				// The empty-state image replaces the list only when nothing at all has been
 				// loaded, including after the first page.
-				if (MyCouponWindow.this.coupons.size() == 0) {
+				if (coupons.size() == 0) {
 					sumLayout.findViewById(MResource.getIdByName(MyCouponWindow.this.context,
 							"id", "image_null")).setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);

@@ -193,8 +193,7 @@ public class ServerWindow implements View.OnClickListener {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = null;
-			view = ViewGroup.inflate(context, MResource.getIdByName(context,
+			View view = ViewGroup.inflate(context, MResource.getIdByName(context,
 					"layout", "valnonor_server_item"), null);
 			TextView day = (TextView) view.findViewById(MResource.getIdByName(
 					context, "id", "item_time_day"));
@@ -230,35 +229,35 @@ public class ServerWindow implements View.OnClickListener {
 		task = new AsyncTask<Void, Void, ServerResult>() {
 			@Override
 			protected ServerResult doInBackground(Void... params) {
-				ServerResult roleResult = null;
+				ServerResult result = null;
 				try {
 					// Any exception in the request becomes a null result, and the result handler
 					// then steps the page counter back.
-					roleResult = ApiClient.getInstance(context).getServerList(page +"" ,type);
+					result = ApiClient.getInstance(context).getServerList(page +"" ,type);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				return roleResult;
+				return result;
 			}
 
 			@Override
-			protected void onPostExecute(ServerResult sServers) {
-				super.onPostExecute(sServers);
+			protected void onPostExecute(ServerResult result) {
+				super.onPostExecute(result);
 				// When the request fails, the player is told, and the page counter steps back so the
 				// next scroll asks for the failed page again; the last-page state and the sentinel
 				// row stay unchanged.
-				if (sServers == null) {
+				if (result == null) {
 					if (page > 1) page--;
 					Toast.makeText(context, "连接异常，请稍后再试", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (sServers.getLists() != null && sServers.getLists().size() != 0) {
-					servers.addAll(sServers.getLists());
+				if (result.getLists() != null && result.getLists().size() != 0) {
+					servers.addAll(result.getLists());
 				}
 				adapter.notifyDataSetChanged();
 				// Reaching the last page adds exactly one sentinel. Switching tab or refreshing
 				// clears it along with the list.
-				if(sServers.getNow_page() >= sServers.getTotal_page()){
+				if(result.getNow_page() >= result.getTotal_page()){
 					reachedEnd = true;
 					// sentinel item that ends the list
 					ServerResult.ListsBean bean = new ServerResult.ListsBean();
