@@ -19,12 +19,12 @@ public class ChangeNicknameDialog extends AlertDialog {
     public TextView confirmButton;
     public EditText nickInput;
     public TrumpetWindow.NicknameListener listener;
-    public String currentNick;
+    public String trumpetUsername;
 
-    public ChangeNicknameDialog(Context context, TrumpetWindow.NicknameListener listener, String currentNick) {
+    public ChangeNicknameDialog(Context context, TrumpetWindow.NicknameListener listener, String trumpetUsername) {
         super(context, MResource.getIdByName(context, "style", "customDialog"));
         this.listener = listener;
-        this.currentNick = currentNick;
+        this.trumpetUsername = trumpetUsername;
     }
 
     public final void submitNick() {
@@ -32,8 +32,8 @@ public class ChangeNicknameDialog extends AlertDialog {
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             public ABCResult doInBackground(Void... voids) {
-                // Sends both the new nickname and the current one to the server.
-                return ApiClient.getInstance(getContext()).changeNickname(nick, currentNick);
+                // Sends the new nickname and the sub-account it renames to the server.
+                return ApiClient.getInstance(getContext()).changeNickname(nick, trumpetUsername);
             }
 
             @Override
