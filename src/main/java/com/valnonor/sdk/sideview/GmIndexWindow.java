@@ -38,9 +38,9 @@ public class GmIndexWindow extends SideWindow implements View.OnClickListener {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
-            Drawable d = pm.getApplicationIcon(info.applicationInfo);
+            Drawable icon = pm.getApplicationIcon(info.applicationInfo);
             String name = pm.getApplicationLabel(info.applicationInfo).toString();
-            ((ImageView) findView("iv")).setImageDrawable(d);
+            ((ImageView) findView("iv")).setImageDrawable(icon);
             setText("tv_game", name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

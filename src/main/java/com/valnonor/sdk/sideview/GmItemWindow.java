@@ -136,16 +136,16 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
             }).show();
         } else if (v == findView("iv_add")) {
             if (selectedItem != null) {
-                String s = numberInput.getText().toString();
-                int a = 0;
-                if (s.length() != 0) {
-                    a = Integer.parseInt(s);
-                    if (a < selectedItem.getNumber())
-                        a++;
+                String text = numberInput.getText().toString();
+                int count = 0;
+                if (text.length() != 0) {
+                    count = Integer.parseInt(text);
+                    if (count < selectedItem.getNumber())
+                        count++;
                     else
-                        a = selectedItem.getNumber();
+                        count = selectedItem.getNumber();
                 }
-                numberInput.setText(String.valueOf(a));
+                numberInput.setText(String.valueOf(count));
             }
         } else if (v == findView("tv_get")) {
             if (selectedItem != null) {
@@ -160,15 +160,15 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
     }
 
     public void sendGood() {
-        int a = 0;
-        String s = numberInput.getText().toString();
-        if (s.length() != 0) {
-            a = Integer.parseInt(s);
-            if (a >= selectedItem.getNumber())
-                a = selectedItem.getNumber();
-            numberInput.setText(String.valueOf(a));
+        int count = 0;
+        String text = numberInput.getText().toString();
+        if (text.length() != 0) {
+            count = Integer.parseInt(text);
+            if (count >= selectedItem.getNumber())
+                count = selectedItem.getNumber();
+            numberInput.setText(String.valueOf(count));
         }
-        if (a == 0) {
+        if (count == 0) {
             showToast("请输入数量");
             return;
         }
@@ -186,7 +186,7 @@ public class GmItemWindow extends SideWindow implements View.OnClickListener {
         params.put("xh", ValnonorSDKAppService.userInfo.trumpetusername);
         params.put("t", type);
         params.put("g", selectedItem.getId());
-        params.put("num", a);
+        params.put("num", count);
         HttpRequester.getInstance().request("http://api.game-sdk.example/sdkapicoupon/UserFL/send_good", params, new ResultCallback<ABCResult>() {
             @Override
             public void onSuccess(ABCResult result) {
