@@ -576,9 +576,9 @@ public class FloatHomePage implements View.OnClickListener {
             }
         }
         if (v.getId() == copyUserText.getId()) {
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("text", ValnonorSDKAppService.userInfo.username);
-            cmb.setPrimaryClip(clipData);
+            clipboard.setPrimaryClip(clipData);
             Toast.makeText(context, "已复制", Toast.LENGTH_SHORT).show();
         }
         if (v.getId() == giftRow.getId()) {

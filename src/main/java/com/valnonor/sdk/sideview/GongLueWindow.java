@@ -157,7 +157,7 @@ public class GongLueWindow implements View.OnClickListener {
 
                 FloatHomePage.addPage(H5Window.show(context, new HamePageMessage() {
                     @Override
-                    public void sendMessage(boolean hasCenten) {
+                    public void sendMessage(boolean isSuccess) {
                         FloatHomePage.removeLastPage();
                     }
                 }, items.get(position).getUrl(), "资讯攻略"));

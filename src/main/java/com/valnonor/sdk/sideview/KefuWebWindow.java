@@ -91,8 +91,8 @@ public class KefuWebWindow implements View.OnClickListener {
     public static String decodeUrl(String url) {
         String decode = "";
         try {
-            String decode2 = new String(url.getBytes(), "UTF-8");
-            decode = URLDecoder.decode(decode2, "utf-8");
+            String text = new String(url.getBytes(), "UTF-8");
+            decode = URLDecoder.decode(text, "utf-8");
         } catch (UnsupportedEncodingException e) {
         }
         return decode;
@@ -155,8 +155,8 @@ public class KefuWebWindow implements View.OnClickListener {
                                 //qq客服
                                 if (url.startsWith("mqq:")) {
                                     if (isQqInstalled(context)) {
-                                        String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=" + url.substring(6, url.length());
-                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
+                                        String chatUrl = "mqqwpa://im/chat?chat_type=wpa&uin=" + url.substring(6, url.length());
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(chatUrl));
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     } else {
@@ -179,8 +179,8 @@ public class KefuWebWindow implements View.OnClickListener {
         List<PackageInfo> infos = pm.getInstalledPackages(0);
         if (infos != null) {
             for (int i = 0; i < infos.size(); i++) {
-                String pn = infos.get(i).packageName;
-                if (pn.equalsIgnoreCase("com.tencent.qqlite") || pn.equalsIgnoreCase("com.tencent.mobileqq")) {
+                String packageName = infos.get(i).packageName;
+                if (packageName.equalsIgnoreCase("com.tencent.qqlite") || packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
                     installed = true;
                     break;
                 } else {
@@ -193,13 +193,12 @@ public class KefuWebWindow implements View.OnClickListener {
         return installed;
     }
 
-    public String buildUrl(String cjurl) {
+    public String buildUrl(String baseUrl) {
         String logintime = System.currentTimeMillis() + "";
         logintime = logintime.substring(0, logintime.length() - 3);
-        String product = null;
-        product = "username=" + ValnonorSDKAppService.userInfo.username + "&appkey=" + "YOUR_APP_KEY" + "&logintime=" + logintime;
-        String sign = Md5Util.md5(product);
-        String url = cjurl + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + ValnonorSDKAppService.userInfo.username + "&logintime=" + logintime + "&sign=" + sign + "&device=" + "android";
+        String signSource = "username=" + ValnonorSDKAppService.userInfo.username + "&appkey=" + "YOUR_APP_KEY" + "&logintime=" + logintime;
+        String sign = Md5Util.md5(signSource);
+        String url = baseUrl + "?gameid=" + ValnonorSDKAppService.gameId + "&username=" + ValnonorSDKAppService.userInfo.username + "&logintime=" + logintime + "&sign=" + sign + "&device=" + "android";
         return url;
     }
 

@@ -218,7 +218,7 @@ public class WelfareView implements View.OnClickListener {
      */
     public void receiveGift(final int position, final String id) {
         final GiftResult.ListsBean gift = gifts.get(position);
-        AsyncTask<Void, Void, GiftReceiveResult> receiveResult = new AsyncTask<Void, Void, GiftReceiveResult>() {
+        AsyncTask<Void, Void, GiftReceiveResult> receiveTask = new AsyncTask<Void, Void, GiftReceiveResult>() {
             @Override
             protected GiftReceiveResult doInBackground(Void... voids) {
                 GiftReceiveResult giftReceiveResult=null;
@@ -252,7 +252,7 @@ public class WelfareView implements View.OnClickListener {
                 }
             }
         };
-        receiveResult.execute();
+        receiveTask.execute();
     }
 
     public void initViews() {
@@ -288,8 +288,8 @@ public class WelfareView implements View.OnClickListener {
                 // unless none are left.
                 if (gifts.get(position).getGetstatus().equals("1")){
                     // 复制
-                    ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setPrimaryClip(ClipData.newPlainText("simple text", gifts.get(position).getCode()));
+                    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("simple text", gifts.get(position).getCode()));
                     Toast.makeText(context,"复制成功，请尽早使用",Toast.LENGTH_SHORT).show();
                 }else{
                     if (!gifts.get(position).getPercentage().equals("0")){
