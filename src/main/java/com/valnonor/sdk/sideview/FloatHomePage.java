@@ -69,7 +69,7 @@ public class FloatHomePage implements View.OnClickListener {
             fanliButton,										//福利展开按钮
             idCardText,											//是否实名文本
             gonglueMoreText;									//攻略更多文本
-    public ImageView coinIcon,									//金币图标
+    public ImageView avatarIcon,								//头像
             verifyIcon,											//是否实名图标
             backgroundImage,									//背景图片
             arrowIcon,											//箭头图标
@@ -348,10 +348,10 @@ public class FloatHomePage implements View.OnClickListener {
         });
         //初始化竖屏控件
         userNameText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
-        coinIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_coin"));
+        avatarIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_coin"));
         coinText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_ttb"));
         coinText.setOnClickListener(this);
-        coinIcon.setOnClickListener(this);
+        avatarIcon.setOnClickListener(this);
         verifyIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_renzheng"));
 
         verifyIcon.setOnClickListener(new View.OnClickListener() {
@@ -421,7 +421,7 @@ public class FloatHomePage implements View.OnClickListener {
                     mainData = mainfragmentResult;
                     userNameText.setText("玩家" + mainfragmentResult.getC().getUinfo().getNicename());
                     if(!mainData.getC().getUinfo().getAvatar().equals("")){
-                        ImageLoader.loadImage(mainData.getC().getUinfo().getAvatar(),coinIcon,1);
+                        ImageLoader.loadImage(mainData.getC().getUinfo().getAvatar(),avatarIcon,1);
                     }
                     coinText.setText("平台币 ：" + mainData.getC().getUinfo().getMoney() + "个 去充值>");
                     fanliText.setText(mainData.getC().getGinfo().getFanli());
@@ -681,7 +681,7 @@ public class FloatHomePage implements View.OnClickListener {
             bundle.putInt("actionId", 6);
             ImageLoader.openPage(context, bundle);
         }
-        if (v.getId() == coinIcon.getId()) {
+        if (v.getId() == avatarIcon.getId()) {
             Intent intent = new Intent(context, FloatWebActivity.class);
             intent.putExtra("url", buildSignedUrl("http://api.gamesdk.example/appview/User/sdkuser"));
             intent.putExtra("title", "个人中心");
