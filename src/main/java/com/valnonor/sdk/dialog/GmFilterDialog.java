@@ -21,7 +21,7 @@ public class GmFilterDialog extends BaseDialog {
     public GmFilterDialog(Context context, final List<GMItemResult.CBean.Item> list, final ItemSelectListener listener) {
         super(context);
         setContentLayout("valnonor_dialog_gm_filter");
-        ListView lv = (ListView) findViewByName("lv");
+        ListView lv = findViewByName("lv");
         final GmItemAdapter adapter = new GmItemAdapter(list);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -38,12 +38,12 @@ public class WaitConfirmationDialog extends AlertDialog implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(MResource.getIdByName(getContext(), "layout", "activity_wait_confirmation"));
-		rocketImage = (ImageView) findViewById(MResource.getIdByName(getContext(), "id", "wait_rocketImage"));
+		rocketImage = findViewById(MResource.getIdByName(getContext(), "id", "wait_rocketImage"));
 		rocketImage.setBackgroundResource(MResource.getIdByName(getContext(), "drawable", "rocket_thrust"));
 		rocketAnimation=(AnimationDrawable)rocketImage.getBackground();
-		daozhangText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wait_daozhang_text"));
-		fanliText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wait_fanli_text"));
-		cancelText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "wait_cancle_text"));
+		daozhangText = findViewById(MResource.getIdByName(getContext(), "id", "wait_daozhang_text"));
+		fanliText = findViewById(MResource.getIdByName(getContext(), "id", "wait_fanli_text"));
+		cancelText = findViewById(MResource.getIdByName(getContext(), "id", "wait_cancle_text"));
 		daozhangText.setOnClickListener(this);
 		fanliText.setOnClickListener(this);
 		cancelText.setOnClickListener(this);

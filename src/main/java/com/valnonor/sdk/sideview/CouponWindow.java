@@ -66,7 +66,7 @@ public class CouponWindow implements View.OnClickListener {
         initAnimation();
         showSum();
 
-        close = (ImageView) rootview.findViewById(MResource.getIdByName(context, "id", "close"));
+        close = rootview.findViewById(MResource.getIdByName(context, "id", "close"));
         close.setOnClickListener(this);
         setupList();
 
@@ -183,7 +183,7 @@ public class CouponWindow implements View.OnClickListener {
     }
 
     public void showSum() {
-        sumlin = (LinearLayout) rootview.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumlin = rootview.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumlin.setAnimation(in);
         sumlin.setVisibility(View.VISIBLE);
     }

@@ -75,7 +75,7 @@ public class DealWindow implements View.OnClickListener {
         rootview=(LinearLayout)inflater.inflate(viewId,null);
         initAnimation();
         showSum();
-        close=(ImageView)rootview.findViewById(MResource.getIdByName(context,"id","close"));
+        close=rootview.findViewById(MResource.getIdByName(context,"id","close"));
         close.setOnClickListener(this);
         initViews();
 
@@ -143,7 +143,7 @@ public class DealWindow implements View.OnClickListener {
     }
 
     public void initViews() {
-        dealList = (ListView) rootview.findViewById(MResource.getIdByName(context,"id","deal_list"));
+        dealList = rootview.findViewById(MResource.getIdByName(context,"id","deal_list"));
         listsBeans = new ArrayList<>();
         dealHeader = rootview.findViewById(MResource.getIdByName(context, "id", "deal_re1"));
         dealHeader.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class DealWindow implements View.OnClickListener {
     }
 
     public void showSum() {
-        sumlin = (LinearLayout) rootview.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumlin = rootview.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumlin.setAnimation(in);
         sumlin.setVisibility(View.VISIBLE);
     }

@@ -166,10 +166,10 @@ public class FloatHomePage implements View.OnClickListener {
         outAnimation.setFillEnabled(true);
         outAnimation.setFillAfter(true);
 
-        sumLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumLayout.setAnimation(inAnimation);            //动画完成之前控件会隐藏
         sumLayout.setVisibility(View.VISIBLE);
-        backButton = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "back"));
+        backButton = rootLayout.findViewById(MResource.getIdByName(context, "id", "back"));
         rootLayout.findViewById(MResource.getIdByName(context, "id", "close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,14 +204,14 @@ public class FloatHomePage implements View.OnClickListener {
             }
         });
         //初始化控件
-        bonusCoinButton = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "btn_lhb"));
-        bonusCoinText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "tv_lhb"));
-        bonusCoinLayout = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "ll_lhb"));
-        userNameText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
-        serverRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re2"));
-        giftRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re3"));
-        dealRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re4"));
-        kefuRow = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re5"));
+        bonusCoinButton = rootLayout.findViewById(MResource.getIdByName(context, "id", "btn_lhb"));
+        bonusCoinText = rootLayout.findViewById(MResource.getIdByName(context, "id", "tv_lhb"));
+        bonusCoinLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "ll_lhb"));
+        userNameText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
+        serverRow = rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re2"));
+        giftRow = rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re3"));
+        dealRow = rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re4"));
+        kefuRow = rootLayout.findViewById(MResource.getIdByName(context, "id", "valnonor_re5"));
         //设置监听
         serverRow.setOnClickListener(this);
         giftRow.setOnClickListener(this);
@@ -228,50 +228,50 @@ public class FloatHomePage implements View.OnClickListener {
     @SuppressLint("ClickableViewAccessibility")
     public void bindViews() {
 
-        newsTitle1 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue1"));
-        newsTitle2 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue2"));
-        newsTitle3 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue3"));
-        newsTag1 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li1_tag"));
-        newsTag2 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li2_tag"));
-        newsTag3 = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li3_tag"));
-        newsItem1 = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_1"));
-        newsItem2 = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_2"));
-        newsItem3 = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_3"));
+        newsTitle1 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue1"));
+        newsTitle2 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue2"));
+        newsTitle3 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue3"));
+        newsTag1 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li1_tag"));
+        newsTag2 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li2_tag"));
+        newsTag3 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li3_tag"));
+        newsItem1 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_1"));
+        newsItem2 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_2"));
+        newsItem3 = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_li_3"));
         newsItem1.setOnClickListener(this);
         newsItem2.setOnClickListener(this);
         newsItem3.setOnClickListener(this);
-        arrowIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_jiantou"));
-        fanliButton = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli_button"));
+        arrowIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_jiantou"));
+        fanliButton = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli_button"));
         fanliButton.setOnClickListener(this);
-        fanliTitleText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli_text1"));
+        fanliTitleText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli_text1"));
         fanliTitleText.setOnClickListener(this);
-        fanliText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli"));
-        activityText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_activity"));
-        backgroundImage = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "iv_bg"));
-        logoutText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "switch_text"));
+        fanliText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_fanli"));
+        activityText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_activity"));
+        backgroundImage = rootLayout.findViewById(MResource.getIdByName(context, "id", "iv_bg"));
+        logoutText = rootLayout.findViewById(MResource.getIdByName(context, "id", "switch_text"));
         logoutText.setOnClickListener(this);
-        copyUserText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "copy_user"));
+        copyUserText = rootLayout.findViewById(MResource.getIdByName(context, "id", "copy_user"));
         copyUserText.setOnClickListener(this);
-        activityLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "mian_re_huodong"));
+        activityLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "mian_re_huodong"));
         activityLayout.setOnClickListener(this);
-        gonglueMoreText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue_more"));
+        gonglueMoreText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_gonglue_more"));
 
         gonglueMoreText.setOnClickListener(this);
-        voucherLayout = (RelativeLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_djq_more"));
+        voucherLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_djq_more"));
 
         voucherLayout.setOnClickListener(this);
-        messageLayout = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "message_lin"));
+        messageLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "message_lin"));
 
         messageLayout.setOnClickListener(this);
         messageLayout.setSelected(FloatWindowManager.isMessageEnabled());//根据推送消息设置选中状态
-        trumpetLayout = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "trumpet_lin"));
+        trumpetLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "trumpet_lin"));
 
         trumpetLayout.setOnClickListener(this);
-        passwordLayout = (LinearLayout) rootLayout.findViewById(MResource.getIdByName(context, "id", "change_password_lin"));
+        passwordLayout = rootLayout.findViewById(MResource.getIdByName(context, "id", "change_password_lin"));
 
         passwordLayout.setOnClickListener(this);
         //设置方向
-        directionIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "show_direction"));
+        directionIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "show_direction"));
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             rootLayout.findViewById(MResource.getIdByName(context, "id", "lin_show_direction")).setVisibility(View.VISIBLE);
         directionIcon.setOnClickListener(new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class FloatHomePage implements View.OnClickListener {
             }
         });
         //初始化关闭按钮
-        floatToggleIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "float_open_close"));
+        floatToggleIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "float_open_close"));
         floatToggleIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -322,7 +322,7 @@ public class FloatHomePage implements View.OnClickListener {
             }
         });
         //初始化快速登录
-        quickToggleIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "quick_open_close"));
+        quickToggleIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "quick_open_close"));
         if (ValnonorSDKAppService.isQuickLogin) {
             quickToggleIcon.setImageResource(MResource.getIdByName(context, "drawable", "valnonor_safe_open"));
         } else {
@@ -347,12 +347,12 @@ public class FloatHomePage implements View.OnClickListener {
             }
         });
         //初始化竖屏控件
-        userNameText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
-        avatarIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_coin"));
-        coinText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_ttb"));
+        userNameText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_user"));
+        avatarIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_coin"));
+        coinText = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_ttb"));
         coinText.setOnClickListener(this);
         avatarIcon.setOnClickListener(this);
-        verifyIcon = (ImageView) rootLayout.findViewById(MResource.getIdByName(context, "id", "main_renzheng"));
+        verifyIcon = rootLayout.findViewById(MResource.getIdByName(context, "id", "main_renzheng"));
 
         verifyIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,7 +394,7 @@ public class FloatHomePage implements View.OnClickListener {
                 }
             }
         });
-        idCardText = (TextView) rootLayout.findViewById(MResource.getIdByName(context, "id", "id_card_text"));
+        idCardText = rootLayout.findViewById(MResource.getIdByName(context, "id", "id_card_text"));
         strategyList = new ArrayList<>();
 
     }

@@ -61,7 +61,7 @@ public class GongLueWindow implements View.OnClickListener {
         // 获取布局
         initSumView();
         // 获取点击事件
-        back = (ImageView)view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_back"));
+        back = view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_back"));
         back.setOnClickListener(this);
         // 获取ListView
         setupList();
@@ -120,13 +120,13 @@ public class GongLueWindow implements View.OnClickListener {
 
     // 资讯攻略
     public void setupList() {
-        listView = (ListView) view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_list"));
+        listView = view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_list"));
         items = new ArrayList<>();
         adapter = new GongLueAdapter();
         listView.setAdapter(adapter);
 
         // 获取刷新控件
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
+        refreshLayout = view.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
         // 设置下拉刷新的动画效果
         refreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_bright,
@@ -209,7 +209,7 @@ public class GongLueWindow implements View.OnClickListener {
 
     public void initSumView() {
         // 背景布局动画
-        sumLinear = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumLinear.setAnimation(anim_in);
         sumLinear.setVisibility(View.VISIBLE);
     }

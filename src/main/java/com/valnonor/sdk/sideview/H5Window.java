@@ -99,9 +99,9 @@ public class H5Window {
     }
 
     private void initViews() {
-        webView = (WebView) rootView.findViewById(MResource.getIdByName(context, "id", "wv_content"));
-        cancelButton = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "iv_cancel"));
-        titleView = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "tv_charge_title"));
+        webView = rootView.findViewById(MResource.getIdByName(context, "id", "wv_content"));
+        cancelButton = rootView.findViewById(MResource.getIdByName(context, "id", "iv_cancel"));
+        titleView = rootView.findViewById(MResource.getIdByName(context, "id", "tv_charge_title"));
         titleView.setText(title);
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -228,7 +228,7 @@ public class H5Window {
      */
     public void showSumLayout() {
         // 主体布局
-        sumLayout = (RelativeLayout) rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLayout = rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         // Attaching the entry animation while making the panel visible plays it the first time the
         // panel is laid out.
         sumLayout.setAnimation(inAnimation);

@@ -62,7 +62,7 @@ public class IdentifyWindow implements View.OnClickListener{
         initSumView();
 
         // 获取点击事件
-        back = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "back"));
+        back = view.findViewById(MResource.getIdByName(context, "id", "back"));
         back.setOnClickListener(this);
 
         // 获取提交按钮
@@ -70,12 +70,12 @@ public class IdentifyWindow implements View.OnClickListener{
     }
 
     public final void initViews() {
-        submitButton = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        submitButton = view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
         submitButton.setOnClickListener(this);
 
-        nameInput = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        nameInput = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
 
-        idInput = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        idInput = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
     }
 
     public final void initAnimation() {
@@ -94,7 +94,7 @@ public class IdentifyWindow implements View.OnClickListener{
 
     public void initSumView() {
         // 背景布局
-        sumLinear = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
     }
     @Override
     public void onClick(View v) {

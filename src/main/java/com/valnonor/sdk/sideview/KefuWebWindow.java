@@ -58,12 +58,12 @@ public class KefuWebWindow implements View.OnClickListener {
         // 获取布局
         initSumView();
         // 获取点击事件
-        back = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "back"));
+        back = view.findViewById(MResource.getIdByName(context, "id", "back"));
         back.setOnClickListener(this);
 
         // feedback
-        feedbackButton = (TextView) view.findViewById(MResource.getIdByName(context, "id", "fragment_kefu_feedback"));
-        webView = (WebView) view.findViewById(MResource.getIdByName(context, "id", "kefu_webview"));
+        feedbackButton = view.findViewById(MResource.getIdByName(context, "id", "fragment_kefu_feedback"));
+        webView = view.findViewById(MResource.getIdByName(context, "id", "kefu_webview"));
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class KefuWebWindow implements View.OnClickListener {
 
     public void initSumView() {
         // 背景布局动画
-        sumLinear = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));//中心布局容器
+        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));//中心布局容器
         sumLinear.setAnimation(anim_in);
         sumLinear.setVisibility(View.VISIBLE);
     }

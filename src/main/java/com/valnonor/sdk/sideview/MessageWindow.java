@@ -66,7 +66,7 @@ public class MessageWindow implements View.OnClickListener {
                 .inflate(MResource.getIdByName(context, "layout", "window_message"), null);
         setupAnimations();
         setupSumLayout();
-        closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(
+        closeButton = rootView.findViewById(MResource.getIdByName(
                 this.context, "id", "close"));
         closeButton.setOnClickListener(this);
         setupList();
@@ -119,7 +119,7 @@ public class MessageWindow implements View.OnClickListener {
     }
 
     public final void setupList() {
-        listView = (ListView) rootView.findViewById(MResource.getIdByName(context, "id", "list"));
+        listView = rootView.findViewById(MResource.getIdByName(context, "id", "list"));
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,7 +197,7 @@ public class MessageWindow implements View.OnClickListener {
     }
 
     public void setupSumLayout() {
-        sumLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context,
+        sumLayout = rootView.findViewById(MResource.getIdByName(context,
                 "id", "sum_lin"));
         sumLayout.setAnimation(inAnimation);
         sumLayout.setVisibility(View.VISIBLE);
@@ -242,11 +242,11 @@ public class MessageWindow implements View.OnClickListener {
             // A new row is inflated on every call and convertView is never reused, which costs
             // more allocation on long lists.
             View view = ViewGroup.inflate(context, MResource.getIdByName(context, "layout","system_message_item"), null);
-            TextView title = (TextView) view.findViewById(MResource.getIdByName(context, "id", "title"));
+            TextView title = view.findViewById(MResource.getIdByName(context, "id", "title"));
             title.setText(messages.get(position).getTitle());
-            TextView time = (TextView) view.findViewById(MResource.getIdByName(context, "id", "time"));
+            TextView time = view.findViewById(MResource.getIdByName(context, "id", "time"));
             time.setText(messages.get(position).getAddtime());
-            TextView content = (TextView) view.findViewById(MResource.getIdByName(context, "id", "content"));
+            TextView content = view.findViewById(MResource.getIdByName(context, "id", "content"));
             View unreadDot = view.findViewById(MResource.getIdByName(context, "id", "view_p"));
             if("1".equals(messages.get(position).getStatus())){
                 unreadDot.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class MyCouponWindow implements View.OnClickListener {
 		setupAnimations();
 		setupSumLayout();
 		setupList();
-		closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(
+		closeButton = rootView.findViewById(MResource.getIdByName(
 				this.context, "id", "close"));
 		closeButton.setOnClickListener(this);
 	}
@@ -87,7 +87,7 @@ public class MyCouponWindow implements View.OnClickListener {
 	}
 
 	public void setupList() {
-		listView = (ListView) rootView.findViewById(MResource.getIdByName(context,
+		listView = rootView.findViewById(MResource.getIdByName(context,
 				"id", "coupon_list"));
 		adapter = new CouponAdapter();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -147,7 +147,7 @@ public class MyCouponWindow implements View.OnClickListener {
 	}
 
 	public void setupSumLayout() {
-		sumLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(
+		sumLayout = rootView.findViewById(MResource.getIdByName(
 				context, "id", "sum_lin"));
 		sumLayout.setAnimation(inAnimation);
 		sumLayout.setVisibility(View.VISIBLE);
@@ -193,11 +193,11 @@ public class MyCouponWindow implements View.OnClickListener {
 			if (convertView == null) {
 				convertView = ViewGroup.inflate(context, MResource.getIdByName(context, "layout", "coupon_item"), null);
 			}
-			TextView couponMoney = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "coupon_number"));
-			TextView need_number = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "need_number"));
-			TextView coupon_name = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "discount_name"));
-			TextView gameName = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "game_name"));
-			TextView endtime = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "endtime"));
+			TextView couponMoney = convertView.findViewById(MResource.getIdByName(context, "id", "coupon_number"));
+			TextView need_number = convertView.findViewById(MResource.getIdByName(context, "id", "need_number"));
+			TextView coupon_name = convertView.findViewById(MResource.getIdByName(context, "id", "discount_name"));
+			TextView gameName = convertView.findViewById(MResource.getIdByName(context, "id", "game_name"));
+			TextView endtime = convertView.findViewById(MResource.getIdByName(context, "id", "endtime"));
 
 			couponMoney.setText(coupons.get(position).getCoupon_money());
 			need_number.setText("满" + coupons.get(position).getPay_money()

@@ -32,10 +32,10 @@ public class PtbWindow extends SideWindow implements View.OnClickListener {
     public void initContent() {
         setClickListeners(this, "tv1", "tv2", "tv3", "tv_alipay", "tv_wechat");
         payTabs = new TextView[3];
-        payTabs[0] = (TextView) findView("tv1");
-        payTabs[1] = (TextView) findView("tv2");
-        payTabs[2] = (TextView) findView("tv3");
-        amountField = (EditText) findView("et");
+        payTabs[0] = findView("tv1");
+        payTabs[1] = findView("tv2");
+        payTabs[2] = findView("tv3");
+        amountField = findView("et");
         amountField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

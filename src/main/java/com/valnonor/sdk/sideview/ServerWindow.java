@@ -88,18 +88,18 @@ public class ServerWindow implements View.OnClickListener {
 	}
 
 	public void bindViews() {
-		closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(
+		closeButton = rootView.findViewById(MResource.getIdByName(
 				this.context, "id", "close"));
 		closeButton.setOnClickListener(this);
-		alreadyText = (TextView) rootView.findViewById(MResource.getIdByName(
+		alreadyText = rootView.findViewById(MResource.getIdByName(
 				this.context, "id", "Already_text"));
-		soonText = (TextView) rootView.findViewById(MResource.getIdByName(
+		soonText = rootView.findViewById(MResource.getIdByName(
 				this.context, "id", "soon_text"));
 		alreadyText.setOnClickListener(this);
 		soonText.setOnClickListener(this);
-		listView = (ListView) rootView.findViewById(MResource.getIdByName(context,
+		listView = rootView.findViewById(MResource.getIdByName(context,
 				"id", "sever_list"));
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
+		refreshLayout = rootView.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
 		refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light, android.R.color.holo_orange_light
 		);
@@ -195,14 +195,14 @@ public class ServerWindow implements View.OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = ViewGroup.inflate(context, MResource.getIdByName(context,
 					"layout", "valnonor_server_item"), null);
-			TextView day = (TextView) view.findViewById(MResource.getIdByName(
+			TextView day = view.findViewById(MResource.getIdByName(
 					context, "id", "item_time_day"));
-			TextView hour = (TextView) view.findViewById(MResource.getIdByName(
+			TextView hour = view.findViewById(MResource.getIdByName(
 					context, "id", "item_time_hour"));
-			TextView sernumber = (TextView) view.findViewById(MResource
+			TextView sernumber = view.findViewById(MResource
 					.getIdByName(context, "id", "item_server_number"));
-			TextView xian = (TextView) view.findViewById(MResource.getIdByName(context, "id", "item_server_xian"));
-			LinearLayout li1 = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "item_server_li1"));
+			TextView xian = view.findViewById(MResource.getIdByName(context, "id", "item_server_xian"));
+			LinearLayout li1 = view.findViewById(MResource.getIdByName(context, "id", "item_server_li1"));
 			// A sentinel entry hides the time and server views, so it appears as an end-of-list
 			// row.
 			if(servers.get(position).isOver){
@@ -270,7 +270,7 @@ public class ServerWindow implements View.OnClickListener {
 	}
 
 	public void setupSumLayout() {
-		sumLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(
+		sumLayout = rootView.findViewById(MResource.getIdByName(
 				context, "id", "sum_lin"));
 		sumLayout.setAnimation(inAnimation);
 		sumLayout.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public abstract class SideWindow {
 	}
 
 	public <V extends View> V findView(String key) {
-		return (V) rootView.findViewById(MResource.getIdByName(getRootView().getContext(), "id", key));
+		return rootView.findViewById(MResource.getIdByName(getRootView().getContext(), "id", key));
 	}
 
 	public SideWindow setDismissListener(DismissListener dismissListener) {

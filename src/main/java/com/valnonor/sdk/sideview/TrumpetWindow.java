@@ -60,7 +60,7 @@ public class TrumpetWindow implements View.OnClickListener {
         initAnimations();// 初始化动态效果
         initSumLayout();// 初始化SumLayout
         // 关闭按钮
-        closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "close"));
+        closeButton = rootView.findViewById(MResource.getIdByName(context, "id", "close"));
         closeButton.setOnClickListener(this);
         initTrumpetList();
     }
@@ -113,7 +113,7 @@ public class TrumpetWindow implements View.OnClickListener {
      * notifyDataSetChanged on it.
      */
     public void initTrumpetList() {
-        trumpetList = (ListView) rootView.findViewById(MResource.getIdByName(context, "id", "trumpet_list"));
+        trumpetList = rootView.findViewById(MResource.getIdByName(context, "id", "trumpet_list"));
         adapter = new TrumpetAdapter();
         trumpetList.setAdapter(adapter);
 
@@ -146,7 +146,7 @@ public class TrumpetWindow implements View.OnClickListener {
      */
     public void initSumLayout() {
         // 主体布局
-        sumLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLayout = rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumLayout.setAnimation(inAnimation);
         sumLayout.setVisibility(View.VISIBLE);
     }
@@ -196,9 +196,9 @@ public class TrumpetWindow implements View.OnClickListener {
             if (view == null) {
                 view = View.inflate(context, MResource.getIdByName(context, "layout", "trumpet_item"), null);
             }
-            final TextView nameText = (TextView) view.findViewById(MResource.getIdByName(context, "id", "trumpet_name"));
-            TextView nowText = (TextView) view.findViewById(MResource.getIdByName(context, "id", "trumpet_now"));
-            ImageView changeButton = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "change_nickname"));
+            final TextView nameText = view.findViewById(MResource.getIdByName(context, "id", "trumpet_name"));
+            TextView nowText = view.findViewById(MResource.getIdByName(context, "id", "trumpet_now"));
+            ImageView changeButton = view.findViewById(MResource.getIdByName(context, "id", "change_nickname"));
 
             nameText.setText(trumpets.get(position).getNickname());
             // Marks the account whose username matches the one currently in use in userInfo.

@@ -90,38 +90,38 @@ public class WelfareView implements View.OnClickListener {
             if (gifts.get(position).getGetstatus().equals("1")){
                 // 已领取
                 view=View.inflate(context, MResource.getIdByName(context,"layout","valnonor_item_gift"), null);
-                TextView item_gift_title = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_title"));
+                TextView item_gift_title = view.findViewById(MResource.getIdByName(context,"id","item_gift_title"));
                 item_gift_title.setText(gifts.get(position).getExcerpt());
-                TextView item_gift_number = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_number"));
+                TextView item_gift_number = view.findViewById(MResource.getIdByName(context,"id","item_gift_number"));
                 item_gift_number.setText(gifts.get(position).getCode());
-                TextView item_gift_name = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_name"));
+                TextView item_gift_name = view.findViewById(MResource.getIdByName(context,"id","item_gift_name"));
                 item_gift_name.setText(gifts.get(position).getName());
             }else{
                 // 未领取
                 view=View.inflate(context, MResource.getIdByName(context,"layout","valnonor_item_gift1"), null);
                 // 标题
-                TextView item_gift_title = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_title"));
+                TextView item_gift_title = view.findViewById(MResource.getIdByName(context,"id","item_gift_title"));
                 item_gift_title.setText(gifts.get(position).getExcerpt());
                 // 礼包名字
-                TextView item_gift_name = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_name"));
+                TextView item_gift_name = view.findViewById(MResource.getIdByName(context,"id","item_gift_name"));
                 item_gift_name.setText(gifts.get(position).getName());
                 // 几人领取
-                TextView item_gift_received = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_received"));
+                TextView item_gift_received = view.findViewById(MResource.getIdByName(context,"id","item_gift_received"));
                 item_gift_received.setText("已有"+gifts.get(position).getPart_num()+"人领取");
                 // 剩余百分比
-                TextView item_gift_surplus = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_surplus"));
+                TextView item_gift_surplus = view.findViewById(MResource.getIdByName(context,"id","item_gift_surplus"));
                 // The percentage must be a whole-number string, because Integer.parseInt throws on
                 // anything else and the row is not built.
                 int percentageFull=Integer.parseInt(gifts.get(position).getPercentage());
                 item_gift_surplus.setText("剩余"+gifts.get(position).getPercentage()+"%");
-                ProgressBar item_gift_jindu = (ProgressBar) view.findViewById(MResource.getIdByName(context,"id","item_gift_jindu"));
+                ProgressBar item_gift_jindu = view.findViewById(MResource.getIdByName(context,"id","item_gift_jindu"));
                 // The bar is set to the percentage times 100, so a value of "40" gives progress
                 // 4000.
                 item_gift_jindu.setProgress((percentageFull*10000)/100);
                 // A percentage of exactly "0" marks the gift as gone. The button is greyed here,
                 // and the click handler sends no claim for it.
                 if (gifts.get(position).getPercentage().equals("0")){
-                    TextView item_gift_fuzhi = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_fuzhi"));
+                    TextView item_gift_fuzhi = view.findViewById(MResource.getIdByName(context,"id","item_gift_fuzhi"));
                     item_gift_fuzhi.setText("已抢完");
                     item_gift_fuzhi.setTextColor(Color.parseColor("#9a9a9a"));
                     item_gift_fuzhi.setBackgroundResource(MResource.getIdByName(context,"drawable","round_fuzhi_huise"));
@@ -129,7 +129,7 @@ public class WelfareView implements View.OnClickListener {
             }
             // This runs after both branches, so both layouts must contain item_gift_fuzhi. That
             // view is the one tap target for both copying and claiming.
-            TextView item_gift_fuzhi = (TextView) view.findViewById(MResource.getIdByName(context,"id","item_gift_fuzhi"));
+            TextView item_gift_fuzhi = view.findViewById(MResource.getIdByName(context,"id","item_gift_fuzhi"));
             item_gift_fuzhi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,8 +256,8 @@ public class WelfareView implements View.OnClickListener {
     }
 
     public void initViews() {
-        giftList = (ListView)rootView.findViewById(MResource.getIdByName(context,"id","gift_list"));
-        refreshLayout = (SwipeRefreshLayout)rootView.findViewById(MResource.getIdByName(context,"id","swipeRefreshLayout"));
+        giftList = rootView.findViewById(MResource.getIdByName(context,"id","gift_list"));
+        refreshLayout = rootView.findViewById(MResource.getIdByName(context,"id","swipeRefreshLayout"));
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -359,12 +359,12 @@ public class WelfareView implements View.OnClickListener {
     }
 
     public final void initCloseButton() {
-        closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(context,"id","close"));
+        closeButton = rootView.findViewById(MResource.getIdByName(context,"id","close"));
         closeButton.setOnClickListener(this);
     }
 
     public void startEntrance() {
-        sumLayout = (LinearLayout) rootView.findViewById(MResource.getIdByName(context,"id","sum_lin"));
+        sumLayout = rootView.findViewById(MResource.getIdByName(context,"id","sum_lin"));
         sumLayout.setAnimation(inAnimation);
         sumLayout.setVisibility(View.VISIBLE);
     }
