@@ -31,7 +31,7 @@ public class GongLueWindow implements View.OnClickListener {
     public Context context;
     public LayoutInflater inflater;
     public LinearLayout sumLinear;
-    public static LinearLayout view;
+    public static LinearLayout rootView;
     public static GongLueWindow instance;
 
     public Handler handler;
@@ -55,13 +55,13 @@ public class GongLueWindow implements View.OnClickListener {
         this.pageMessage=pageMessage;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_gong_lue"), null);
+        rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_gong_lue"), null);
         // 加载动画
         initAnimation();
         // 获取布局
         initSumView();
         // 获取点击事件
-        back = view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_back"));
+        back = rootView.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_back"));
         back.setOnClickListener(this);
         // 获取ListView
         setupList();
@@ -71,15 +71,15 @@ public class GongLueWindow implements View.OnClickListener {
     }
 
     public static LinearLayout show(Context context, HamePageMessage pageMessage) {
-        if (view == null) {
+        if (rootView == null) {
             instance = new GongLueWindow(context,pageMessage);
         }
         else {
             instance=null;
-            view=null;
+            rootView=null;
             instance = new GongLueWindow(context,pageMessage);
         }
-        return view;
+        return rootView;
     }
 
     public void loadData() {
@@ -120,13 +120,13 @@ public class GongLueWindow implements View.OnClickListener {
 
     // 资讯攻略
     public void setupList() {
-        listView = view.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_list"));
+        listView = rootView.findViewById(MResource.getIdByName(context, "id", "fragment_gonglue_list"));
         items = new ArrayList<>();
         adapter = new GongLueAdapter();
         listView.setAdapter(adapter);
 
         // 获取刷新控件
-        refreshLayout = view.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
+        refreshLayout = rootView.findViewById(MResource.getIdByName(context, "id", "swipeRefreshLayout"));
         // 设置下拉刷新的动画效果
         refreshLayout.setColorSchemeResources(
                 android.R.color.holo_blue_bright,
@@ -209,7 +209,7 @@ public class GongLueWindow implements View.OnClickListener {
 
     public void initSumView() {
         // 背景布局动画
-        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLinear = rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
         sumLinear.setAnimation(anim_in);
         sumLinear.setVisibility(View.VISIBLE);
     }

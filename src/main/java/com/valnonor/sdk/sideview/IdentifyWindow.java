@@ -27,7 +27,7 @@ public class IdentifyWindow implements View.OnClickListener{
 
     public Context context;
     public LayoutInflater inflater;
-    public static LinearLayout view;
+    public static LinearLayout rootView;
     public static IdentifyWindow instance;
     public HamePageMessage pageMessage;
     public ImageView back;
@@ -41,28 +41,28 @@ public class IdentifyWindow implements View.OnClickListener{
     public Button submitButton;
 
     public static LinearLayout show(Context context, HamePageMessage pageMessage) {
-        if (view == null) {
+        if (rootView == null) {
             instance = new IdentifyWindow(context,pageMessage);
         }
         else {
             instance=null;
-            view=null;
+            rootView=null;
             instance = new IdentifyWindow(context,pageMessage);
         }
-        return view;
+        return rootView;
     }
     public IdentifyWindow(Context context, HamePageMessage pageMessage) {
         handler=new Handler();
         this.pageMessage=pageMessage;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "window_identify"), null);
+        rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "window_identify"), null);
 
         initAnimation();
         initSumView();
 
         // 获取点击事件
-        back = view.findViewById(MResource.getIdByName(context, "id", "back"));
+        back = rootView.findViewById(MResource.getIdByName(context, "id", "back"));
         back.setOnClickListener(this);
 
         // 获取提交按钮
@@ -70,12 +70,12 @@ public class IdentifyWindow implements View.OnClickListener{
     }
 
     public final void initViews() {
-        submitButton = view.findViewById(MResource.getIdByName(context, "id", "btn_in"));
+        submitButton = rootView.findViewById(MResource.getIdByName(context, "id", "btn_in"));
         submitButton.setOnClickListener(this);
 
-        nameInput = view.findViewById(MResource.getIdByName(context, "id", "et_username"));
+        nameInput = rootView.findViewById(MResource.getIdByName(context, "id", "et_username"));
 
-        idInput = view.findViewById(MResource.getIdByName(context, "id", "et_identify"));
+        idInput = rootView.findViewById(MResource.getIdByName(context, "id", "et_identify"));
     }
 
     public final void initAnimation() {
@@ -94,7 +94,7 @@ public class IdentifyWindow implements View.OnClickListener{
 
     public void initSumView() {
         // 背景布局
-        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
+        sumLinear = rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));
     }
     @Override
     public void onClick(View v) {

@@ -36,7 +36,7 @@ public class KefuWebWindow implements View.OnClickListener {
 
     public Context context;
     public LayoutInflater inflater;
-    public static LinearLayout view;
+    public static LinearLayout rootView;
     public static KefuWebWindow instance;
     public Handler handler;
     public LinearLayout sumLinear;
@@ -52,18 +52,18 @@ public class KefuWebWindow implements View.OnClickListener {
         handler = new Handler();
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_ke_fu"), null);
+        rootView = (LinearLayout) inflater.inflate(MResource.getIdByName(context, "layout", "fragment_ke_fu"), null);
         // 加载动画
         initAnimation();
         // 获取布局
         initSumView();
         // 获取点击事件
-        back = view.findViewById(MResource.getIdByName(context, "id", "back"));
+        back = rootView.findViewById(MResource.getIdByName(context, "id", "back"));
         back.setOnClickListener(this);
 
         // feedback
-        feedbackButton = view.findViewById(MResource.getIdByName(context, "id", "fragment_kefu_feedback"));
-        webView = view.findViewById(MResource.getIdByName(context, "id", "kefu_webview"));
+        feedbackButton = rootView.findViewById(MResource.getIdByName(context, "id", "fragment_kefu_feedback"));
+        webView = rootView.findViewById(MResource.getIdByName(context, "id", "kefu_webview"));
         feedbackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,14 +78,14 @@ public class KefuWebWindow implements View.OnClickListener {
     }
 
     public static LinearLayout show(Context context, HamePageMessage pageMessage) {
-        if (view == null) {
+        if (rootView == null) {
             instance = new KefuWebWindow(context, pageMessage);
         } else {
             instance = null;
-            view = null;
+            rootView = null;
             instance = new KefuWebWindow(context, pageMessage);
         }
-        return view;
+        return rootView;
     }
 
     public static String decodeUrl(String url) {
@@ -218,7 +218,7 @@ public class KefuWebWindow implements View.OnClickListener {
 
     public void initSumView() {
         // 背景布局动画
-        sumLinear = view.findViewById(MResource.getIdByName(context, "id", "sum_lin"));//中心布局容器
+        sumLinear = rootView.findViewById(MResource.getIdByName(context, "id", "sum_lin"));//中心布局容器
         sumLinear.setAnimation(anim_in);
         sumLinear.setVisibility(View.VISIBLE);
     }
