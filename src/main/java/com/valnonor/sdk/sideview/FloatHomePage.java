@@ -113,7 +113,7 @@ public class FloatHomePage implements View.OnClickListener {
     public Configuration configuration;
 
     public FloatHomePage(Context context, HamePageMessage pageMessage) {
-        this.pageMessage = pageMessage;
+        FloatHomePage.pageMessage = pageMessage;
         this.context = context;
         initWindow();             //初始化窗口
         initContent();             //初始化控件
