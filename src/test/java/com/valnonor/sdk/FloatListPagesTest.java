@@ -5,6 +5,7 @@ import static com.almevio.testing.Robo.view;
 import static com.almevio.testing.Robo.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.valnonor.sdk.sideview.FloatHomePage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -91,11 +93,11 @@ public class FloatListPagesTest extends FloatTestBase {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功，请尽早使用", toast());
         assertTrue("the sold-out gift was not claimed", !account.giftCodes.containsKey(3));
-        Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
+        forgetLastLoad(page); // the page loads at most once every 2 s of scrolling
         scrollToEnd(view(page, "gift_list"));
         waitFor(() -> count(page, "gift_list") > 20);
         assertEquals("the claim kept the paging: page 3 follows", "礼包21", text(row(page, "gift_list", 20), "item_gift_name"));
-        Thread.sleep(2100);
+        forgetLastLoad(page);
         scrollToEnd(view(page, "gift_list"));
         assertEquals("沒有更多数据", toast());
     }
@@ -105,7 +107,7 @@ public class FloatListPagesTest extends FloatTestBase {
         View page = openFromHome("valnonor_re3");
         waitFor(() -> count(page, "gift_list") == 10);
         offline(() -> scrollToEnd(view(page, "gift_list")));
-        Thread.sleep(2100); // the page loads at most once every 2 s of scrolling
+        forgetLastLoad(page); // the page loads at most once every 2 s of scrolling
         scrollToEnd(view(page, "gift_list"));
         settle();
         assertEquals(12, count(page, "gift_list"));
@@ -225,5 +227,10 @@ public class FloatListPagesTest extends FloatTestBase {
         load.run();
         settle();
         StubServer.start();
+    }
+
+    /** Moves the gifts page's last load out of its 2 s wait, without waiting on the wall clock. */
+    private static void forgetLastLoad(View page) {
+        ReflectionHelpers.setField(shadowOf((View) view(page, "close")).getOnClickListener(), "previousScrollTime", 0d);
     }
 }

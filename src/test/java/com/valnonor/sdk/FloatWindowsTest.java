@@ -19,6 +19,7 @@ import com.valnonor.sdk.domain.FuliKefuResult;
 import com.valnonor.sdk.floatwindow.FloatWebActivity;
 import com.valnonor.sdk.sideview.FloatHomePage;
 import com.valnonor.sdk.sideview.KefuWindow;
+import com.valnonor.sdk.sideview.SideWindow;
 import com.valnonor.sdk.ui.CancellationActivity;
 import com.valnonor.sdk.util.HttpRequester;
 import com.valnonor.sdk.util.UConstants;
@@ -43,7 +44,7 @@ public class FloatWindowsTest extends FloatTestBase {
         ((TextView) view(ptb, "et")).setText("");
         click(ptb, "tv_wechat");
         waitFor(() -> "请输入正确的金额".equals(toast()));
-        Thread.sleep(1100); // the page ignores a second pay tap within a second
+        ((SideWindow) shadowOf((View) view(ptb, "tv_alipay")).getOnClickListener()).lastClickTime = 0; // the page ignores a second pay tap within a second of the last
         ((TextView) view(ptb, "et")).setText("12");
         assertEquals("120", text(ptb, "tv_ptb"));
         click(ptb, "tv_alipay");
@@ -164,7 +165,7 @@ public class FloatWindowsTest extends FloatTestBase {
         waitFor(() -> "发放成功".equals(toast()));
         click(item, "tv2");
         assertEquals(View.VISIBLE, view(item, "lv").getVisibility());
-        Thread.sleep(1100); // the page ignores a second send within a second
+        ((SideWindow) shadowOf((View) view(item, "tv_name")).getOnClickListener()).lastClickTime = 0; // the page ignores a second send within a second of the last
         click(row(item, "lv", 0), "btn");
         waitFor(() -> "已清理0封邮件".equals(toast()) == false && "发放成功".equals(toast()) && com.almevio.stub.ValnonorStub.current.mails.get("s1/r1") == 2);
         click(index, "tv_clean1");
